@@ -1,0 +1,25 @@
+package com.galnodor.core
+
+import android.content.Context
+import com.galnodor.MobAppsApplication
+import com.galnodor.branding.NotificationConfig
+import com.galnodor.utils.CategoryUtils
+
+suspend fun pixNotificationTask(
+    rideId: String,
+    applicationContext: Context,
+    application: MobAppsApplication,
+    category: NotificationConfig?
+) {
+    val repository = RideRepository.getInstance()
+    (repository.getRideById(rideId))?.let { ride ->
+        var categoryResolved = category
+        ride.categoryObject?.let {
+            categoryResolved =
+                CategoryUtils.toNotificationConfig(applicationContext, CategoryUtils.toCategory(it))
+        }
+        // True only when the ride's pix object id equals this fixed id. A missing pix object
+        // stores false, and a missing ride changes nothing.
+        application.passengerPrefs.usePixInRide = ride.pixObject?.objectId == "f42a780b3c"
+    }
+}

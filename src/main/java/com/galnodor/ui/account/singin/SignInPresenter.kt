@@ -1,0 +1,163 @@
+package com.galnodor.ui.account.singin
+
+import android.util.Log
+import com.facebook.AccessToken
+import com.mobapps.client.fly.R
+import com.galnodor.core.ClientManager
+import com.galnodor.utils.runOnMainThread
+import com.parse.LogInCallback
+import com.parse.ParseCloud
+import com.parse.ParseException
+import com.parse.ParseUser
+import com.parse.facebook.ParseFacebookUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class SignInPresenter {
+
+    private fun logOutCoroutine(){
+        ParseUser.logOut()
+    }
+
+    private fun launchSignIn(scope: CoroutineScope, phone: SignInPresenter, user: ParseUser?, exception: ParseException?) {
+        scope.launch {
+            phone.loginClient()
+        }
+    }
+
+    private suspend fun facebookLoginCoroutine(scope: CoroutineScope, error: ParseException?, phone: SignInPresenter, user: ParseUser?){
+        if (error != null) {
+            Log.d("SignInPresenter", "Error:${error.message}")
+            runOnMainThread {
+                phone.view.showError(R.string.fragment_sign_in_error_facebook_login)
+            }
+        } else {
+            user?.let {
+                try {
+                    Log.d("SignInPresenter", "User: id:${user.objectId} email:${user.email} userName:${user.username}")
+                    val params = mapOf("app" to "passenger")
+                    // callFunction is the blocking Parse call, so this suspend function waits here
+                    // for the cloud response.
+                    val result = ParseCloud.callFunction<HashMap<String, Any?>>("loginWithFacebook", params)
+                    Log.d("SignInPresenter", "loginWithFacebook result:$result")
+
+                    // A null response or one without a "result" key counts as not updated. A value
+                    // that is not a Boolean throws, and the outer catch turns that into the
+                    // Facebook error message.
+                    val updated = if(result != null && result.containsKey("result")) {
+                        result["result"] as Boolean
+                    } else {
+                        false
+                    }
+
+                    if (user.isNew) {
+                        Log.d("SignInPresenter", "user isNew")
+                        if(updated) {
+                            // For a new updated user, log in again with the current Facebook
+                            // token. The callback runs outside the coroutine, so launchSignIn
+                            // hands loginClient back to the given scope.
+                            ParseFacebookUtils.logInInBackground(AccessToken.getCurrentAccessToken(), object : LogInCallback {
+                                override fun done(user: ParseUser?, e: ParseException?) {
+                                    launchSignIn(scope, phone, user, e)
+                                }
+                            })
+                        } else {
+                            Log.d("SignInPresenter", "User signup up in through Facebook!")
+                            // The safe cast yields null when "data" is missing or not a HashMap,
+                            // and that null is passed on as is.
+                            val data = result["data"] as? HashMap<String, Any?>
+                            ClientManager.userDetailsFromFacebook(data)
+                            runOnMainThread {
+                                phone.view.finishLogin()
+                            }
+                        }
+                    } else {
+                        try {
+                            if(updated) {
+                                Log.d("SignInPresenter", "loginClient with Facebook:")
+                                phone.loginClient()
+                            } else {
+                                Log.d("SignInPresenter", "User signup up in through Facebook!")
+                                val data = result["data"] as? HashMap<String, Any?>
+                                ClientManager.userDetailsFromFacebook(data)
+                                runOnMainThread {
+                                    phone.view.finishLogin()
+                                }
+                            }
+                        } catch (e: Exception) {
+                            Log.d("SignInPresenter", "User logged in through Facebook!")
+                            if (e is ParseException) {
+                                Log.d("SignInPresenter", "Erro: code:${e.code} message:${e.message}")
+                            }
+                            e.printStackTrace()
+                        }
+                    }
+                } catch (e: Exception){
+                    e.printStackTrace()
+                    runOnMainThread {
+                        phone.view.showError(R.string.fragment_sign_in_error_facebook_login)
+                    }
+                }
+            }
+        }
+    }
+
+    class LoginErrorHandler(private val exception: ParseException, private val phone: SignInPresenter): () -> Unit {
+        override fun invoke() {
+            // OBJECT_NOT_FOUND is reported as a bad password on the ERROR_PASSWORD field. Every
+            // other code is shown as a connection error.
+            if (exception.code == ParseException.OBJECT_NOT_FOUND) {
+                phone.apply {
+                    view.showFieldError("ERROR_PASSWORD", R.string.fragment_sign_in_password_invalid)
+                }
+            } else {
+                phone.view.showError(R.string.fragment_sign_connection_error_message)
+            }
+        }
+    }
+
+    class ConnectionErrorNotifier(private val phone: SignInPresenter): () -> Unit {
+        override fun invoke() {
+            phone.view.showError(R.string.fragment_sign_connection_error_message)
+        }
+    }
+
+    class ConnectionErrorDisplay(private val phone: SignInPresenter): () -> Unit {
+        override fun invoke() {
+            phone.view.showError(R.string.fragment_sign_connection_error_message)
+        }
+    }
+
+    class AttemptLoginAction(private val result: PhoneValidationResult, private val phone: SignInPresenter): () -> Unit {
+        override fun invoke() {
+            if (result.isValid() && phone.validator.isValid()) {
+                phone.apply {
+                    view.setSubmitEnabled(validator.isValid())
+                }
+            } else {
+                if (phone.phoneNumber.isNullOrEmpty()) {
+                    phone.view.showEmptyField()
+                } else {
+                    phone.savePhone(result.phone())
+                    if (phone.isSignUp) {
+                        phone.view.showSignUpScreen()
+                    } else {
+                        phone.view.showLoginScreen()
+                    }
+                }
+            }
+        }
+    }
+
+    class LoginErrorAction(private val exception: Exception, private val phone: SignInPresenter): () -> Unit {
+        override fun invoke() {
+            // Only a ParseException with code 141 shows the empty-field state. Other exceptions,
+            // Parse or not, show the connection error.
+            if (exception is ParseException && exception.code == 141) {
+                phone.view.showEmptyField()
+            } else {
+                phone.view.showError(R.string.fragment_sign_connection_error_message)
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.galnodor.ui.account.singup
+
+import com.mobapps.client.fly.R
+
+class SignUpRegisterErrorAction(private val presenter: SignUpPresenter) : () -> Unit {
+
+    override fun invoke() {
+        presenter.view.showErrorMessage(R.string.sign_up_register_error_message)
+    }
+
+}
