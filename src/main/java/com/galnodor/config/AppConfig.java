@@ -641,7 +641,7 @@ public class AppConfig {
         if ((this.cityId == null) || (!this.cityId.equals(cityId))) {
             this.cityId = cityId;
             City.Companion city = City.Companion;
-            JSONObject response = city.fetchConfigsClientByCity(cityId);
+            JSONObject response = city.configsClientByCity(cityId);
             JSONObject driversArea = city.getConfigsDriver();
             Log.d(logTag, "queryCityConfigCloud: response: " + response);
             if (response != null) {

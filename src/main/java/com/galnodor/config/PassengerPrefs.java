@@ -393,6 +393,14 @@ public class PassengerPrefs {
         return prefs.getString("version", "");
     }
 
+    public void setUpdateAppVersion(String version) {
+        prefs.edit().putString("updateAppVersion", version).apply();
+    }
+
+    public void setUpdateAppType(String type) {
+        prefs.edit().putString("updateAppType", type).apply();
+    }
+
     /**
      * The store value wins over the preferences value, and "" is returned when neither holds one,
      * so the result is never null.

@@ -3,7 +3,7 @@ package com.galnodor.utils
 import android.content.Context
 import com.mobapps.client.fly.R
 import com.galnodor.branding.CarNotificationConfig
-import com.galnodor.data.categories.Category
+import com.galnodor.branding.NotificationConfig
 import com.galnodor.branding.MotoAltNotificationConfig
 import com.galnodor.branding.MotoNotificationConfig
 import com.galnodor.branding.MotoPlainNotificationConfig
@@ -12,7 +12,7 @@ object ResUtils {
 
 
     // Função para obter o recurso de veículo a partir da categoria e cor
-    fun getResVehicle(context: Context, category: Category, color: String): Int {
+    fun getResVehicle(context: Context, category: NotificationConfig, color: String): Int {
         // Builds "mockup_" + prefix + color, so a CarNotificationConfig with "preto" gives
         // mockup_car_preto. getIdentifier returns 0 when no such drawable exists, which selects
         // the car or bike "preto" fallback.
