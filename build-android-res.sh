@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (exec-maven-plugin, phase generate-sources), after maven-dependency-plugin
 # copied the AARs to target/aars/main (compile scope) and target/aars/test (test-only).
-# Does: src/main/java less build-excludes.txt -> target/app-src; AAR classes.jar + libs/*.jar -> target/classes (test-only AARs -> target/test-classes);
+# Does: src/main/java less build-excludes.txt -> target/app-src; BuildConfig from the pom's
+#       settings; AAR classes.jar + libs/*.jar -> target/classes (test-only AARs -> target/test-classes);
 #       aapt (v1): app res + every AAR's res -> target/android/resources.ap_ and R.java for the
 #       app package and every library package -> target/generated-sources/r.
 set -euo pipefail
@@ -17,7 +18,13 @@ rm -rf "$t/aar" && mkdir -p "$t/aar" "$t/classes" "$t/test-classes"
 # The app's sources less the files that don't compile yet (build-excludes.txt, one path or glob a
 # line, relative to src/main/java) -> target/app-src, which Maven compiles.
 rm -rf "$t/app-src" && cp -r "$base/src/main/java" "$t/app-src"
-(cd "$t/app-src" && sed -e 's/#.*//' -e '/^[[:space:]]*$/d' "$base/build-excludes.txt" | while read -r p; do rm -rf $p; done)
+# A line "!path" brings that file back.
+(cd "$t/app-src" && sed -e 's/#.*//' -e '/^[[:space:]]*$/d' "$base/build-excludes.txt" | while read -r p; do
+  case $p in
+    !*) mkdir -p "$(dirname "${p#!}")" && cp "$base/src/main/java/${p#!}" "${p#!}" ;;
+    *) rm -rf $p ;;
+  esac
+done)
 explode() { # $1 = dir with *.aar, $2 = class output dir
   for aar in "$1"/*.aar; do
     [ -f "$aar" ] || continue
@@ -65,3 +72,19 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$extra" \
   -J "$t/generated-sources/r" \
   -F "$t/android/resources.ap_"
+set +x
+# BuildConfig, as Gradle would make it, with the settings the pom passes in
+cat > "$t/generated-sources/r/com/mobapps/client/fly/BuildConfig.java" <<JAVA
+package com.mobapps.client.fly;
+
+public final class BuildConfig {
+  public static final String APPLICATION_ID = "com.mobapps.client.fly";
+  public static final String PARSE_APP_ID = "$PARSE_APP_ID";
+  public static final String PARSE_CLIENT_KEY = "$PARSE_CLIENT_KEY";
+  public static final String PARSE_SERVER_URL = "$PARSE_SERVER_URL";
+  public static final String BROKER_HOST = "$BROKER_HOST";
+  public static final String BROKER_PASSWORD = "$BROKER_PASSWORD";
+  public static final String GEOCODE_URL = "$GEOCODE_URL";
+  public static final String HERE_URL = "$HERE_URL";
+}
+JAVA

@@ -393,6 +393,10 @@ public class PassengerPrefs {
         return prefs.getString("version", "");
     }
 
+    public String getStoredValueJ2() {
+        return prefs.getString("storedValueJ2", null);
+    }
+
     public void setUpdateAppVersion(String version) {
         prefs.edit().putString("updateAppVersion", version).apply();
     }

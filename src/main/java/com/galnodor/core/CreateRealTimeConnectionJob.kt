@@ -19,8 +19,8 @@ class CreateRealTimeConnectionJob(
             // Without both user and userId, nothing connects and onConnected never runs.
             if (user == null || userId == null) return
 
-            val service = RealTimeService.realTime()
-            val connectionParams = HashMap<String, String>()
+            val service = RealTimeService.getInstance()
+            val connectionParams = HashMap<String, String?>()
             connectionParams["SERVER_URL_KEY"] = serverUrl
             connectionParams["CONNECTION_NAME"] = userId + "-fly"
             service.requestConnection(connectionParams)

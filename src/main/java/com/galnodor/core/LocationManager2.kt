@@ -233,7 +233,7 @@ class LocationManager2 private constructor(val context: Activity ) : LocationCal
          */
         fun resetIfIsOldLocation(context: Context,location: Location) {
             Log.d(TAG,"checkIsOldLocation:")
-            val networkConnected = CapabilityManager.get(context).isNetworkConnected()
+            val networkConnected = CapabilityManager.get(context).isNetworkConnected
             val age = getLocationAge(location)
             val reset = networkConnected && age > 5 * 60 * 1000 // 5 minutes
             Log.d(TAG,"resetGps reset:$reset age:$age")
@@ -278,7 +278,7 @@ class LocationManager2 private constructor(val context: Activity ) : LocationCal
         // lastLocation is set after observers run, so getLastLocation returns the previous fix
         // during the callbacks.
         locationResult?.lastLocation?.let { location ->
-            if (location.isFromMockProvider ||  CapabilityManager.get().isMockLocationEnabled())
+            if (location.isFromMockProvider ||  CapabilityManager.get().isMockLocationEnabled)
                 locationUpdateObservers.forEach {
                     it.onMockLocationDetected()
                 }

@@ -36,17 +36,17 @@ interface RideManager {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     Log.d(TAG, "saveTrackingLog:")
-                    val driverPosition = AppRoomDatabase.getInstance().getTrackDao().getTracksByRideAndType(rideId, "driverPosition")
-                    val displayedPositions = AppRoomDatabase.getInstance().getTrackDao().getTracksByRideAndType(rideId, "displayedPositions")
+                    val driverPosition = database.getTrackDao().getTrackRouteByRaceId(rideId, "driverPosition")
+                    val displayedPositions = database.getTrackDao().getTrackRouteByRaceId(rideId, "displayedPositions")
                     val jsonArray = JSONArray()
-                    val driverPositionLatLngList = driverPosition.map { LatLng(it.lat, it.lon) }
-                    val displayedPositionsLatLngList = displayedPositions.map { LatLng(it.lat, it.lon) }
+                    val driverPositionLatLngList = driverPosition.map { LatLng(it.lat, it.lng) }
+                    val displayedPositionsLatLngList = displayedPositions.map { LatLng(it.lat, it.lng) }
                     if(driverPositionLatLngList.isNotEmpty()){
                         jsonArray.put(JSONObject().apply {
                             put("type", "driverPosition")
                             // The timestamp comes from the first row the DAO returns for this
                             // type.
-                            put("createdAt", driverPosition.first().createdAt)
+                            put("createdAt", driverPosition.first().timestamp)
                             // The encoded polyline string keeps the payload much smaller than one
                             // JSON object per point.
                             put("polyline", PolyUtil.encode(driverPositionLatLngList))
@@ -55,7 +55,7 @@ interface RideManager {
                     if(displayedPositionsLatLngList.isNotEmpty()){
                         jsonArray.put(JSONObject().apply {
                             put("type", "displayedPositions")
-                            put("createdAt", displayedPositions.first().createdAt)
+                            put("createdAt", displayedPositions.first().timestamp)
                             put("polyline", PolyUtil.encode(displayedPositionsLatLngList))
                         })
                     }

@@ -19,7 +19,7 @@ class SendMessageByRealTimeCoroutine(
         jsonObject.put("ROUTING_KEY", routingKey)
         jsonObject.put("messageId", messageId)
         jsonObject.put("chatId", chatId)
-        jsonObject.put("mensagem", chatMessage.message)
+        jsonObject.put("mensagem", chatMessage.text)
         jsonObject.put("passageiro", passenger)
         jsonObject.put("hasMediaFile", chatMessage.hasMediaFile)
         // fileData is sent as a Gson JSON string inside the object, and left out when null.

@@ -173,7 +173,7 @@ class ForegroundService : Service(), CoroutineScope,
         Log.d(TAG, "onNewMessage: ")
 
         if (message.direction == ChatManager.MessageDirection.RECEIVED)
-            AppNotificationManager.showIncomingChatMessageNotification(this, message.content)
+            AppNotificationManager.showIncomingChatMessageNotification(this, message.text)
     }
 
     companion object {

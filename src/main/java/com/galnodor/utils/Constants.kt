@@ -57,7 +57,7 @@ object Constants {
     const val CLASS_RACE = "Corrida"
     const val RIDE_CLASS_NAME = CLASS_RACE
     const val PARSE_CLASS_CORRIDA = CLASS_RACE
-    const val CLASS_PAYMENT_METHOD = "MetodoPagamento"
+    const val CLASS_PAYMENT_METHOD = "MetodosPagamento"
     const val CLASS_PROMOTION = "Promocao"
     const val CLASS_REQUEST_SOURCE = "OrigemSolicitacao"
     const val CLASS_SERVICE = "Servico"

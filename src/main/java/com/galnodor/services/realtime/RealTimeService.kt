@@ -2,6 +2,7 @@ package com.galnodor.services.realtime
 
 import android.util.Log
 import com.google.gson.Gson
+import com.mobapps.client.fly.BuildConfig
 import com.rabbitmq.client.AMQP
 import com.rabbitmq.client.Address
 import com.rabbitmq.client.Channel
@@ -26,7 +27,7 @@ class RealTimeService private constructor() : ServiceRealTime {
         const val SERVER_URL_KEY = "SERVER_URL_KEY"
         const val EXCHANGE_KEY = "EXCHANGE_KEY"
         const val ROUTING_KEY = "ROUTING_KEY"
-        private const val URL_SERVER = "broker.example"
+        private const val URL_SERVER = BuildConfig.BROKER_HOST
         private const val DEFAULT_EXCHANGE = "amq.topic"
 
         private var instance: ServiceRealTime? = null
@@ -111,8 +112,8 @@ class RealTimeService private constructor() : ServiceRealTime {
 
         try {
             factory = ConnectionFactory().also {
-                it.Y0("client")
-                it.E0("BROKER_PASSWORD")
+                it.username = "client"
+                it.password = BuildConfig.BROKER_PASSWORD
             }
 
             closeConnections()
@@ -219,8 +220,8 @@ class RealTimeService private constructor() : ServiceRealTime {
             return false
         }
         val consumer = consumerChannel?.also { consumerChannel ->
-            consumerQueue?.c().also {
-                consumerChannel.o1(
+            consumerQueue?.queue.also {
+                consumerChannel.queueBind(
                     it,
                     params?.get(EXCHANGE_KEY) ?: DEFAULT_EXCHANGE,
                     bindKey
@@ -228,10 +229,10 @@ class RealTimeService private constructor() : ServiceRealTime {
                 bindKeys.add(bindKey)
                 Log.d(TAG, "bindKey:$bindKey")
                 consumerChannel.basicConsume(
-                    consumerQueue?.c(),
+                    consumerQueue?.queue,
                     true,
                     object : Consumer {
-                        override fun a(eCancel: String?) {
+                        override fun handleRecoverOk(eCancel: String?) {
                             realTimeConnectionChanged(true)
                             Log.d(TAG, "handleRecoverOk: consumerTag:${eCancel}")
                         }
@@ -244,7 +245,7 @@ class RealTimeService private constructor() : ServiceRealTime {
                         ) {
                             if (envelope != null) {
 
-                                envelope.c()?.also { routingKey ->
+                                envelope.routingKey?.also { routingKey ->
                                     if (body != null) {
                                         Log.d(TAG, "Received:")
                                         String(body, Charset.defaultCharset()).also { received ->
@@ -276,19 +277,19 @@ class RealTimeService private constructor() : ServiceRealTime {
                             Log.d(TAG, "handleShutdownSignal: consumerTag:${consumerTag}")
                         }
 
-                        override fun d(consumerTag: String?) {
+                        override fun handleConsumeOk(consumerTag: String?) {
                             realTimeConnectionChanged(true)
 
                             Log.d(TAG, "handleConsumeOk: consumerTag:${consumerTag}")
                         }
 
-                        override fun e(consumerTag: String?) {
+                        override fun handleCancelOk(consumerTag: String?) {
                             realTimeConnectionChanged(true)
 
                             Log.d(TAG, "handleCancelOk: consumerTag:${consumerTag}")
                         }
 
-                        override fun f(consumerTag: String?) {
+                        override fun handleCancel(consumerTag: String?) {
                             Log.d(TAG, "handleCancel: consumerTag:${consumerTag}")
                         }
 

@@ -126,7 +126,7 @@ class ChatMessageAdapter(
             relLayoutParamsMessage.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
             relLayoutParamsMessage.setMargins(16, 8, 300, 8)
         }
-        val audio = if (message.hasFile) message.file else null
+        val audio = if (message.hasMediaFile) message.fileData else null
         if(audio != null && audio.isAudio()){
 
             // Both visibilities are set on every bind because a recycled row may have shown the

@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import com.mobapps.client.fly.BuildConfig
 import com.mobapps.client.fly.R
 import com.galnodor.MobAppsApplication
 import com.galnodor.data.db.AppRoomDatabase
@@ -189,7 +190,7 @@ class ForgotPasswordActivity : AppCompatActivity(), ForgotPasswordViewable {
         webViewContainer.visible()
         passwordContainer.gone()
 
-        var url = "https://api.example/parse"
+        var url = BuildConfig.PARSE_SERVER_URL
         url = url.replace(
             (if (url.contains("/parse/")) {
                 "/parse/"

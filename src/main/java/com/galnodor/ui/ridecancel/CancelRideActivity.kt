@@ -16,6 +16,7 @@ import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 import android.widget.Toast
 
+import com.mobapps.client.fly.BuildConfig
 import com.mobapps.client.fly.R
 import com.galnodor.ui.base.BaseActivity
 import com.galnodor.ui.main.MainActivity
@@ -65,7 +66,7 @@ class CancelRideActivity : BaseActivity(), CancelRideViewable {
     @SuppressLint("SetJavaScriptEnabled")
     override fun showWebView(sessionToken: String, rideId: String) {
 
-        var parseUrl = "https://api.example/parse"
+        var parseUrl = BuildConfig.PARSE_SERVER_URL
         if (!parseUrl.contains("/parse/"))
             parseUrl = parseUrl.replace("/parse", "")
         else

@@ -16,7 +16,7 @@ class CancelRidePresenter(private val view: CancelRideViewable) : Presenter() {
         // they finish.
         launch {
             val service = RealTimeService.getInstance()
-            service.disconnect()
+            service.closeConnections()
             ChatManager.reset()
         }
 

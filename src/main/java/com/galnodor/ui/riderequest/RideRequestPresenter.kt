@@ -227,7 +227,7 @@ class RideRequestPresenter(
     fun closeRealTimeService(){
         launch {
             try {
-                RealTimeService.instance.close()
+                RealTimeService.getInstance().closeConnections()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

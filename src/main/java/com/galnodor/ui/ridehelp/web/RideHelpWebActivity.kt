@@ -11,6 +11,7 @@ import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.mobapps.client.fly.BuildConfig
 import com.mobapps.client.fly.R
 import com.galnodor.ui.base.BaseActivity
 import com.galnodor.ui.main.MainActivity
@@ -71,7 +72,7 @@ class RideHelpWebActivity : BaseActivity(), RideHelpWebInterface {
         Log.d(TAG, "showWebView")
 
         // Server root: the API base URL without its Parse path
-        val baseUrl = "https://backend.example/parse"
+        val baseUrl = BuildConfig.PARSE_SERVER_URL
         var url = baseUrl.replace(if (baseUrl.contains("/parse/")) "/parse/" else "/parse", "")
 
         // The leading '&' makes the query start "?&rideId=". Free-text fields are Base64 encoded;

@@ -15,6 +15,7 @@ import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageButton
+import com.mobapps.client.fly.BuildConfig
 import com.mobapps.client.fly.R
 import com.galnodor.Ids.ViewIds
 import com.galnodor.ui.base.BaseActivity
@@ -111,11 +112,11 @@ class AddCardActivity : BaseActivity(), AddCardViewable {
     @SuppressLint("SetJavaScriptEnabled")
     override fun showWebView(sessionToken: String, clientId: String) {
         Log.d(TAG, "showWebView")
-        val domain = "https://backend.example/parse"
+        val domain = BuildConfig.PARSE_SERVER_URL
         // Strip the Parse mount path to get the server root
         val finalDomain = domain.replace(if (domain.contains("/parse/")) "/parse/" else "/parse", "")
 
-        val application = "YOUR_PARSE_APP_ID"
+        val application = BuildConfig.PARSE_APP_ID
         // The leading "&" makes the query begin "?&clientId=…".
         val urlParams = "&clientId=$clientId&appId=$application&sessionToken=${sessionToken}"
 
