@@ -3,7 +3,6 @@ package com.galnodor.utils
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.util.Base64
 import java.security.MessageDigest
 
@@ -12,8 +11,7 @@ object CategoryUtils {
     @JvmStatic
     fun isOnline(context: Context): Boolean {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        return manager.activeNetworkInfo?.isConnected ?: false
     }
 
     /**
