@@ -86,5 +86,6 @@ public final class BuildConfig {
   public static final String BROKER_PASSWORD = "$BROKER_PASSWORD";
   public static final String GEOCODE_URL = "$GEOCODE_URL";
   public static final String HERE_URL = "$HERE_URL";
+  public static final String MAPBOX_URL = "$MAPBOX_URL";
 }
 JAVA

@@ -42,6 +42,8 @@ async function main() {
 
   const app = express();
   app.use(MOUNT, server.app);
+  // The backend's web pages the app opens in WebViews (<server root>/public/…), from ./public.
+  app.use('/public', express.static(path.join(__dirname, 'public')));
   const http = app.listen(PORT, HOST, () => {
     console.log(`fly parse-server listening on ${SERVER_URL}`);
   });

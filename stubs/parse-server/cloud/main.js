@@ -608,3 +608,198 @@ Parse.Cloud.define('updateFileUrlsFromChat', async (request) => {
   }
   return { chatId: chat.id, updated };
 });
+
+// ---------------------------------------------------------------------------------------------
+// ui/account/singup/SignUpPresenter.kt checkExists (sign-up form; ProfilePresenter e-mail change)
+// params: field ("email", "cpf" or "phone"), input (the value), app ("client"/"passenger" looks at
+// the passengers' Cliente and _User rows, "driver" at the Taxista rows).
+// answer: true when a stored row other than the caller's own already holds that value.
+// ---------------------------------------------------------------------------------------------
+const EXISTS_COLUMNS = {
+  client: { email: [['Cliente', 'email'], ['_User', 'email']], cpf: [['Cliente', 'cpf']], phone: [['Cliente', 'celular'], ['_User', 'username']] },
+  driver: { email: [['Taxista', 'email']], cpf: [['Taxista', 'cpf']], phone: [['Taxista', 'celular']] },
+};
+
+async function valueTaken(app, field, input, caller) {
+  const columns = EXISTS_COLUMNS[app === 'passenger' ? 'client' : app];
+  if (!columns || !columns[field]) fail(Parse.Error.INVALID_JSON, 'unknown app or field');
+  const raw = String(input).trim();
+  const values = field === 'email' ? [raw, raw.toLowerCase()] : [raw, raw.replace(/\D/g, '')];
+  for (const [className, column] of columns[field]) {
+    // A column no row ever had is absent from the class schema, and querying it fails on PostgreSQL.
+    const schema = await new Parse.Schema(className).get(MASTER).catch(() => null);
+    if (!schema || !schema.fields[column]) continue;
+    const query = new Parse.Query(className).containedIn(column, [...new Set(values)]);
+    if (caller) {
+      if (className === '_User') query.notEqualTo('objectId', caller.id);
+      else if (className === 'Cliente') query.notEqualTo('user', caller);
+    }
+    if (await query.first(MASTER)) return true;
+  }
+  return false;
+}
+
+Parse.Cloud.define('checkExists', async (request) => {
+  const { field, input, app } = request.params;
+  if (typeof input !== 'string' || !input.trim()) fail(Parse.Error.INVALID_JSON, 'input is required');
+  return valueTaken(app || 'client', field, input, request.user);
+});
+
+// ---------------------------------------------------------------------------------------------
+// ui/account/sms/SmsPresenter.kt requestSmsCode
+// params: phone (digits), type ("register": the phone must be free; "forgotPassword": it must be
+// a passenger's username), appSignature (the app hash the SMS ends with, for the SMS Retriever).
+// answer: { code, message }: a new 4-digit code stored in CodigoSms (celular, codigo, usado,
+// validoAte = now + 3 minutes) and the SMS text that carries it. No SMS gateway is wired here.
+// Errors: 137 phone already registered, 101 no account for the phone, 142 bad phone.
+// ---------------------------------------------------------------------------------------------
+const SMS_CODE_MINUTES = 3;
+
+Parse.Cloud.define('requestSmsCode', async (request) => {
+  const { phone, type, appSignature } = request.params;
+  const digits = typeof phone === 'string' ? phone.replace(/\D/g, '') : '';
+  if (digits.length < 10 || digits.length > 11) fail(Parse.Error.VALIDATION_ERROR, 'invalid phone');
+  if (type === 'register' && (await valueTaken('client', 'phone', digits, request.user))) {
+    fail(Parse.Error.DUPLICATE_VALUE, 'phone already registered');
+  }
+  if (type === 'forgotPassword') {
+    const account = await new Parse.Query(Parse.User).equalTo('username', digits).first(MASTER);
+    if (!account) fail(Parse.Error.OBJECT_NOT_FOUND, 'no account for this phone');
+  }
+  const code = 1000 + Math.floor(Math.random() * 9000);
+  const sms = new Parse.Object('CodigoSms');
+  sms.set({ celular: digits, codigo: code, usado: false, validoAte: new Date(Date.now() + SMS_CODE_MINUTES * 60 * 1000) });
+  sms.setACL(new Parse.ACL());
+  await sms.save(null, MASTER);
+  const message = `Seu código é ${code}` + (typeof appSignature === 'string' && appSignature ? `\n${appSignature}` : '');
+  return { code, message };
+});
+
+// ---------------------------------------------------------------------------------------------
+// ui/account/sms/SmsPresenter.kt checkSmsCode
+// params: phone (digits), code. answer: true when an unused, unexpired CodigoSms row holds that
+// code for that phone. The row stays unused: resetPasswordBySms spends it.
+// ---------------------------------------------------------------------------------------------
+Parse.Cloud.define('checkSmsCode', async (request) => {
+  const digits = String(request.params.phone || '').replace(/\D/g, '');
+  const code = num(request.params.code);
+  if (!digits || code === null) return false;
+  const sms = await new Parse.Query('CodigoSms')
+    .equalTo('celular', digits)
+    .equalTo('codigo', code)
+    .notEqualTo('usado', true)
+    .greaterThan('validoAte', new Date())
+    .first(MASTER);
+  return !!sms;
+});
+
+// ---------------------------------------------------------------------------------------------
+// models/CouponBuilder.kt buildActive / buildValid (ui/coupons/CouponsPresenter.kt)
+// params: clientId, lat, lng, [cityId] (the client's city; without it the city at lat/lng) and,
+// for validateCoupon, code (a Promocao's codigo, in any case).
+// answer: getActiveCoupons the Promocao objects usable now in that city (those of no city too),
+// oldest first; validateCoupon the usable one with that code, else 141, on which the app drops
+// the code it stored.
+// ---------------------------------------------------------------------------------------------
+async function couponCityId(params) {
+  if (typeof params.cityId === 'string' && params.cityId) return params.cityId;
+  const point = pointFrom(params, 'lat', 'lng');
+  const city = point ? await cityAt(point) : null;
+  return city ? city.id : null;
+}
+
+/** Active, not past its date, and of that city when it names one. */
+function couponUsable(promo, cityId) {
+  return (
+    promo.get('ativo') === true &&
+    (!promo.get('validade') || promo.get('validade') > new Date()) &&
+    (!promo.get('cidade') || promo.get('cidade').id === cityId)
+  );
+}
+
+Parse.Cloud.define('getActiveCoupons', async (request) => {
+  const user = request.master ? null : await callerOf(request);
+  await ownClient(request, user, request.params.clientId);
+  const cityId = await couponCityId(request.params);
+  const all = await new Parse.Query('Promocao').equalTo('ativo', true).ascending('createdAt').limit(1000).find(MASTER);
+  return all.filter((promo) => couponUsable(promo, cityId));
+});
+
+Parse.Cloud.define('validateCoupon', async (request) => {
+  const user = request.master ? null : await callerOf(request);
+  await ownClient(request, user, request.params.clientId);
+  const code = typeof request.params.code === 'string' ? request.params.code.trim() : '';
+  if (!code) fail(Parse.Error.SCRIPT_FAILED, 'invalid coupon code');
+  const cityId = await couponCityId(request.params);
+  const pattern = `^${code.replace(/[.*+?^${}()|[\]\\]/g, '\\$&')}$`;
+  const found = await new Parse.Query('Promocao').matches('codigo', pattern, 'i').find(MASTER);
+  const promo = found.find((p) => couponUsable(p, cityId));
+  if (!promo) fail(Parse.Error.SCRIPT_FAILED, 'invalid or expired coupon code');
+  return promo;
+});
+
+// ---------------------------------------------------------------------------------------------
+// The card form of ../public/bank-account-register.html (ui/wallet/addCard/AddCardActivity.kt)
+// params: clientId, ownerName, number, expirationMonth, expirationYear, cvv; the page sends the
+// session token the app handed it. The card is added to Cliente.cards as models/Card.kt reads
+// it, keeping only its first and last four digits (not the full number nor the cvv); iugu_id
+// stands for the gateway's token. The client's first card is its default.
+// answer: {id, fourLastDigits, brand}; 142 with a message the page shows for invalid data.
+// ---------------------------------------------------------------------------------------------
+function luhnValid(digits) {
+  let sum = 0;
+  for (let i = 0; i < digits.length; i++) {
+    let d = Number(digits[digits.length - 1 - i]);
+    if (i % 2 === 1) {
+      d *= 2;
+      if (d > 9) d -= 9;
+    }
+    sum += d;
+  }
+  return sum % 10 === 0;
+}
+
+function cardBrand(digits) {
+  const two = Number(digits.slice(0, 2));
+  const four = Number(digits.slice(0, 4));
+  if (digits.startsWith('4')) return 'VISA';
+  if ((two >= 51 && two <= 55) || (four >= 2221 && four <= 2720)) return 'MASTERCARD';
+  if (two === 34 || two === 37) return 'AMEX';
+  return 'OUTRA';
+}
+
+Parse.Cloud.define('registerCard', async (request) => {
+  const user = request.master ? null : await callerOf(request);
+  const client = await ownClient(request, user, request.params.clientId);
+  const p = request.params;
+  const ownerName = typeof p.ownerName === 'string' ? p.ownerName.trim().toUpperCase() : '';
+  const digits = String(p.number || '').replace(/[\s-]/g, '');
+  const month = num(p.expirationMonth);
+  let year = num(p.expirationYear);
+  if (year !== null && year < 100) year += 2000;
+  const now = new Date();
+  if (!ownerName) fail(Parse.Error.VALIDATION_ERROR, 'Informe o nome impresso no cartão.');
+  if (!/^\d{13,19}$/.test(digits) || !luhnValid(digits)) fail(Parse.Error.VALIDATION_ERROR, 'Número de cartão inválido.');
+  if (!Number.isInteger(month) || month < 1 || month > 12 || !Number.isInteger(year)) {
+    fail(Parse.Error.VALIDATION_ERROR, 'Validade inválida.');
+  }
+  if (year * 12 + month < now.getUTCFullYear() * 12 + now.getUTCMonth() + 1) fail(Parse.Error.VALIDATION_ERROR, 'Cartão vencido.');
+  if (!/^\d{3,4}$/.test(String(p.cvv || ''))) fail(Parse.Error.VALIDATION_ERROR, 'Código de segurança inválido.');
+
+  const cards = Array.isArray(client.get('cards')) ? client.get('cards') : [];
+  const id = require('crypto').randomBytes(8).toString('hex').slice(0, 10);
+  const card = {
+    id,
+    isDefault: cards.length === 0 ? 1 : 0,
+    ownerName,
+    fourFirstDigits: digits.slice(0, 4),
+    fourLastDigits: digits.slice(-4),
+    brand: cardBrand(digits),
+    expirationMonth: String(month).padStart(2, '0'),
+    expirationYear: String(year),
+    iugu_id: `local-${id}`,
+  };
+  client.set('cards', [...cards, card]);
+  await client.save(null, MASTER);
+  return { id, fourLastDigits: card.fourLastDigits, brand: card.brand };
+});

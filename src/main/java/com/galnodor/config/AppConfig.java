@@ -65,6 +65,8 @@ public class AppConfig {
     private boolean deliveryEnabled = false;
     private boolean tripHistoryEnabled = true;
     private boolean fareEstimate = false;
+    private boolean serviceIconFeature = false;
+    private boolean cancelDisabled = false;
     private boolean photoRequired = false;
     private boolean birthDateRequired = false;
     private boolean smsIntegrationActive = false;
@@ -252,6 +254,9 @@ public class AppConfig {
             if (configCloud.has(Constants.j2)) {
                 motherNameRequired = configCloud.getBoolean(Constants.j2);
             }
+            if (configCloud.has("cancelDisabled")) {
+                cancelDisabled = configCloud.getBoolean("cancelDisabled");
+            }
             if (configCloud.has("blackListDriverEnable")) {
                 blackListDriverEnable = configCloud.getBoolean("blackListDriverEnable");
             }
@@ -409,6 +414,7 @@ public class AppConfig {
         polylineVisible = parseConfig.getBoolean(Constants.Z1);
         polylineVisibility = parseConfig.getBoolean("polylineVisibility");
         fareEstimate = parseConfig.getBoolean(Constants.x0);
+        serviceIconFeature = parseConfig.getBoolean("serviceIconFeature");
         // realTimeActive starts true and stays true when the block has no "active" key. The
         // alternative URL is stored in prefs only when active and a url exists; otherwise the
         // stored URL is cleared.
@@ -526,6 +532,21 @@ public class AppConfig {
 
     public boolean getHideDriverPhone() {
         return hideDriverPhone;
+    }
+
+    /** The fare estimate is on; the ride screen then also shows the estimated arrival time. */
+    public boolean getFareEstimate() {
+        return fareEstimate;
+    }
+
+    /** The car marker of a ride may be the service's own image. */
+    public boolean hasServiceIconFeature() {
+        return serviceIconFeature;
+    }
+
+    /** The passenger may not cancel from the ride screen. */
+    public boolean isCancelDisabled() {
+        return cancelDisabled;
     }
 
     public boolean getPhoneVerified() {
@@ -709,6 +730,14 @@ public class AppConfig {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The branding of notifications and labels: the one set with setConfigSource, else the one
+     * createConfigSource builds for this config.
+     */
+    public NotificationConfig getNotificationConfig() {
+        return configSource != null ? configSource : createConfigSource();
     }
 
     public void setConfigSource(NotificationConfig configSource) {

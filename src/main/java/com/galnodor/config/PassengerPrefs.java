@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galnodor.models.ConfigData;
+import com.galnodor.models.Service;
 import com.galnodor.models.Service2;
 import com.galnodor.utils.CategoryUtils;
 import com.galnodor.utils.Constants;
@@ -115,6 +116,102 @@ public class PassengerPrefs {
 
     public void setLastRideId(String lastRideId) {
         prefs.edit().putString("lastRideId", lastRideId).apply();
+    }
+
+    /**
+     * The StatusCorrida id last seen for the current ride (or a save marker of RideStatusFactory);
+     * empty, not null, when none was seen, since the request screen compares it directly.
+     */
+    public String getLastRideStatus() {
+        return prefs.getString("lastRideStatus", "");
+    }
+
+    public void setLastRideStatus(String status) {
+        prefs.edit().putString("lastRideStatus", status).apply();
+    }
+
+    /** True while a requested ride waits for a driver. */
+    public boolean isSearchingDriver() {
+        return prefs.getBoolean(Constants.KEY_SEARCHING_RACE, false);
+    }
+
+    public void setSearchingDriver(boolean searching) {
+        prefs.edit().putBoolean(Constants.KEY_SEARCHING_RACE, searching).apply();
+    }
+
+    /** A requested ride still waits for a driver, so the request screen resumes it. */
+    public boolean hasPendingRequest() {
+        return isSearchingDriver();
+    }
+
+    /** True from the driver's acceptance until the ride ends. */
+    public boolean isRideInProgress() {
+        return prefs.getBoolean("rideInProgress", false);
+    }
+
+    public void setRideInProgress(boolean rideInProgress) {
+        prefs.edit().putBoolean("rideInProgress", rideInProgress).apply();
+    }
+
+    public boolean hasRideInProgress() {
+        return isRideInProgress();
+    }
+
+    public void setRideAccepted(boolean accepted) {
+        prefs.edit().putBoolean("rideAccepted", accepted).apply();
+    }
+
+    /** True once a driver accepted the current request, until the request screen clears it. */
+    public boolean isRideAccepted() {
+        return prefs.getBoolean("rideAccepted", false);
+    }
+
+    public void setRideFinished(boolean finished) {
+        prefs.edit().putBoolean("rideFinished", finished).apply();
+    }
+
+    /** The id of the promotion the quote applied, or null. */
+    public String getPromotionCode() {
+        return prefs.getString(Constants.KEY_PROMOTION_ID, null);
+    }
+
+    public void setPromotionCode(String promotionId) {
+        prefs.edit().putString(Constants.KEY_PROMOTION_ID, promotionId).apply();
+    }
+
+    public void clearPromotionCode() {
+        prefs.edit().remove(Constants.KEY_PROMOTION_ID).apply();
+    }
+
+    /** Set once the passenger was warned that the account is linked to a driver account. */
+    public boolean isMergeAccountWarned() {
+        return prefs.getBoolean("mergeAccountWarned", false);
+    }
+
+    public void markMergeAccountWarned() {
+        prefs.edit().putBoolean("mergeAccountWarned", true).apply();
+    }
+
+    public void setCpfInformed(boolean informed) {
+        prefs.edit().putBoolean("cpfInformed", informed).apply();
+    }
+
+    /** Keeps the id of the service the last request was made with. */
+    public void setSelectedService(Service service) {
+        prefs.edit().putString("selectedServiceId", service != null ? service.getId() : null).apply();
+    }
+
+    /** Forgets the current request: its ride, status, search and acceptance flags and promotion. */
+    public void clearSession() {
+        prefs.edit()
+                .remove("lastRideId")
+                .remove("lastRideStatus")
+                .remove(Constants.KEY_SEARCHING_RACE)
+                .remove("rideAccepted")
+                .remove("rideFinished")
+                .remove("selectedServiceId")
+                .remove(Constants.KEY_PROMOTION_ID)
+                .apply();
     }
 
     public void setRideConfirmationCode(String code) {
@@ -397,12 +494,25 @@ public class PassengerPrefs {
         return prefs.getString("storedValueJ2", null);
     }
 
+    public void removeStoredValueI() {
+        prefs.edit().remove("storedValueI").apply();
+    }
+
     public void setUpdateAppVersion(String version) {
         prefs.edit().putString("updateAppVersion", version).apply();
     }
 
     public void setUpdateAppType(String type) {
         prefs.edit().putString("updateAppType", type).apply();
+    }
+
+    public String getUpdateAppVersion() {
+        return prefs.getString("updateAppVersion", null);
+    }
+
+    /** "yes" for a required update, "reminder" for one that may wait. */
+    public String getUpdateAppType() {
+        return prefs.getString("updateAppType", null);
     }
 
     /**
@@ -434,6 +544,33 @@ public class PassengerPrefs {
 
         KeyValueEntry entry = new KeyValueEntry(Constants.CLIENT_ID, objectId);
         database.saveObject(entry);
+    }
+
+    /** The signed-in Parse user's objectId. */
+    public String getUserId() {
+        return prefs.getString("userId", null);
+    }
+
+    public void setUserId(String userId) {
+        prefs.edit().putString("userId", userId).apply();
+    }
+
+    /** The client record carries a phone reason (Constants.PHONE_REASON). */
+    public boolean getHasPhoneReason() {
+        return prefs.getBoolean("hasPhoneReason", false);
+    }
+
+    public void setHasPhoneReason(boolean hasPhoneReason) {
+        prefs.edit().putBoolean("hasPhoneReason", hasPhoneReason).apply();
+    }
+
+    /** The objectId of the client's default pre-authorisation (Constants.PRE_AUTH_DEFAULT). */
+    public String getPreAuthDefaultId() {
+        return prefs.getString("preAuthDefaultId", null);
+    }
+
+    public void setPreAuthDefaultId(String preAuthDefaultId) {
+        prefs.edit().putString("preAuthDefaultId", preAuthDefaultId).apply();
     }
 
 
@@ -706,6 +843,26 @@ public class PassengerPrefs {
         return prefs.getBoolean(Constants.CREDIT_CARD_FLAG, false);
     }
 
+    public boolean isCreditCardFlagM() {
+        return prefs.getBoolean("creditCardFlagM", false);
+    }
+
+    public boolean getPaymentFlagM() {
+        return prefs.getBoolean("paymentFlagM", false);
+    }
+
+    public void setPaymentFlagM(boolean flag) {
+        prefs.edit().putBoolean("paymentFlagM", flag).apply();
+    }
+
+    public boolean getCachedValueB() {
+        return prefs.getBoolean("cachedValueB", false);
+    }
+
+    public void setCachedValueB(boolean value) {
+        prefs.edit().putBoolean("cachedValueB", value).apply();
+    }
+
     /**
      * Does nothing when the entry is absent.
      */
@@ -734,6 +891,40 @@ public class PassengerPrefs {
 
     public void setClientEmbarked(boolean b) {
         prefs.edit().putBoolean("clientIsEmbarked", b).apply();
+    }
+
+    /**
+     * The current ride's service, stored under the same key as getCurrentRideService, so clearing
+     * that one clears this too.
+     */
+    public Service getService() {
+        return new Gson().fromJson(prefs.getString("currentRideService", ""), Service.class);
+    }
+
+    public void setService(Service service) {
+        prefs.edit().putString("currentRideService", new Gson().toJson(service)).apply();
+    }
+
+    public void setDemoMode(boolean demoMode) {
+        prefs.edit().putBoolean("demoMode", demoMode).apply();
+    }
+
+    /** The promotion (group) the current ride belongs to. */
+    public String getPromotionId() {
+        return prefs.getString("promotionId", null);
+    }
+
+    public void setPromotionId(String promotionId) {
+        prefs.edit().putString("promotionId", promotionId).apply();
+    }
+
+    /** True once the panic confirmation has been shown. */
+    public boolean isPanicActive() {
+        return prefs.getBoolean("panicShown", false);
+    }
+
+    public void markPanicShown() {
+        prefs.edit().putBoolean("panicShown", true).apply();
     }
 
 }

@@ -11,7 +11,7 @@ suspend fun pixNotificationTask(
     application: MobAppsApplication,
     category: NotificationConfig?
 ) {
-    val repository = RideRepository.getInstance()
+    val repository = RideManager.getInstance()
     (repository.getRideById(rideId))?.let { ride ->
         var categoryResolved = category
         ride.categoryObject?.let {
@@ -20,6 +20,6 @@ suspend fun pixNotificationTask(
         }
         // True only when the ride's pix object id equals this fixed id. A missing pix object
         // stores false, and a missing ride changes nothing.
-        application.passengerPrefs.usePixInRide = ride.pixObject?.objectId == "f42a780b3c"
+        application.passengerPrefs.setUsePixInRide(ride.pixObject?.objectId == "f42a780b3c")
     }
 }

@@ -20,13 +20,13 @@ suspend fun rideAcceptTask(
 ) {
     // Falls back to the passed category when the ride is not found or has no category.
     var categoryResolved = category
-    val repository = RideRepository.getInstance()
+    val repository = RideManager.getInstance()
     (repository.getRideById(rideId))?.let { ride ->
         ride.categoryObject?.let {
             categoryResolved =
                 CategoryUtils.toNotificationConfig(applicationContext, CategoryUtils.toCategory(it))
         }
-        applicationPrefs.passengerPrefs.usePixInRide = ride.pixObject?.objectId == "f42a780b3c"
+        applicationPrefs.passengerPrefs.setUsePixInRide(ride.pixObject?.objectId == "f42a780b3c")
     }
 
     // The driver is cached on AppNotificationManager and fetched only when it is absent. A failed
@@ -64,16 +64,16 @@ suspend fun rideAcceptTask(
         // Xiaomi ones on any version, get a full-screen notification.
         val intent =
             ConfirmarActivity.createIntent(applicationContext, "racingAccepted")
-        AppNotificationManager.showNotificationWithFullScreenStatic(
+        AppNotificationManager.showNotificationWithFullScreen(
             applicationContext, messageTitle, messageBody, categoryResolved, intent
         )
         LocalBroadcastManager.getInstance(applicationContext)
             .sendBroadcast(Intent("racingAccepted"))
     } else {
-        val intent = TrafficCorrida.getNotificationIntent(applicationContext)
+        val intent = TrafficCorrida.createIntent(applicationContext)
         intent.putExtra("finishRace", false)
 
-        AppNotificationManager.showNotificationStatic(
+        AppNotificationManager.showNotification(
             applicationContext, messageTitle, messageBody, categoryResolved, intent
         )
         // Older devices open the confirmation screen directly, while tapping the notification

@@ -17,7 +17,7 @@ suspend fun rideCancelTask(
 ) {
     // Keeps the passed category when the ride or its category is missing.
     var categoryResolved = category
-    val repository = RideRepository.getInstance()
+    val repository = RideManager.getInstance()
     (repository.getRideById(rideId))?.let { ride ->
         ride.categoryObject?.let {
             categoryResolved =
@@ -47,16 +47,16 @@ suspend fun rideCancelTask(
     ) {
         // This shadows the outer intent, which is started only in the other branch.
         val intent = ConfirmarActivity.createIntent(applicationContext, "racingAccepted")
-        AppNotificationManager.showNotificationWithFullScreenStatic(
+        AppNotificationManager.showNotificationWithFullScreen(
             applicationContext, messageTitle, messageBody, categoryResolved, intent
         )
     } else {
-        AppNotificationManager.showNotificationStatic(
+        AppNotificationManager.showNotification(
             applicationContext,
             messageTitle,
             messageBody,
             categoryResolved,
-            TrafficCorrida.getNotificationIntent(applicationContext)
+            TrafficCorrida.createIntent(applicationContext)
         )
         // Below Android 10 and off Xiaomi, the screen is opened directly, next to a notification
         // that uses TrafficCorrida's own notification intent.

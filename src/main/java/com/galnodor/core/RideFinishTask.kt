@@ -16,14 +16,14 @@ suspend fun rideFinishTask(
     application: MobAppsApplication
 ) {
     var categoryResolved = category
-    val repository = RideRepository.getInstance()
+    val repository = RideManager.getInstance()
     (repository.getRideById(rideId))?.let { ride ->
         ride.categoryObject?.let {
             categoryResolved =
                 CategoryUtils.toNotificationConfig(applicationContext, CategoryUtils.toCategory(it))
         }
         // True only when the ride's pix object id equals this fixed id.
-        application.passengerPrefs.usePixInRide = ride.pixObject?.objectId == "f42a780b3c"
+        application.passengerPrefs.setUsePixInRide(ride.pixObject?.objectId == "f42a780b3c")
     }
 
     val messageTitle = applicationContext.getString(
@@ -45,7 +45,7 @@ suspend fun rideFinishTask(
             ignoreCase = true
         ) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
     ) {
-        AppNotificationManager.showNotificationWithFullScreenStatic(
+        AppNotificationManager.showNotificationWithFullScreen(
             applicationContext,
             messageTitle,
             messageBody,
@@ -54,7 +54,7 @@ suspend fun rideFinishTask(
             244
         )
     } else {
-        AppNotificationManager.showNotificationStatic(
+        AppNotificationManager.showNotification(
             applicationContext, messageTitle, messageBody, categoryResolved, intent
         )
         // Below Android 10 and off Xiaomi, the same intent serves the notification and the direct

@@ -9,6 +9,9 @@ import com.galnodor.models.Ride
 import com.parse.ParseCloud
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
@@ -24,6 +27,12 @@ interface RideManager {
     suspend fun getDriverByRide(id: String): Driver?
 
     fun saveTrackingLog(rideId: String, database: AppRoomDatabase)
+
+    /**
+     * Emits Loading, then Success with the ride's driver and car, or Error when the ride can't be
+     * loaded.
+     */
+    fun getRideInfo(rideId: String): Flow<DataState<RideInfo>>
 
     class RideManagerImpl:RideManager {
 
@@ -82,6 +91,23 @@ interface RideManager {
         }
 
 
+        override fun getRideInfo(rideId: String): Flow<DataState<RideInfo>> = flow {
+            emit(DataState.Loading)
+            val ride = getRideById(rideId)
+            if (ride == null) {
+                emit(DataState.Error(Exception("ride $rideId not loaded")))
+                return@flow
+            }
+            val driver = getDriverByRide(rideId)
+            emit(DataState.Success(RideInfo(
+                driverName = driver?.name,
+                carModel = driver?.model,
+                carColor = driver?.color,
+                cancelMsg = ride.getString(KEY_CANCEL_MESSAGE),
+                uniqueId = ride.getNumber(KEY_UNIQUE_ID)?.toInt()
+            )))
+        }.flowOn(Dispatchers.IO)
+
         override suspend fun getCurrentRide(): Ride? {
             return currentRide
         }
@@ -106,10 +132,10 @@ interface RideManager {
             try {
                 // make sure the ride is loaded before resolving its driver
                 getRideById(id)
-                if(currentDriver != null && currentDriver?.id == currentRide?.toParseObject()?.objectId){
+                if(currentDriver != null && currentDriver?.id == currentRide?.driverObject?.objectId){
                     return currentDriver
                 }
-                currentRide?.toParseObject()?.objectId?.let {currentDriver = Driver.getDriverById(it)}
+                currentRide?.driverObject?.objectId?.let {currentDriver = Driver.getDriverById(it)}
                 return currentDriver   
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -120,6 +146,8 @@ interface RideManager {
 
     companion object {
         const val TAG = "RideManager"
+        private const val KEY_CANCEL_MESSAGE = "cancelMsg"
+        private const val KEY_UNIQUE_ID = "uniqueId"
 
         private var instance: RideManagerImpl? = null
 

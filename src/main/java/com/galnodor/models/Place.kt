@@ -44,6 +44,20 @@ class Place(
      */
     fun getAddress2(): String? = addressLine ?: address
 
+    /**
+     * The same address as a ride request stop. Place2 takes its name from the street, so the name
+     * stands in for a missing street.
+     */
+    fun toPlace2(): Place2 = Place2().also {
+        it.street = street ?: name
+        it.number = subThoroughfare
+        it.address = address ?: addressLine
+        it.district = neighborhood ?: subLocality
+        it.setCity(city ?: subAdminArea)
+        it.setState(state ?: adminArea)
+        it.latLng = latLng
+    }
+
     private constructor(parcel: Parcel) : this(parcel.readString(), parcel.readString()) {
         val lat = parcel.readValue(Double::class.java.classLoader) as Double?
         val lng = parcel.readValue(Double::class.java.classLoader) as Double?

@@ -31,7 +31,7 @@ class ForegroundService : Service(), CoroutineScope,
 
     private val job: CompletableJob = Job()
 
-    private val sessionManager = (application as MobAppsApplication?)?.sessionManager
+    private val sessionManager by lazy { (application as MobAppsApplication?)?.sessionManager }
 
     override val coroutineContext: CoroutineContext = job + Dispatchers.Main
 
@@ -52,7 +52,7 @@ class ForegroundService : Service(), CoroutineScope,
         consumerOn = true
         launch {
             try {
-                val client = ClientManager.getInstance().currentClient ?: return@launch
+                val client = ClientManager.getInstance().getCurrentClient() ?: return@launch
                 with(RealTimeService.getInstance()) {
                     // An existing binding for this ride's key means the subscription is already
                     // live, so no new connection is made.
@@ -183,7 +183,7 @@ class ForegroundService : Service(), CoroutineScope,
         const val DRIVER_LOCATION_UPDATE: String = "DRIVER_LOCATION_UPDATE"
         const val CONNECTION_CHANGED: String = "CONNECTION_CHANGED"
 
-        fun startForegroundService(instance: MobAppsApplication, rideId: String) {
+        fun start(instance: MobAppsApplication, rideId: String) {
             Log.d(TAG, "startService: ")
 
             val intent =
@@ -199,7 +199,7 @@ class ForegroundService : Service(), CoroutineScope,
 
         }
 
-        fun stopService(context: Context) {
+        fun stop(context: Context) {
             context.stopService(Intent(context, ForegroundService::class.java))
         }
     }

@@ -66,7 +66,7 @@ class NotificationService : FirebaseMessagingService() {
         link: String,
         coupon: String
     ) {
-        val database = AppRoomDatabase.getDatabase(this)
+        val database = AppRoomDatabase.getInstance(this)
         val notifications = Notifications(
             title = title,
             message = message,
@@ -74,12 +74,10 @@ class NotificationService : FirebaseMessagingService() {
             image = image,
             coupon = coupon
         )
-        database.notificationsDao.insert(notifications)
+        database.getNotificationsDao().insert(notifications)
         // An empty coupon is never written to preferences.
         if (coupon.isNotEmpty()) applicationContext?.let {
-            (it as MobAppsApplication).preferences.saveCoupon(
-                coupon
-            )
+            (it as MobAppsApplication).passengerPrefs.couponPush = coupon
         }
 
     }
@@ -158,7 +156,7 @@ class NotificationService : FirebaseMessagingService() {
                     // Throws ClassCastException unless the application is a MobAppsApplication.
                     val application: MobAppsApplication = it as MobAppsApplication
                     AppNotificationManager.checkCityCoverage(
-                        application.preferences.currentCity,
+                        application.passengerPrefs.actualCityId,
                         remoteMessage,
                         CoverageHandler(remoteMessage, this)
                     )

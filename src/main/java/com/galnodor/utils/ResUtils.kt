@@ -1,6 +1,9 @@
 package com.galnodor.utils
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.util.Base64
 import com.mobapps.client.fly.R
 import com.galnodor.branding.CarNotificationConfig
 import com.galnodor.branding.NotificationConfig
@@ -9,6 +12,21 @@ import com.galnodor.branding.MotoNotificationConfig
 import com.galnodor.branding.MotoPlainNotificationConfig
 
 object ResUtils {
+
+    /**
+     * The image held as Base64 text (a service's map icon); null for no text or text that is no
+     * image.
+     */
+    fun stringToBitmap(encoded: String?): Bitmap? {
+        if (encoded.isNullOrEmpty()) return null
+        return try {
+            val bytes = Base64.decode(encoded.substringAfter("base64,"), Base64.DEFAULT)
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+            null
+        }
+    }
 
 
     // Função para obter o recurso de veículo a partir da categoria e cor

@@ -83,21 +83,21 @@ class SpotlightManager(
         // With a null anchor no target is created, and the inflated view is simply dropped.
         val target = anchor?.let {
             Target.Builder().apply {
-                d(it)
+                setAnchor(it)
                 shape?.let {
                     setShape(it)
                 } ?: run { setShape(Circle(100f)) }
                 // The ripple colour is white at alpha 60 of 255, about 24% opacity.
                 setEffect(RippleEffect(100f, 200f, Color.argb(60, 255, 255, 255)))
-                g(v)
+                setOverlay(v)
 
                 // The step code is recorded only from this listener, not when the target is added.
                 setOnTargetListener(object : OnTargetListener {
-                    override fun a() {
+                    override fun onStarted() {
                         sessionManager.markSpotlightStepShown(step)
                     }
 
-                    override fun b() {
+                    override fun onEnded() {
 
                     }
                 })
@@ -113,31 +113,31 @@ class SpotlightManager(
     }
 
     private fun onCloseTargetClick() {
-        spotlight.k()
+        spotlight.next()
     }
 
     private fun onCloseSpotlightClick() {
         // The skip is stored in the session before spotlight is touched.
         sessionManager.skipSpotlight()
-        spotlight.i()
+        spotlight.finish()
     }
 
     fun build() {
         // With no targets, spotlight stays unset rather than being built empty.
         if (targets.size>0)
             spotlight =  Spotlight.Builder(activity)
-                .c(Color.parseColor("#BF000000"))
-                .h(targets)
-                .f(1000L)
-                .b(DecelerateInterpolator(2f))
-                .a()
+                .setBackgroundColor(Color.parseColor("#BF000000"))
+                .setTargets(targets)
+                .setDuration(1000L)
+                .setAnimation(DecelerateInterpolator(2f))
+                .build()
     }
 
     fun clearAllTargets() {
         // When no spotlight was built, this does nothing, and any targets added since stay in the
         // list.
         if (::spotlight.isInitialized) {
-            spotlight.i()
+            spotlight.finish()
             targets.clear()
         }
     }
@@ -520,6 +520,6 @@ class SpotlightManager(
     fun start() {
         // Guards against pages where build() found no targets.
         if (::spotlight.isInitialized)
-            spotlight.o()
+            spotlight.start()
     }
 }

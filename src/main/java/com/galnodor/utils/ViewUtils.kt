@@ -3,11 +3,18 @@ package com.galnodor.utils
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import android.graphics.Point
+import android.graphics.Rect
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
 
 private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
@@ -89,3 +96,43 @@ fun hideKeyBoard(activity: Activity) {
 
 fun hasPermissions(context: Context, activity: Activity, permissions: Array<String>): Boolean =
     permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+
+/**
+ * Shows the image at uri in expanded, grown from this thumbnail's place in container; a tap on the
+ * expanded image shrinks it back to the thumbnail.
+ */
+fun AppCompatImageView.zoomImageFromThumb(expanded: ImageView, container: RelativeLayout, uri: Uri) {
+    Glide.with(this).load(uri).into(expanded)
+    val thumbBounds = Rect()
+    val finalBounds = Rect()
+    val offset = Point()
+    getGlobalVisibleRect(thumbBounds)
+    container.getGlobalVisibleRect(finalBounds, offset)
+    thumbBounds.offset(-offset.x, -offset.y)
+    finalBounds.offset(-offset.x, -offset.y)
+    val scale = if (finalBounds.width() > 0) thumbBounds.width().toFloat() / finalBounds.width() else 1f
+
+    val thumb = this
+    thumb.alpha = 0f
+    expanded.pivotX = 0f
+    expanded.pivotY = 0f
+    expanded.visibility = View.VISIBLE
+    expanded.translationX = thumbBounds.left.toFloat()
+    expanded.translationY = thumbBounds.top.toFloat()
+    expanded.scaleX = scale
+    expanded.scaleY = scale
+    expanded.animate().translationX(finalBounds.left.toFloat()).translationY(finalBounds.top.toFloat())
+        .scaleX(1f).scaleY(1f).setDuration(ZOOM_DURATION).start()
+
+    expanded.setOnClickListener {
+        expanded.animate().translationX(thumbBounds.left.toFloat()).translationY(thumbBounds.top.toFloat())
+            .scaleX(scale).scaleY(scale).setDuration(ZOOM_DURATION)
+            .withEndAction {
+                expanded.visibility = View.GONE
+                thumb.alpha = 1f
+            }
+            .start()
+    }
+}
+
+private const val ZOOM_DURATION = 300L

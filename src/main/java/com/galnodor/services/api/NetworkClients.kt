@@ -1,7 +1,9 @@
 package com.galnodor.services.api
 
+import com.galnodor.services.ChatService
 import com.galnodor.services.connect.services.GeocodeApi
 import com.galnodor.services.connect.services.HereMapsService
+import com.galnodor.services.connect.services.MapBoxService
 import com.mobapps.client.fly.BuildConfig
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -18,6 +20,18 @@ object NetworkClients {
 
     fun hereMapsService(token: String): HereMapsService =
         client(BuildConfig.HERE_URL, "apiKey", token).create(HereMapsService::class.java)
+
+    fun mapBoxService(token: String): MapBoxService =
+        client(BuildConfig.MAPBOX_URL, "access_token", token).create(MapBoxService::class.java)
+
+    /**
+     * Downloads of the chat's voice messages, which the Parse server holds as its files; each call
+     * takes the file's full URL.
+     */
+    fun s3(): ChatService = Retrofit.Builder()
+        .baseUrl(BuildConfig.PARSE_SERVER_URL.trimEnd('/') + "/files/")
+        .build()
+        .create(ChatService::class.java)
 
     private fun client(baseUrl: String, tokenParameter: String, token: String): Retrofit {
         val http = OkHttpClient.Builder().addInterceptor { chain ->

@@ -48,7 +48,7 @@ class NotificationsAdapter(
                 )
             }
         } else {
-            view.showEmptyNotifications()
+            view.showEmptyMessage()
         }
     }
 

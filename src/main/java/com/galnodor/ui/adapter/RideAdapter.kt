@@ -108,10 +108,10 @@ class RideAdapter(private val itemClickListener: OnItemClickListener<Ride?>): Re
             val origem = ride?.destination
             // A null or blank destination hides the whole destination block.
             if (origem.isNullOrBlank()) {
-                itemView.findViewById<LinearLayout>(R.id.containerDestiny).gone2
+                itemView.findViewById<LinearLayout>(R.id.containerDestiny).gone2()
             } else {
                 itemView.findViewById<TextView>(R.id.driverRaceName).text = ride?.destination
-                itemView.findViewById<LinearLayout>(R.id.containerDestiny).visible
+                itemView.findViewById<LinearLayout>(R.id.containerDestiny).visible()
             }
         }
     }

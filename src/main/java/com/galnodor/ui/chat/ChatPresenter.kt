@@ -24,7 +24,7 @@ import com.galnodor.core.view.Presenter
 import com.galnodor.data.AppConfigCloud
 import com.galnodor.data.SessionManager
 import com.galnodor.models.Driver
-import com.galnodor.services.network.NetworkClients
+import com.galnodor.services.api.NetworkClients
 import com.galnodor.ui.adapter.ChatMessageAdapter.ChatMessageViewHolder
 import com.galnodor.utils.EncodingUtils
 import com.galnodor.utils.RecordingUtils
@@ -104,7 +104,7 @@ class ChatPresenter(
                         body?.let { body ->
                             Log.d(TAG, "onResponse: success")
                             // The body is read as text and decoded into the target file.
-                            EncodingUtils.decodeAudioToFile(body.string(), File(pathName))
+                            EncodingUtils.decodeAudio(body.string(), File(pathName))
                             continuation.resume(true)
                         }
                     }
@@ -118,7 +118,7 @@ class ChatPresenter(
                     }
                 }
 
-            NetworkClients.s3().download(fileData.link).enqueue(callback)
+            NetworkClients.s3().downloadAudio(fileData.link).enqueue(callback)
         } catch (e: Exception) {
             e.printStackTrace()
             continuation.resumeWithException(e)
@@ -268,14 +268,14 @@ class ChatPresenter(
 
     fun checkDialogExplainSpeech() {
         Log.d(TAG, "checkDialogExplainSpeech:")
-        if (session.showExplainSpeech) {
+        if (session.isShowExplainSpeech) {
             view.showExplainSpeechDialog()
         }
     }
 
     fun dismissDialogExplainSpeech() {
         Log.d(TAG, "dismissDialogExplainSpeech:")
-        session.showExplainSpeech = false
+        session.isShowExplainSpeech = false
     }
 
     fun handleAudioExecution(
@@ -370,7 +370,7 @@ class ChatPresenter(
         ChatManager.instance.apply {
             if (!isInitialized) {
                 setDriver(driverInfo)
-                initialize(session, config.isRealTimeActive)
+                initialize(session, config.realTimeActive)
             }
         }
 
@@ -483,7 +483,7 @@ class ChatPresenter(
         Log.d(TAG, "sendMessage:")
         launch {
             // Without a current client the message is dropped with no error shown.
-            val freeClient = ClientManager.getInstance().currentClient ?: return@launch
+            val freeClient = ClientManager.getInstance().getCurrentClient() ?: return@launch
 
             val chatMessage = ChatMessage(
                 message,
@@ -495,7 +495,7 @@ class ChatPresenter(
             val direction = ChatManager.instance.sendMessageToServer(
                 chatMessage,
                 freeClient.objectId,
-                config.isRealTimeActive,
+                config.realTimeActive,
                 session.urlRealTimeAlternative
             )
 
@@ -516,7 +516,7 @@ class ChatPresenter(
             val metaDataRetriever = MediaMetadataRetriever().apply { setDataSource(filePath) }
 
             with(audioChatView) {
-                this.view
+                getView()
                     .findViewById<View>(ViewIds.audioPlayer)
                     .findViewById<TextView>(ViewIds.audioDuration)
                     .text = TimeUtils.convertMillis(
@@ -527,7 +527,7 @@ class ChatPresenter(
 
                 val byteArray = EncodingUtils.encodeAudio(filePath)
                 byteArray?.let {
-                    val audioWaveView = this.view
+                    val audioWaveView = getView()
                         .findViewById<View>(ViewIds.audioPlayer)
                         .findViewById<AudioWaveView>(ViewIds.wave)
                     audioWaveView.setRawData(byteArray)
@@ -595,20 +595,20 @@ class ChatPresenter(
             // Sent messages show at once. Received audio is shown only after its file is stored
             // locally, so playback and the waveform can read it from cacheDir.
             if (message.direction != MessageDirection.RECEIVED) {
-                view.addMessage(message)
+                runOnMainThread { view.addMessage(message) }
             } else {
                 message.fileData?.let { fileData ->
                     if (fileData.isAudio()) {
                         val filePath = mediaFilePath(cacheDir, fileData)
                         val success = filePath != null && downloadFile(message.fileData!!, filePath)
                         if (success) {
-                            view.addMessage(message)
+                            runOnMainThread { view.addMessage(message) }
                         }
                     } else {
-                        view.addMessage(message)
+                        runOnMainThread { view.addMessage(message) }
                     }
                 } ?: run {
-                    view.addMessage(message)
+                    runOnMainThread { view.addMessage(message) }
                 }
             }
         }

@@ -35,7 +35,7 @@ class CouponsPresenter<T>(private val view: T, private val sessionManager: Sessi
                     return@launch
                 }
 
-                val client = ClientManager.getInstance().currentClient ?: return@launch
+                val client = ClientManager.getInstance().getCurrentClient() ?: return@launch
                 // Falls back to the location lookup when the client object has no objectId or
                 // getCityById returns null.
                 val cityId = client.parseObject?.objectId?.let { cityId ->
@@ -80,7 +80,7 @@ class CouponsPresenter<T>(private val view: T, private val sessionManager: Sessi
 
     private suspend fun couponIsValid(lat: Double, lng: Double, code: String): ParseObject? {
 
-        val client = ClientManager.getInstance().currentClient ?: throw Exception("Coupon code is no valid")
+        val client = ClientManager.getInstance().getCurrentClient() ?: throw Exception("Coupon code is no valid")
         val cityId = client.parseObject?.objectId?.let { cityId ->
             City.getCityById(cityId, lat, lng)
         } ?: City.getCityIdByLocation(lat, lng)
@@ -134,9 +134,9 @@ class CouponsPresenter<T>(private val view: T, private val sessionManager: Sessi
 
                 runOnMainThread {
                     val viewable = view as CouponsViewable
-                    viewable.showValidCoupon(coupon)
+                    viewable.addNewCouponOnList(coupon)
                     if (showErrorMessage) {
-                        viewable.showMessage(R.string.payment_voucher_validate, R.string.payment_valid_code)
+                        viewable.showDialog(R.string.payment_voucher_validate, R.string.payment_valid_code)
                     }
                 }
 
@@ -150,9 +150,9 @@ class CouponsPresenter<T>(private val view: T, private val sessionManager: Sessi
 
                 runOnMainThread {
                     if (view is CouponsViewable) {
-                        view.showInvalidCoupon()
+                        view.hideLoading()
                         if (showErrorMessage) {
-                            view.showMessage(
+                            view.showDialog(
                                 R.string.activity_coupons_invalid_title,
                                 R.string.activity_coupons_invalid_description
                             )
@@ -183,7 +183,7 @@ class CouponsPresenter<T>(private val view: T, private val sessionManager: Sessi
     fun checkCouponsPush(lat: Double, lng: Double) {
         val coupon = sessionManager.couponPush
         if (!coupon.isNullOrEmpty()) {
-            // Validation from a push runs without a message; on failure showInvalidCoupon is still
+            // Validation from a push runs without a message; on failure hideLoading is still
             // called.
             validCoupon(lat, lng, coupon, false)
         }

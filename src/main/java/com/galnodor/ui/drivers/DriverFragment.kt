@@ -42,8 +42,8 @@ class DriverFragment : Fragment(), DriverViewable {
     private fun getTabTitle(position: Int): String? {
         val type = adapterList?.getTypeByPosition(position)
         return when (type) {
-            DriverListFragment.ListType.FavoriteList.type -> getString(DriverListFragment.ListType.FavoriteList.title)
-            DriverListFragment.ListType.BlackList.type -> getString(DriverListFragment.ListType.BlackList.title)
+            DriverListFragment.ListType.FavoriteList.type() -> getString(DriverListFragment.ListType.FavoriteList.title())
+            DriverListFragment.ListType.BlackList.type() -> getString(DriverListFragment.ListType.BlackList.title())
             else -> null
         }
     }

@@ -34,11 +34,12 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.Marker
 import com.labters.lottiealertdialoglibrary.ClickListener
+import com.labters.lottiealertdialoglibrary.DialogTypes
 import com.labters.lottiealertdialoglibrary.LottieAlertDialog
 import com.mobapps.client.fly.R
 import com.galnodor.MobAppsApplication
 import com.galnodor.core.CapabilityManager
-import com.galnodor.core.LocationManager
+import com.galnodor.core.LocationManager2 as LocationManager
 import com.galnodor.core.LogManager
 import com.galnodor.core.PermissionManager
 import com.galnodor.data.db.models.FavoriteAddress
@@ -66,8 +67,6 @@ import com.galnodor.utils.gone
 import com.galnodor.utils.isValid
 import com.galnodor.utils.visible
 import com.parse.ParseObject
-
-import f.c.a.c
 
 import java.util.Timer
 import java.util.TimerTask
@@ -141,7 +140,7 @@ class MainActivity : BaseActivity(), MainViewable, OnMapReadyCallback,
                     // along. A coupon alone opens coupons. Otherwise there is a plain OK button
                     // that only dismisses.
                     if (firebaseImage.isNotEmpty()) {
-                        val alertIntent = NotificationActivity.getIntent(
+                        val alertIntent = NotificationActivity.getAlertIntent(
                             this@MainActivity, firebaseTitle, firebaseMessage, firebaseImage,
                             coupon = firebaseCoupon
                         )
@@ -276,7 +275,7 @@ class MainActivity : BaseActivity(), MainViewable, OnMapReadyCallback,
             val lottieAnimationView: LottieAnimationView = findViewById(R.id.connectionSuccessAnimation)
             // When the success animation ends, both the status card and the no-internet overlay
             // fade out. The "connected" state is therefore only shown briefly.
-            lottieAnimationView.e(object : Animator.AnimatorListener {
+            lottieAnimationView.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator?) {}
                 override fun onAnimationEnd(animator: Animator?) {
                     val cardView1: CardView = findViewById(R.id.cardConnection)
@@ -288,7 +287,7 @@ class MainActivity : BaseActivity(), MainViewable, OnMapReadyCallback,
                 override fun onAnimationCancel(animator: Animator?) {}
                 override fun onAnimationRepeat(animator: Animator?) {}
             })
-            lottieAnimationView.w()
+            lottieAnimationView.playAnimation()
         } else {
             val rlRecyclerViewSearchLocations: RelativeLayout = findViewById(R.id.noInternetContainer)
             rlRecyclerViewSearchLocations.fadeIn()
@@ -301,7 +300,7 @@ class MainActivity : BaseActivity(), MainViewable, OnMapReadyCallback,
             val rlNetworkContainer: RelativeLayout = findViewById(R.id.cardConnectionError)
             rlNetworkContainer.visible()
             val lottieAnimation: LottieAnimationView = findViewById(R.id.connectionErrorAnimation)
-            lottieAnimation.w()
+            lottieAnimation.playAnimation()
         }
     }
 
@@ -350,16 +349,16 @@ class MainActivity : BaseActivity(), MainViewable, OnMapReadyCallback,
             if (dialogCityInvalid != null && (dialogCityInvalid as LottieAlertDialog).isShowing) {
                 return@isValid
             }
-            dialogCityInvalid = LottieAlertDialog.Builder(this@MainActivity, c.c)
-                .K(getString(R.string.activity_main_city_invalid_dialog_title))
-                .x(getString(R.string.activity_main_city_invalid_dialog_message))
-                .I(getString(R.string.main_ok))
-                .H(object : ClickListener {
+            dialogCityInvalid = LottieAlertDialog.Builder(this@MainActivity, DialogTypes.TYPE_ERROR)
+                .setTitle(getString(R.string.activity_main_city_invalid_dialog_title))
+                .setDescription(getString(R.string.activity_main_city_invalid_dialog_message))
+                .setPositiveText(getString(R.string.main_ok))
+                .setPositiveListener(object : ClickListener {
                     override fun onClick(dialog: LottieAlertDialog) {
                         dialog.dismiss()
                     }
                 })
-                .a()
+                .build()
             dialogCityInvalid?.show()
         }
     }
@@ -465,7 +464,7 @@ class MainActivity : BaseActivity(), MainViewable, OnMapReadyCallback,
                 .setPositiveButton(
                     getString(R.string.master_ok),
                 ) { dialogInterface: DialogInterface?, i: Int ->
-                    startActivity(LoginActivity.getIntent(this))
+                    startActivity(LoginActivity.newIntent(this))
                     finish()
                 }
                 .setCancelable(false)
@@ -555,7 +554,7 @@ class MainActivity : BaseActivity(), MainViewable, OnMapReadyCallback,
         Log.d(TAG, "showLoginActivity: ")
         Toast.makeText(this, R.string.activity_main_login_required_message, Toast.LENGTH_LONG)
             .show()
-        startActivity(LoginActivity.getIntent(this))
+        startActivity(LoginActivity.newIntent(this))
     }
 
     override fun showHomeFragment() {
@@ -571,7 +570,7 @@ class MainActivity : BaseActivity(), MainViewable, OnMapReadyCallback,
             alertStatusAirPlaneMode.visible()
             val airPlaneAnimation: LottieAnimationView = findViewById(R.id.errorAnimation)
             airPlaneAnimation.visible()
-            airPlaneAnimation.w()
+            airPlaneAnimation.playAnimation()
         } else {
             val alertStatusAirPlaneMode: RelativeLayout = findViewById(R.id.airplaneModeContainer)
             alertStatusAirPlaneMode.gone()
@@ -802,7 +801,7 @@ class MainActivity : BaseActivity(), MainViewable, OnMapReadyCallback,
         checkAppVersion()
         // Without the permission, only the request is made. Location settings, the presenter
         // resume and location updates all wait for a later resume.
-        if (permissionsManager.isLocationPermissionMissing) {
+        if (permissionsManager.isMissingPermission) {
             permissionsManager.requestRequiredPermissions()
         } else {
             checkLocationSettings()
@@ -888,7 +887,7 @@ class MainActivity : BaseActivity(), MainViewable, OnMapReadyCallback,
             }
             place.latLng = origin
             val rideRequestIntent =
-                RideRequestActivity.getIntent(this, place, destiny, null, intent)
+                RideRequestActivity.getIntent(this, place.toPlace2(), destiny?.toPlace2(), null, intent)
             startActivity(rideRequestIntent)
             finish()
         }
@@ -907,7 +906,7 @@ class MainActivity : BaseActivity(), MainViewable, OnMapReadyCallback,
                     getString(R.string.master_ok),
                 ) { dialogInterface: DialogInterface?, i: Int ->
                     startActivity(
-                        LoginActivity.getIntent(this)
+                        LoginActivity.newIntent(this)
                     )
                     finish()
                 }
@@ -971,26 +970,26 @@ class MainActivity : BaseActivity(), MainViewable, OnMapReadyCallback,
         val descriptionStr =
             if (description.isNullOrBlank()) getString(R.string.main_promotions_available_body)
             else description
-        val alertDialogPromotionsBuilder = LottieAlertDialog.Builder(this, c.e)
-            .K(getString(R.string.main_promotions_available_title))
-            .x(descriptionStr)
-            .I(getString(R.string.main_ok))
-            .H(object : ClickListener {
+        val alertDialogPromotionsBuilder = LottieAlertDialog.Builder(this, DialogTypes.TYPE_QUESTION)
+            .setTitle(getString(R.string.main_promotions_available_title))
+            .setDescription(descriptionStr)
+            .setPositiveText(getString(R.string.main_ok))
+            .setPositiveListener(object : ClickListener {
                 override fun onClick(dialog: LottieAlertDialog) {
                     dialog.dismiss()
                 }
             })
         if (!promotion.getBoolean("isLimitedByDestinations")) {
             alertDialogPromotionsBuilder
-                .A(getString(R.string.activity_coupons_view))
-                .z(object : ClickListener {
+                .setNegativeText(getString(R.string.activity_coupons_view))
+                .setNegativeListener(object : ClickListener {
                     override fun onClick(dialog: LottieAlertDialog) {
                         dialog.dismiss()
                         showCouponsActivity()
                     }
                 })
         }
-        promotionDialog = alertDialogPromotionsBuilder.a()
+        promotionDialog = alertDialogPromotionsBuilder.build()
         // Any exception thrown while showing the dialog is printed and dropped.
         isValid {
             try {

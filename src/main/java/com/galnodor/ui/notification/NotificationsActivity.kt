@@ -107,7 +107,7 @@ class NotificationsActivity : BaseActivity(), NotificationsViewable, OnItemClick
         findViewById<ViewFlipper>(Ids.ViewIds.flipperNotifications).showNext()
     }
 
-    private fun hideLoading() {
+    override fun hideLoading() {
         findViewById<RelativeLayout>(Ids.ViewIds.layoutLoading)?.let {
             it.gone2()
         }
@@ -124,5 +124,5 @@ class NotificationsActivity : BaseActivity(), NotificationsViewable, OnItemClick
     private var adapter: NotificationsAdapter? = null
 
     //DATABASE
-    private var database: AppRoomDatabase = AppRoomDatabase.getInstance(this)
+    private lateinit var database: AppRoomDatabase
 }

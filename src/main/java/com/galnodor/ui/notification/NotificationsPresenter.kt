@@ -24,14 +24,14 @@ class NotificationsPresenter (
                 database.getNotificationsDao().clear()
                 // Success only hides progress. The shown list is not reloaded here.
                 runOnMainThread {
-                    view.hideProgress()
+                    view.hideLoading()
                 }
             } catch (ex : Exception) {
                 ex.printStackTrace()
                 Log.d(TAG,  "clearNotifications: error: ${ex.message}")
                 runOnMainThread {
-                    view.hideProgress()
-                    view.showError()
+                    view.hideLoading()
+                    view.toastError()
                 }
             }
         }
@@ -43,23 +43,23 @@ class NotificationsPresenter (
             try {
                 val notifications = database.getNotificationsDao().getAll()
 
-                // An empty result only hides progress, so showNotifications is never called with
-                // an empty list.
+                // An empty result shows the empty message, so showListNotifications is never called
+                // with an empty list.
                 if (notifications.isEmpty()) {
                     runOnMainThread {
-                        view.hideProgress()
+                        view.showEmptyMessage()
                     }
                 } else {
                     runOnMainThread {
-                        view.showNotifications(notifications)
+                        view.showListNotifications(notifications)
                     }
                 }
 
             } catch (e : Exception) {
                 // Any exception ends with progress hidden and the error shown.
                 runOnMainThread {
-                    view.hideProgress()
-                    view.showError()
+                    view.hideLoading()
+                    view.toastError()
                 }
             }
         }

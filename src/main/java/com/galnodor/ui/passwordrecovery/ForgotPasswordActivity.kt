@@ -2,6 +2,7 @@ package com.galnodor.ui.passwordrecovery
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -17,6 +18,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 import com.mobapps.client.fly.BuildConfig
 import com.mobapps.client.fly.R
 import com.galnodor.MobAppsApplication
@@ -26,13 +29,22 @@ import com.galnodor.ui.main.MainActivity
 import com.galnodor.utils.MaskUtils
 import com.galnodor.utils.gone
 import com.galnodor.utils.visible
-import kotlinx.android.synthetic.main.activity_password_recovery.*
 
 class ForgotPasswordActivity : AppCompatActivity(), ForgotPasswordViewable {
 
     private lateinit var presenter: ForgotPasswordPresenter
 
     private var secondPart: String? = null
+
+    private val passwordContainer: View get() = findViewById(R.id.passwordContainer)
+    private val submit_rl: View get() = findViewById(R.id.submit_rl)
+    private val password_text_input_layout: TextInputLayout get() = findViewById(R.id.password_text_input_layout)
+    private val password_confirm_text_input_layout: TextInputLayout get() = findViewById(R.id.password_confirm_text_input_layout)
+    private val password_tie: TextInputEditText get() = findViewById(R.id.password_tie)
+    private val password_confirm_tie: TextInputEditText get() = findViewById(R.id.password_confirm_tie)
+    private val recovery_wv: WebView? get() = findViewById(R.id.recovery_wv)
+    private val webViewContainer: View get() = findViewById(R.id.webViewContainer)
+    private val loading_rl: View? get() = findViewById(R.id.loading_rl)
     private var smsIsRequest = false
 
     override fun showLoading() {
@@ -77,7 +89,7 @@ class ForgotPasswordActivity : AppCompatActivity(), ForgotPasswordViewable {
             //create
             this.intent?.extras?.let { presenterExtras ->
 
-                presenter.checkSmsState(presenterExtras)
+                presenter.checkChoosePassword(presenterExtras)
             }
         } else {
             //is Rotating screen
@@ -98,7 +110,7 @@ class ForgotPasswordActivity : AppCompatActivity(), ForgotPasswordViewable {
                 if (savedInstanceState.getBoolean("passwordIsVisible") || smsIsRequest) {
                     passwordContainer.visible()
                 } else {
-                    presenter.checkSmsState(savedInstanceState)
+                    presenter.checkChoosePassword(savedInstanceState)
                 }
             }
         }
@@ -206,7 +218,7 @@ class ForgotPasswordActivity : AppCompatActivity(), ForgotPasswordViewable {
         // A saved URL is reused only when it is non-blank and still on the recovery host;
         // otherwise the reset page is loaded again from the start.
         if (secondPart.isNullOrBlank() || !isRecoveryPage(Uri.parse(secondPart), baseUri)) {
-            recovery_wv?.loadUrl(url + "/public/web/send_email_reset.html?" + "&" + "addr=" + url + "&appPackage=com.example.client")
+            recovery_wv?.loadUrl(url + "/public/web/send_email_reset.html?" + "&" + "addr=" + url + "&appPackage=" + BuildConfig.APPLICATION_ID)
         } else {
             recovery_wv?.loadUrl(secondPart!!)
         }
@@ -283,7 +295,7 @@ class ForgotPasswordActivity : AppCompatActivity(), ForgotPasswordViewable {
             // launches when the intent has no "PHONE_ARG".
             smsIsRequest = true
             startActivityForResult(
-                SmsActivity.newIntent(
+                SmsActivity.getIntent(
                     this,
                     it,
                     "forgotPassword"
@@ -319,7 +331,7 @@ class ForgotPasswordActivity : AppCompatActivity(), ForgotPasswordViewable {
                 showLoading()
                 // A missing "CODE_KEY" is sent as 0.
                 val phone = MaskUtils.unmask(data.getStringExtra("PHONE_ARG"))
-                presenter.setCodeAndPhone(
+                presenter.smsValid(
                     phone,
                     data.getIntExtra(
                         "CODE_KEY",
@@ -346,6 +358,15 @@ class ForgotPasswordActivity : AppCompatActivity(), ForgotPasswordViewable {
 
     companion object {
         private const val TAG = "PasswordRecoveryActivit"
+
+        /**
+         * A phone (extra "PHONE_ARG") chooses the SMS path, none the e-mail page. The extras are
+         * always set, since onCreate hands them to the presenter.
+         */
+        fun newIntent(context: Context, phone: String?): Intent =
+            Intent(context, ForgotPasswordActivity::class.java).apply {
+                putExtras(Bundle().apply { phone?.let { putString("PHONE_ARG", it) } })
+            }
 
         /**
          * Tells the SMS result apart in onActivityResult.

@@ -41,9 +41,9 @@ class ForgotPasswordPresenter(
         // Only the key's presence matters; the phone value itself is not read here.
         if (args.containsKey("PHONE_ARG")) {
             LogManager.log("sms_requested")
-            view.showCodeScreen()
+            view.requestSms()
         } else {
-            view.showPhoneScreen()
+            view.showWebView()
         }
     }
 
@@ -53,13 +53,13 @@ class ForgotPasswordPresenter(
             // Blank credentials never reach the server and show the same message as a failed
             // connection.
             if (username.isNullOrBlank() || password.isNullOrBlank()) {
-                runOnMainThread { view.showError(R.string.activity_password_recovery_connection_error_message) }
+                runOnMainThread { view.showMessage(R.string.activity_password_recovery_connection_error_message) }
             } else {
                 try {
                     ParseUser.logIn(username, password)
                     loginClient()
                 } catch (e: ParseException) {
-                    runOnMainThread { view.showError(R.string.activity_password_recovery_connection_error_message) }
+                    runOnMainThread { view.showMessage(R.string.activity_password_recovery_connection_error_message) }
                     e.printStackTrace()
                     // Logging out after a failed login clears any partly established session
                     // before the user retries.
@@ -83,18 +83,18 @@ class ForgotPasswordPresenter(
                 if (parseProfile != null) {
                     parseProfile.saveClient()
                 }
-                sessionManager.version = "3.20.3"
+                sessionManager.originalVersion = "3.20.3"
             }
             val clientObject = ClientManager.getCurrentClient()
 
             if (clientObject == null) {
-                runOnMainThread { view.showError(R.string.activity_password_recovery_connection_error_message) }
+                runOnMainThread { view.showMessage(R.string.activity_password_recovery_connection_error_message) }
             } else {
                 updateLocalData(clientObject)
                 ClientSyncer.syncClient(clientObject.objectId, database, sessionManager)
             }
         } catch (e: ParseException) {
-            runOnMainThread { view.showError(R.string.activity_password_recovery_connection_error_message) }
+            runOnMainThread { view.showMessage(R.string.activity_password_recovery_connection_error_message) }
         }
     }
 
@@ -118,7 +118,7 @@ class ForgotPasswordPresenter(
         sessionManager.userId = user.objectId
         clientObject.pinInBackground()
         LogManager.log("login_successful")
-        runOnMainThread { view.onLoginSuccess() }
+        runOnMainThread { view.startApp() }
     }
 
     fun setNewPassword(password1: String, password2: String) {
@@ -126,9 +126,9 @@ class ForgotPasswordPresenter(
             // Length is checked before matching, so a short password reports only the length
             // error.
             if (password1.isBlank() || password1.length < 6) {
-                view.showFieldError(ERROR_PASSWORD, R.string.activity_password_recovery_low_password_message)
+                view.showErrorMessage(ERROR_PASSWORD, R.string.activity_password_recovery_low_password_message)
             } else if (password1 != password2 || password2.isBlank()) {
-                view.showFieldError(ERROR_PASSWORD_CONFIRM, R.string.activity_password_recovery_password_not_match_message)
+                view.showErrorMessage(ERROR_PASSWORD_CONFIRM, R.string.activity_password_recovery_password_not_match_message)
             }
         } else {
             launch {
@@ -155,7 +155,7 @@ class ForgotPasswordPresenter(
                 // Reached when no phone was stored, the cloud call threw, or it returned a blank
                 // name.
                 runOnMainThread {
-                    view.showErrorDialog(
+                    view.showDialogAlert(
                         R.string.remember_passaword_ops,
                         R.string.activity_password_recovery_password_reset_error
                     )
@@ -168,7 +168,7 @@ class ForgotPasswordPresenter(
         // Compared as text, so null or any value other than "true" leaves the screen unchanged.
         if (isSecond == "true") {
             launch {
-                runOnMainThread { view.showSecondPart() }
+                runOnMainThread { view.setSecondPart() }
             }
         }
     }
@@ -176,7 +176,7 @@ class ForgotPasswordPresenter(
     fun smsValid(phone: String, code: Int) {
         this.phone = phone
         this.code = code
-        view.showNewPasswordScreen()
+        view.showPasswordContainer()
     }
 
     companion object {

@@ -7,6 +7,7 @@ import android.util.Log
 import android.widget.TextView
 import android.widget.ViewFlipper
 import com.labters.lottiealertdialoglibrary.ClickListener
+import com.labters.lottiealertdialoglibrary.DialogTypes
 import com.labters.lottiealertdialoglibrary.LottieAlertDialog
 import com.galnodor.Ids
 import com.galnodor.MobAppsApplication
@@ -110,18 +111,18 @@ class PixActivity : BaseActivity(), PixViewable {
             // other.
             if (alertDialog == null || alertDialog?.isShowing==false) {
                 alertDialog =
-                    LottieAlertDialog.Builder(this, f.c.a.c.c)
-                        .K(getString(R.string.activity_pix_dialog_no_have_key_title))
-                        .x(getString(R.string.activity_pix_dialog_no_have_key_message))
-                        .I(getString(R.string.activity_pix_dialog_no_have_key_action))
-                        .H(object : ClickListener {
+                    LottieAlertDialog.Builder(this, DialogTypes.TYPE_ERROR)
+                        .setTitle(getString(R.string.activity_pix_dialog_no_have_key_title))
+                        .setDescription(getString(R.string.activity_pix_dialog_no_have_key_message))
+                        .setPositiveText(getString(R.string.activity_pix_dialog_no_have_key_action))
+                        .setPositiveListener(object : ClickListener {
                             override fun onClick(dialog: LottieAlertDialog) {
                                 dialog.dismiss()
                                 //fecha a activity
                                 checkBackScreen()
                             }
                         })
-                        .a()
+                        .build()
 
                 // The user must tap the action button, which is what closes the screen.
                 alertDialog?.setCancelable(false)
@@ -157,11 +158,11 @@ class PixActivity : BaseActivity(), PixViewable {
         isValid {
             if (alertDialog == null || alertDialog?.isShowing==false) {
                 alertDialog =
-                    LottieAlertDialog.Builder(this, f.c.a.c.c)
-                        .K(getString(R.string.activity_rating_io_exception_title))
-                        .x(getString(R.string.activity_rating_io_exception_message))
-                        .I(getString(R.string.activity_rating_try_again))
-                        .H(object : ClickListener {
+                    LottieAlertDialog.Builder(this, DialogTypes.TYPE_ERROR)
+                        .setTitle(getString(R.string.activity_rating_io_exception_title))
+                        .setDescription(getString(R.string.activity_rating_io_exception_message))
+                        .setPositiveText(getString(R.string.activity_rating_try_again))
+                        .setPositiveListener(object : ClickListener {
                             override fun onClick(dialog: LottieAlertDialog) {
                                 dialog.dismiss()
                                 // A retry is only possible with a ride id; otherwise the dialog
@@ -171,7 +172,7 @@ class PixActivity : BaseActivity(), PixViewable {
                                 }
                             }
                         })
-                        .a()
+                        .build()
 
                 alertDialog?.setCancelable(false)
                 alertDialog?.show()

@@ -2,7 +2,7 @@ package com.galnodor.ui.pix
 
 import android.util.Log
 import com.mobapps.client.fly.R
-import com.galnodor.core.RideRepository
+import com.galnodor.core.RideManager
 import com.galnodor.core.view.Presenter
 import com.galnodor.data.SessionManager
 import com.galnodor.models.Driver
@@ -18,7 +18,7 @@ class PixPresenter(
     fun checkCurrentRidePaymentStatus() {
         Log.d(TAG, "checkCurrentRidePaymentStatus: ")
         if (sessionManager.isCurrentRidePayment) {
-            view.showPaymentConfirmed()
+            view.checkBackScreen()
         } else {
             view.showMessage(R.string.activity_pix_payment_not_made_message)
         }
@@ -28,9 +28,9 @@ class PixPresenter(
         Log.d(TAG, "loadRideData: ")
         launch {
             try {
-                val ride = RideRepository.getInstance().getRideById(rideId)
+                val ride = RideManager.getInstance().getRideById(rideId)
                 if (ride != null &&
-                    ride.client?.objectId == "f42a780b3c" &&
+                    ride.pixObject?.objectId == "f42a780b3c" &&
                     !sessionManager.isCurrentRidePayment
                 ) {
                     ride.driver?.let { driverObject ->
@@ -38,7 +38,7 @@ class PixPresenter(
                         driver?.pixKey?.let { pixKey ->
                             runOnMainThread {
                                 // A ride without an amount is shown as 0.0.
-                                view.showPaymentAmount(pixKey, ride.amount?.toDouble() ?: 0.0)
+                                view.setRideData(pixKey, ride.amount?.toDouble() ?: 0.0)
                             }
                             // Returning here skips the reset below. A missing ride, driver or pix
                             // key, or a ride already marked paid, falls through to that reset
@@ -50,7 +50,7 @@ class PixPresenter(
             } catch (e: ParseException) {
                 e.printStackTrace()
                 runOnMainThread {
-                    view.showRideLoadError()
+                    view.showAlertErrorLoading()
                 }
                 // A failed lookup shows the load error and leaves the stored payment flag as it
                 // was.
@@ -58,7 +58,7 @@ class PixPresenter(
             }
             runOnMainThread {
                 sessionManager.isCurrentRidePayment = false
-                view.resetPaymentAndRefresh()
+                view.showAlertNoPixKey()
             }
         }
     }
@@ -66,10 +66,10 @@ class PixPresenter(
     fun updateCurrentRidePaymentStatus(status: Boolean) {
         Log.d(TAG, "updateCurrentRidePaymentStatus: ")
         sessionManager.isCurrentRidePayment = status
-        sessionManager.usePixInRide = status
+        sessionManager.isUsePixInRide = status
         // Both Pix flags follow status, while the pending flag is cleared whatever status is.
-        sessionManager.pixPaymentPending = false
-        view.showPaymentConfirmed()
+        sessionManager.pixNotification = null
+        view.checkBackScreen()
     }
 
     companion object {

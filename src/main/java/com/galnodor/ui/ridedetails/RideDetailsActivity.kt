@@ -33,6 +33,7 @@ import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.android.play.core.tasks.Task
 import com.labters.lottiealertdialoglibrary.ClickListener
+import com.labters.lottiealertdialoglibrary.DialogTypes
 import com.labters.lottiealertdialoglibrary.LottieAlertDialog
 import com.mobapps.client.fly.R
 import com.galnodor.R.id as ViewIds
@@ -47,7 +48,6 @@ import com.galnodor.utils.gone2
 import com.galnodor.utils.runIfValid
 import com.galnodor.utils.visible
 import com.parse.ParseGeoPoint
-import f.c.a.c
 import java.text.NumberFormat
 import kotlin.math.min
 
@@ -58,7 +58,7 @@ class RideDetailsActivity : BaseActivity(), RideDetailsViewable, OnMapReadyCallb
 
     private fun initViews() {
         runIfValid(this) {
-            Glide.with(this@RideDetailsActivity).load(R.drawable.photo_perfil).m()
+            Glide.with(this@RideDetailsActivity).load(R.drawable.photo_perfil).circleCrop()
                     .into(findViewById<ImageView>(ViewIds.driverPhoto))
         }
         findViewById<Button>(ViewIds.backButton)?.run { this.setOnClickListener { onBackClick(this@RideDetailsActivity, it) } }
@@ -77,7 +77,7 @@ class RideDetailsActivity : BaseActivity(), RideDetailsViewable, OnMapReadyCallb
      * falls back to the app's own dialog linking to the store listing.
      */
     private fun onReviewRequestResult(manager: ReviewManager, activity: RideDetailsActivity, task: Task<ReviewInfo>) {
-        if (task.k()) {
+        if (task.isSuccessful) {
             val reviewInfo = task.result
             val flow = manager.launchReviewFlow(activity, reviewInfo)
             flow.addOnFailureListener { exception -> onReviewFlowFailed(activity, exception) }
@@ -126,7 +126,7 @@ class RideDetailsActivity : BaseActivity(), RideDetailsViewable, OnMapReadyCallb
             findViewById<TextView?>(ViewIds.driverPlate)?.text = d.plate
             d.photoUrl?.let { photoUrl ->
                 runIfValid(this) {
-                    Glide.with(this@RideDetailsActivity).load(photoUrl).m().A0(R.drawable.photo_perfil)
+                    Glide.with(this@RideDetailsActivity).load(photoUrl).circleCrop().placeholder(R.drawable.photo_perfil)
                             .into(findViewById<ImageView>(ViewIds.driverPhoto))
                 }
             }
@@ -154,17 +154,17 @@ class RideDetailsActivity : BaseActivity(), RideDetailsViewable, OnMapReadyCallb
             var showRatingBar: Boolean = if (ride.ratingObject != null) {
                 val ratingUser = ride.ratingObject?.getNumber("avaliacao_passageiro_mototaxista")
                 if (ratingUser == null) {
-                    findViewById<RatingBar>(ViewIds.ratingBar).isIndicator = true
+                    findViewById<RatingBar>(ViewIds.ratingBar).setIsIndicator(true)
                     showRatingRequest()
                     true
                 } else if (ratingUser == 0 && status == RideStatusFactory.STATUS_FINISHED) {
-                    findViewById<RatingBar?>(ViewIds.ratingBar)?.isIndicator = false
+                    findViewById<RatingBar?>(ViewIds.ratingBar)?.setIsIndicator(false)
                     showRatingRequest()
                     true
                 } else {
                     findViewById<RatingBar?>(ViewIds.ratingBar)?.let { rb ->
                         rb.rating = ratingUser.toFloat()
-                        rb.isIndicator = true
+                        rb.setIsIndicator(true)
                         visible(rb)
                         true
                     } ?: false
@@ -174,7 +174,7 @@ class RideDetailsActivity : BaseActivity(), RideDetailsViewable, OnMapReadyCallb
             // Without a shown rating, finished rides ask for one; other statuses hide the bar.
             if (!showRatingBar) {
                 if (status == RideStatusFactory.STATUS_FINISHED) {
-                    findViewById<RatingBar>(ViewIds.ratingBar).isIndicator = false
+                    findViewById<RatingBar>(ViewIds.ratingBar).setIsIndicator(false)
                     showRatingRequest()
                 } else findViewById<RatingBar?>(ViewIds.ratingBar)?.let { gone2(it) }
             }
@@ -203,7 +203,7 @@ class RideDetailsActivity : BaseActivity(), RideDetailsViewable, OnMapReadyCallb
 
         // Ride data and the map load in either order. This covers data arriving after onMapReady;
         // a null destinyMarker means no markers are placed yet, so markers are not added twice.
-        if (map != null && destinyMarker == null) presenter.showRideLocation()
+        if (map != null && destinyMarker == null) presenter.requestRideGeoPoints()
     }
 
     private fun onAlertOkClick(activity: RideDetailsActivity, p0: DialogInterface, p1: Int) {
@@ -309,16 +309,16 @@ class RideDetailsActivity : BaseActivity(), RideDetailsViewable, OnMapReadyCallb
         this.map = map
         map?.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.style_maps))
         // This covers ride data that arrived before the map was ready.
-        presenter.showRideLocation()
+        presenter.requestRideGeoPoints()
     }
 
     private fun defineRatingDialog() {
-        val dialog: PlatformAlertDialog = LottieAlertDialog.a(this, c.e)
-                .K(getString(R.string.rate_liked_app_title))
-                .x(getString(R.string.rate_liked_app_body))
-                .I(getString(R.string.rate_ok))
-                .A(getString(R.string.rate_no_thanks))
-                .H(object : ClickListener {
+        val dialog: PlatformAlertDialog = LottieAlertDialog.Builder(this, DialogTypes.TYPE_QUESTION)
+                .setTitle(getString(R.string.rate_liked_app_title))
+                .setDescription(getString(R.string.rate_liked_app_body))
+                .setPositiveText(getString(R.string.rate_ok))
+                .setNegativeText(getString(R.string.rate_no_thanks))
+                .setPositiveListener(object : ClickListener {
                     override fun onClick(dialog: LottieAlertDialog) {
                         val appPackageName = packageName
                         try {
@@ -329,8 +329,8 @@ class RideDetailsActivity : BaseActivity(), RideDetailsViewable, OnMapReadyCallb
                         dialog.dismiss()
                     }
                 })
-                .z(DismissClickListener())
-                .a()
+                .setNegativeListener(DismissClickListener())
+                .build()
         // Not cancelable, so only the two buttons close the dialog.
         dialog.setCancelable(false)
         dialog.show()

@@ -55,9 +55,9 @@ class RideDetailsPresenter(private val view: RideDetailsViewable, private val co
     }
 
     fun requestRideData(rideId: String) {
-        // The loading indicator appears only when a standard email is configured.
-        if (!config.standardEmail.isNullOrBlank()) {
-            view.showLoading()
+        // The help button appears only when a support email is configured.
+        if (!config.supportEmail.isNullOrBlank()) {
+            view.enableHelpButton()
         }
         Log.d(TAG, "requestRideData:")
         // Request/ update ride data
@@ -72,11 +72,11 @@ class RideDetailsPresenter(private val view: RideDetailsViewable, private val co
                     val driver =
                             ride.driverObject?.run { Driver.getDriverById(this.objectId) }
                     runOnMainThread {
-                        view.showRideAndDriver(ride, driver)
+                        view.showRideDetails(ride, driver)
                     }
                 } ?: throw Exception("ride is null")
             } catch (e: Exception) {
-                runOnMainThread { view.showFallback() }
+                runOnMainThread { view.showMessageLoadError() }
             }
         }
     }
@@ -84,7 +84,7 @@ class RideDetailsPresenter(private val view: RideDetailsViewable, private val co
     fun requestRideGeoPoints() {
         // Does nothing until requestRideData has loaded a ride.
         ride?.let { ride ->
-            view.showRoute(ride.originLocation,
+            view.showRideLocations(ride.originLocation,
                     ride.destinationLocation)
         }
     }
@@ -101,20 +101,20 @@ class RideDetailsPresenter(private val view: RideDetailsViewable, private val co
 
                 runOnMainThread {
                     ride?.let { ride ->
-                        view.openRideHelp(
+                        view.showRideHelpView(
                                 RideHelpWebPresenter.RideInfo(
                                     ride.objectId,
                                         email ?: "",
                                         name ?: "",
                                         phone ?: "",
-                                        config.standardEmail,
+                                        config.supportEmail,
                                         ride.createdAt.time.toString(),
                                         ride.startAddress ?: "",
                                         ride.endAddress ?: ""
                                 ),
-                                ride.clientObject?.objectId)
+                                ride.statusObject?.objectId)
                     }
-                            ?: view.showFallback()
+                            ?: view.showMessageLoadError()
                 }
             }
         }

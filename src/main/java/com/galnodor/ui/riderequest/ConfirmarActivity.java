@@ -79,7 +79,7 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import f.b.e.a.d_2;
+import com.google.maps.android.PolyUtil;
 
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
@@ -199,7 +199,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         long timeInMilis = SystemClock.elapsedRealtime() - chronometer.getBase();
         // After 20 s of search (20000 ms) the accelerate prompt is offered, only while the
         // accelerate container is still GONE, so once shown it is not offered again.
-        if (timeInMilis >= 20 * 1000 && app.getConfig().accelerateSearchEnabled && !isFinishing() && !isDestroyed()) {
+        if (timeInMilis >= 20 * 1000 && app.getAppConfigCloud().accelerateSearch && !isFinishing() && !isDestroyed()) {
             if (accelerateContainer != null && accelerateContainer.getVisibility() == View.GONE)
                 super.showAlertForAccelerateSearch(this::showAccelerateSearch);
         }
@@ -209,7 +209,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
             Log.d(TAG2, "timeInMilis>900000");
             cancelSearchTasks();
             toggleSearchCard();
-            if (currentCorrida != null && currentCorrida.getObjectId().equalsIgnoreCase(app.getPreferences().getRaceId())) {
+            if (currentCorrida != null && currentCorrida.getObjectId().equalsIgnoreCase(app.getPassengerPrefs().getLastRideId())) {
                 CategoryUtils.showAlert(ConfirmarActivity.this, getString(R.string.confirm_request_try_again), resourceHelper.getLabel(R.array.confirm_request_try_again_message_multi));
                 currentCorrida.fetchInBackground((parseObject, e) -> cancelRaceRequest(parseObject, e));
             }
@@ -256,9 +256,9 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         }
 
         returningFromPayment = false;
-        String raceId = app.getPreferences().getRaceId();
+        String raceId = app.getPassengerPrefs().getLastRideId();
         // Spotlight runs only when no race id is stored.
-        if (app.getConfig().isSpotlightEnabled() && (raceId == null || raceId.equals("")))
+        if (app.getAppConfigCloud().getShowSpotlight() && (raceId == null || raceId.equals("")))
             initSpotlight("RideRequestActivityStart");
     }
 
@@ -284,7 +284,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         confirmPayment.setOnClickListener(paymentButtonListener);
 
         //if there is a stored card show it, otherwise show the add card button
-        if (app.getPreferences().getCardId() != null) {
+        if (app.getPassengerPrefs().getCreditCard() != null) {
             findViewById(R.id.noCardContainer).setVisibility(View.GONE);
             findViewById(R.id.addCardButton).setVisibility(View.VISIBLE);
             showCardInfo();
@@ -328,8 +328,8 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     private void onCreditsDialogOk(DialogInterface dialog, int which) {
         if (dialog != null) {
             // The credits balance is stored as "0.0" and credits stop being used.
-            app.getPreferences().setCreditsBalance("0.0");
-            app.getPreferences().setUsingCredits(Boolean.FALSE);
+            app.getPassengerPrefs().setPaymentCreditsValue("0.0");
+            app.getPassengerPrefs().setPaymentCredits(Boolean.FALSE);
             paymentMethodText.setText(getString(R.string.traffic_race_method_payment ,getString(PaymentMethod.Companion.getNameMethod(paymentMethodId))));
             dialog.dismiss();
         }
@@ -337,7 +337,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
 
     private void onFareEstimateResult(HashMap result, ParseException e) {
         if (e == null) {
-            LogManager.Companion.log("fare_estimate",new HashMap<>());
+            LogManager.INSTANCE.log("fare_estimate",new HashMap<>());
             if (result.containsKey("services"))
                 parseServices((ArrayList) result.get("services"));
 
@@ -361,7 +361,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
             if (result.get("promotion") != null) {
                 HashMap promo = (HashMap) result.get("promotion");
                 if (promo != null) {
-                    app.getPreferences().setPromotionCode((String) promo.get("id"));
+                    app.getPassengerPrefs().setPromotionCode((String) promo.get("id"));
                     promotionCode = (String) promo.get("id");
                     hasAppliedPromotion = true;
 
@@ -383,17 +383,17 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
             if (result.containsKey("pointsLocations")) {
                 polyLineList = CategoryUtils.toLatLngList((ArrayList)result.get("pointsLocations"));
                 if (polyLineList != null)
-                    if (isMapLoaded && map != null)
+                    if (isMapLoaded && currentMap != null)
                         drawPolyLineOnMap(null);
             }
             else if (result.containsKey("polyline")) {
                 if (result.get("polyline") != null) {
                     this.encodedPolyline = result.get("polyline").toString();
-                    if (isMapLoaded && map != null)
+                    if (isMapLoaded && currentMap != null)
                         drawPolyLineOnMap(encodedPolyline);
                 }
             } else
-                if (isMapLoaded && map != null) {
+                if (isMapLoaded && currentMap != null) {
                 if (this.encodedPolyline != null)
                     drawPolyLineOnMap(encodedPolyline);
                 else {
@@ -428,8 +428,8 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
                 startTrafficRace();
             } else {
                 if (statusID.equals(RideStatusFactory.STATUS_CANCELED_BY_DRIVER)) {
-                    LogManager.Companion.log("race_canceled_driver",new HashMap<>());
-                    app.getPreferences().setRaceStatus(RideStatusFactory.STATUS_CANCELED_BY_DRIVER);
+                    LogManager.INSTANCE.log("race_canceled_driver",new HashMap<>());
+                    app.getPassengerPrefs().setLastRideStatus(RideStatusFactory.STATUS_CANCELED_BY_DRIVER);
                     rideRequestReturn();
                 }
             }
@@ -443,7 +443,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         if (e == null && parseObject != null && DateUtils.isToday(parseObject.getCreatedAt().getTime())) {
             currentCorrida = (Ride) parseObject;
             String status = currentCorrida.getParseObject(Constants.KEY_STATUS).getObjectId();
-            app.getPreferences().setRaceStatus(status);
+            app.getPassengerPrefs().setLastRideStatus(status);
             Log.d(TAG2, "status:"+status);
             // Accepted, started and in-progress races open the ride. A searching race resumes
             // polling. Other statuses keep this screen as it is.
@@ -453,14 +453,14 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
                 startRaceSearch();
             }
         } else {
-            app.getPreferences().setRaceStatus(RideStatusFactory.SAVE_FAILURE_KEY);
-            app.getPreferences().setSearchingRace(false);
+            app.getPassengerPrefs().setLastRideStatus(RideStatusFactory.SAVE_FAILURE_KEY);
+            app.getPassengerPrefs().setSearchingDriver(false);
             goToMainScreen();
         }
     }
 
     private void onMergeAccountConfirmed (DialogInterface dialogInterface, int which) {
-        app.getPreferences().markMergeAccountWarned();
+        app.getPassengerPrefs().markMergeAccountWarned();
         createRace();
     }
 
@@ -579,7 +579,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         // The suffix is added whenever a promotion code is loaded, whatever the method.
         String promo = promotionCode != null && !promotionCode.isEmpty() ? " + Código Promocional" : "";
 
-        if (app.getPreferences().isUsingCredits())
+        if (app.getPassengerPrefs().getPaymentCredits())
             paymentMethodText.setText(getString(R.string.traffic_race_method_payment_using_credits,getString(PaymentMethod.Companion.getNameMethod(paymentMethodId)) + promo));
         else {
             paymentMethodText.setText(getString(R.string.traffic_race_method_payment,getString(PaymentMethod.Companion.getNameMethod(paymentMethodId)) + promo));
@@ -589,8 +589,8 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         // "KKmNHsKvow" with the money icon, and the card checks below are skipped.
         if (paymentMethodId.equals("VD5cfPDBvE")) {
             String cardId, cardNumber;
-            cardId = app.getPreferences().getCardId();
-            cardNumber = app.getPreferences().getCardNumber();
+            cardId = app.getPassengerPrefs().getCreditCard();
+            cardNumber = app.getPassengerPrefs().getCreditCardNumber();
             if (cardId == null) {
                 this.paymentMethodId = "KKmNHsKvow";
                 paymentIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_money));
@@ -642,8 +642,8 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         PaymentCardHolder holder = new PaymentCardHolder();
 
         String cardFinalText, cardNumber;
-        cardNumber = app.getPreferences().getCardNumber();
-        cardFinalText = app.getPreferences().getCardFinalNumber();
+        cardNumber = app.getPassengerPrefs().getCreditCardNumber();
+        cardFinalText = app.getPassengerPrefs().getCreditCardNumberAlt();
 
         // Every brand other than VISA shows the Master icon.
         CardBrand brand = CardBrand.fromNumber(cardNumber);
@@ -675,7 +675,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     private void onPaymentButtonClicked(View v) {
         if (v.getId() == R.id.continuar_pagamento ) {
             // With a stored card, retry capturing the pending payment
-            if (app.getPreferences().getCardId() != null )
+            if (app.getPassengerPrefs().getCreditCard() != null )
                 capturePendingPayment();
             else
                 Toast.makeText(this, R.string.activity_confirm_no_card_select_message, Toast.LENGTH_LONG).show();
@@ -711,7 +711,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         builder.setTitle(getString(R.string.confirm_request_inform_cpf));
         builder.setView(input);
 
-        input.addTextChangedListener(MaskUtils.insert(input, "###.###.###-##"));
+        input.addTextChangedListener(MaskUtils.createMaskWatcher(input, "###.###.###-##"));
 
         builder.setPositiveButton(getString(R.string.confirm_request_bt_confirm), (dialog, which) -> onCpfEntered(input, dialog, which));
 
@@ -738,8 +738,8 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
 
                 updateFareSummary();
 
-                String raceId = app.getPreferences().getRaceId();
-                if (app.getConfig().isSpotlightEnabled() && (raceId == null || raceId.equals("")))
+                String raceId = app.getPassengerPrefs().getLastRideId();
+                if (app.getAppConfigCloud().getShowSpotlight() && (raceId == null || raceId.equals("")))
                     initSpotlight("RideRequestActivityConfirm");
 
                 // The type is compared upper-cased against SERVICE_TYPE_DELIVERY.
@@ -806,7 +806,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
      */
     private void onDefaultClientFound (ParseObject parseObject, ParseException e) {
         if (e == null) {
-            app.getPreferences().setClientId(parseObject.getObjectId());
+            app.getPassengerPrefs().setClientId(parseObject.getObjectId());
             client = ParseObject.createWithoutData(Constants.CLASS_CLIENT, parseObject.getObjectId());
         }
     }
@@ -882,7 +882,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
             return;
         }
         lastRaceRequestTime = SystemClock.elapsedRealtime();
-        LogManager.Companion.log("race_requested",new HashMap<>());
+        LogManager.INSTANCE.log("race_requested",new HashMap<>());
         new RequestRaceTask().execute();
     }
 
@@ -973,7 +973,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     private void loadPromotionCode() {
         // hasPromotion is recomputed on every load, so clearing the stored code also drops the
         // promotion.
-        promotionCode = app.getPreferences().getPromotionCode();
+        promotionCode = app.getPassengerPrefs().getPromotionCode();
         if (promotionCode != null  && !promotionCode.isEmpty()) {
             hasPromotion = true;
             setPromotion(promotionCode);
@@ -989,7 +989,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     /**Checks the internet connection, the selected payment method and whether a pending payment
      * is being shown.*/
     private boolean validateBeforeRequest() {
-        if (!CategoryUtils.isConnected(this)) {
+        if (!CategoryUtils.isOnline(this)) {
             CategoryUtils.showColoredMessage(this, getString(R.string.confirm_request_no_connection), ContextCompat.getColor(getBaseContext(), R.color.vermelho_bootstrap), ContextCompat.getColor(getBaseContext(), R.color.black));
             return false;
         }
@@ -1028,8 +1028,8 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     /**Queries the server for the last race of the client.*/
     private void findLastRace() {
         Log.d(TAG2, "verifyLastRace:");
-        ParseQuery query = ParseQuery.getQuery(Constants.CLASS_RACE);
-        query.whereEqualTo(Constants.KEY_CLIENT, ParseObject.createWithoutData(Constants.CLASS_CLIENT, app.getPreferences().getClientId()));
+        ParseQuery<ParseObject> query = ParseQuery.getQuery(Constants.CLASS_RACE);
+        query.whereEqualTo(Constants.KEY_CLIENT, ParseObject.createWithoutData(Constants.CLASS_CLIENT, app.getPassengerPrefs().getClientId()));
         query.setLimit(1);
         // Newest first with a limit of 1 yields the client's latest race.
         query.orderByDescending("createdAt");
@@ -1058,27 +1058,27 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
             // When a search is already recorded, nothing is saved and false is returned.
             // lastErrorCode keeps whatever an earlier failure left in it (0 on first use), so
             // onPostExecute takes that branch.
-            if (app.getPreferences().isSearchingRace())
+            if (app.getPassengerPrefs().isSearchingDriver())
                 return result;
             try {
-                // A race is built only when gesturesEnabled is true and no build ran in the last
+                // A race is built only when isGesturesEnabled is true and no build ran in the last
                 // 20 seconds, e.g. a second attempt 12 s after the first skips the build.
-                // handleIntent2 sets gesturesEnabled to false after restoreRaceFromParse, so a
+                // handleIntent2 sets isGesturesEnabled to false after restoreRaceFromParse, so a
                 // re-requested race is saved exactly as restored.
-                if (gesturesEnabled && (lastRaceRequestAttempt == 0 || SystemClock.elapsedRealtime()-lastRaceRequestAttempt > 20*1000))
+                if (isGesturesEnabled && (lastRaceRequestAttempt == 0 || SystemClock.elapsedRealtime()-lastRaceRequestAttempt > 20*1000))
                     buildRaceRequest();
                 // TRYING_SAVE_KEY is stored before the blocking save. If the process dies
                 // mid-save, onCreate finds this status on the next start and calls findLastRace to
                 // learn whether the race reached the server.
-                app.getPreferences().setRaceStatus(RideStatusFactory.TRYING_SAVE_KEY);
+                app.getPassengerPrefs().setLastRideStatus(RideStatusFactory.TRYING_SAVE_KEY);
                 closeRealTimeService();
                 // save() blocks this background thread. objectId exists only after it returns,
-                // which is why setRaceId comes after it.
+                // which is why setLastRideId comes after it.
                 currentCorrida.save();
-                app.getPreferences().setSelectedService(selectedService);
-                app.getPreferences().setRaceStatus(RideStatusFactory.STATUS_SEARCHING);
-                app.getPreferences().setSearchingRace(true);
-                app.getPreferences().setRaceId(currentCorrida.getObjectId());
+                app.getPassengerPrefs().setSelectedService(selectedService);
+                app.getPassengerPrefs().setLastRideStatus(RideStatusFactory.STATUS_SEARCHING);
+                app.getPassengerPrefs().setSearchingDriver(true);
+                app.getPassengerPrefs().setLastRideId(currentCorrida.getObjectId());
 
                 // Start task to check race acceptance
                 if (taskRequestAceitar != null) {
@@ -1098,8 +1098,8 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
                 lastErrorCode = e.getCode();
                 lastErrorMessage = e.getMessage();
                 hideProgressDialog();
-                app.getPreferences().setSearchingRace(false);
-                app.getPreferences().setRaceStatus(RideStatusFactory.SAVE_FAILURE_KEY);
+                app.getPassengerPrefs().setSearchingDriver(false);
+                app.getPassengerPrefs().setLastRideStatus(RideStatusFactory.SAVE_FAILURE_KEY);
             }
             return result;
         }
@@ -1125,11 +1125,11 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
                         showNoUserError();
                         break;
                     case 255:
-                        app.getPreferences().clearPromotionCode();
+                        app.getPassengerPrefs().clearPromotionCode();
                         runOnUiThread(() -> showPromotionNotValid());
                         break;
                     case 266:
-                        showErrorDialog(getString(R.string.activity_confirm_user_block_message ) + app.getConfig().getSupportContact());
+                        showErrorDialog(getString(R.string.activity_confirm_user_block_message ) + app.getAppConfigCloud().getSupportPhone());
                         break;
                     case 269:
                         showErrorDialog(getString(R.string.activity_confirm_payment_reproved));
@@ -1182,7 +1182,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
 
     private void onCpfSaved (DialogInterface dialog, ParseException e) {
         if (e == null) {
-            app.getPreferences().setCpfInformed(true);
+            app.getPassengerPrefs().setCpfInformed(true);
             dialog.dismiss();
         } else {
             CategoryUtils.showColoredMessage(ConfirmarActivity.this, getString(R.string.main_cant_save_cpf), ContextCompat.getColor(getBaseContext(), R.color.vermelho_bootstrap), ContextCompat.getColor(getBaseContext(), R.color.black));
@@ -1194,7 +1194,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         currentCorrida = new Ride();
         // Without a client, a pointer is built from the client id stored in preferences.
         if (client == null) {
-            client = ParseObject.createWithoutData(Constants.CLASS_CLIENT, app.getPreferences().getClientId());
+            client = ParseObject.createWithoutData(Constants.CLASS_CLIENT, app.getPassengerPrefs().getClientId());
         }
         currentCorrida.put(Constants.KEY_CLIENT, ParseObject.createWithoutData(Constants.CLASS_CLIENT, client.getObjectId()));
         promotionObject = parseObject.getParseObject(Constants.KEY_PROMOTION);
@@ -1303,7 +1303,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         String token = String.valueOf(calTime.getTimeInMillis());
 
         String random = CategoryUtils.randomString(3);
-        String username = app.getPreferences().getClientId();
+        String username = app.getPassengerPrefs().getClientId();
 
         return token + username + random;
     }
@@ -1314,7 +1314,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         lastRaceRequestAttempt = SystemClock.elapsedRealtime();
         currentCorrida = new Ride();
         if (client == null)
-            client = ParseObject.createWithoutData(Constants.CLASS_CLIENT, app.getPreferences().getClientId());
+            client = ParseObject.createWithoutData(Constants.CLASS_CLIENT, app.getPassengerPrefs().getClientId());
 
         //define the client of race
         currentCorrida.put(Constants.KEY_CLIENT, ParseObject.createWithoutData(Constants.CLASS_CLIENT, client.getObjectId()));
@@ -1372,7 +1372,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         if (!waypointsList.isEmpty())
             currentCorrida.put("waypoints", super.convertWayPoints(waypointsList));
 
-        if (app.getPreferences().isUsingCredits()) {
+        if (app.getPassengerPrefs().getPaymentCredits()) {
             try {
                 JSONObject object = new JSONObject();
                 // Using credits is sent as a payment variation with credits set to 0.
@@ -1421,11 +1421,11 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
 
         currentCorrida.put(Constants.KEY_RACE_CODE,generateRaceCode());
 
-        if (app.getPreferences().isPinCodeEnabled()) {
+        if (app.getPassengerPrefs().getUseOfConfirmationCode()) {
             // The same PIN is kept in preferences and sent on the race, so both sides hold the
             // same four digits.
             String code = generateNumericCode(4);
-            app.getPreferences().setPinCode(code);
+            app.getPassengerPrefs().setRideConfirmationCode(code);
             currentCorrida.put("pinCode", code);
         }
     }
@@ -1456,12 +1456,12 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     /**Clears the local data after the user could not be found.**/
     private void onRaceRequestFailed(DialogInterface dialog, int which) {
         if (dialog != null) {
-            LogManager.Companion.log("race_request_failed",new HashMap<>());
+            LogManager.INSTANCE.log("race_request_failed",new HashMap<>());
             dialog.dismiss();
             // The session and local data are wiped after the no-user dialog is confirmed.
-            CategoryUtils.resetSession(getBaseContext());
+            app.logout();
             CategoryUtils.clearLocalData(getBaseContext());
-            app.getPreferences().clearSession();
+            app.getPassengerPrefs().clearSession();
         }
     }
 
@@ -1499,11 +1499,11 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
             // The action is accepted under both names. Only "racingAccepted" is in the receiver's
             // filter; the constant can arrive through onNewIntent.
             if (currentCorrida == null)
-                currentCorrida = (Ride) ParseObject.createWithoutData(Constants.CLASS_RACE, app.getPreferences().getRaceId());
+                currentCorrida = (Ride) ParseObject.createWithoutData(Constants.CLASS_RACE, app.getPassengerPrefs().getLastRideId());
             currentCorrida.fetchInBackground((parseObject, e) -> onRaceFetched(parseObject,e));
         } else if (action.equals(Constants.ACTION_MEETING_REQUEST)) {
-            Log.d(TAG2, "isMeetingRequest:" + app.getPreferences().isMeetingRequest());
-            if (app.getPreferences().isMeetingRequest()) {
+            Log.d(TAG2, "isMeetingRequest:" + app.getPassengerPrefs().isRideAccepted());
+            if (app.getPassengerPrefs().isRideAccepted()) {
                 startTrafficRace();
             }
         } else if (action.equals("doesNotAcceptPaymentMethod") || action.equals("doesNotAcceptService") || action.equals("hasNoDrivers")) {
@@ -1527,13 +1527,13 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     private void handleIntent2(Intent intent) {
         if (intent.hasExtra(Constants.KEY_FORCE_CLOSE_RIDE) && intent.getBooleanExtra(Constants.KEY_FORCE_CLOSE_RIDE,false) && !intent.hasExtra(Constants.RESTORE_SAVE)) {
             //resume the search of the saved race
-            String raceId = app.getPreferences().getRaceId();
+            String raceId = app.getPassengerPrefs().getLastRideId();
             currentCorrida = (Ride) ParseObject.createWithoutData(Constants.CLASS_RACE, raceId);
             startRaceSearch();
         } else if (intent.hasExtra("race")) {
             //a previous race was passed to be requested again
-            gesturesEnabled = false;
-            // gesturesEnabled is false here, so RequestRaceTask saves the restored race without
+            isGesturesEnabled = false;
+            // isGesturesEnabled is false here, so RequestRaceTask saves the restored race without
             // rebuilding it.
             restoreRaceFromParse(intent.getParcelableExtra("race"));
 
@@ -1546,8 +1546,8 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
 
     //Called after the canceled race was saved.
     private void onRaceCancelFailed(ParseException e) {
-        app.getPreferences().setSearchingRace(false);
-        app.getPreferences().setRaceStatus(RideStatusFactory.STATUS_CANCELED_BY_CLIENT);
+        app.getPassengerPrefs().setSearchingDriver(false);
+        app.getPassengerPrefs().setLastRideStatus(RideStatusFactory.STATUS_CANCELED_BY_CLIENT);
         if (hasToll)
             goToMainScreen();
     }
@@ -1558,7 +1558,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
 
         // A client linked to a driver account is warned once. After confirming, the warning is
         // marked and the race is created.
-        if (client != null && client.containsKey("taxistaId") && !client.getString("taxistaId").isEmpty() && !app.getPreferences().isMergeAccountWarned()) {
+        if (client != null && client.containsKey("taxistaId") && !client.getString("taxistaId").isEmpty() && !app.getPassengerPrefs().isMergeAccountWarned()) {
             //the client is linked to a driver account
             new AlertDialog.Builder( this, R.style.AlertDialogTheme)
                     .setTitle(R.string.activity_confirm_has_merge_account_dialog_title)
@@ -1575,7 +1575,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     private void cancelRaceRequest(ParseObject parseObject, ParseException e) {
         // The race is fetched before cancelling. If a driver is already on it and it isn't
         // cancelled, the ride opens instead of the cancel being saved.
-        gesturesEnabled = true;
+        isGesturesEnabled = true;
         if (e == null && parseObject != null) {
             String statusID = parseObject.getParseObject(Constants.KEY_STATUS).getObjectId();
             if (parseObject.getParseObject(Constants.KEY_DRIVER) != null && !statusID.equals(RideStatusFactory.STATUS_CANCELED_BY_DRIVER) && !statusID.equals(RideStatusFactory.STATUS_CANCELED)) {
@@ -1610,7 +1610,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     @Override
     public void onRaceCancelled() {
         showToast(R.string.confirm_request_successful_cancel);
-        gesturesEnabled = true;
+        isGesturesEnabled = true;
         super.restoreAlertAccelerateSearchDialog();
         hideRaceProgress();
         rideRequestReturn();
@@ -1656,9 +1656,9 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         Log.d(TAG2, "returnToConfirmStep:");
         cancelSearchTasks();
         toggleSearchCard();
-        app.getPreferences().setSearchingRace(false);
+        app.getPassengerPrefs().setSearchingDriver(false);
         super.mapGesturesController(true);
-        gesturesEnabled = true;
+        isGesturesEnabled = true;
     }
 
     /**Shows the ongoing notification while searching for drivers.**/
@@ -1693,17 +1693,17 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         Log.d(TAG2, "startTrafficActivity:");
         cancelSearchTasks();
         // Any running ride screen is finished first, so only one is open.
-        if (TrafficCorrida.isRunning) {
+        if (TrafficCorrida.isVisible) {
             TrafficCorrida.instance.finish();
         }
         if (currentCorrida != null) {
             if (currentCorrida.isAccelerated())
-                LogManager.Companion.log("ride_accelerate_accepted",new HashMap<>());
+                LogManager.INSTANCE.log("ride_accelerate_accepted",new HashMap<>());
             Log.d(TAG2, "startTrafficActivity rideId:" + currentCorrida.getObjectId());
-            app.getPreferences().setSearchingRace(false);
-            app.getPreferences().setMeetingRequest(true);
-            app.getPreferences().setRaceStatus(RideStatusFactory.STATUS_ACCEPTED);
-            app.getPreferences().setRideFinished(false);
+            app.getPassengerPrefs().setSearchingDriver(false);
+            app.getPassengerPrefs().setRideAccepted(true);
+            app.getPassengerPrefs().setLastRideStatus(RideStatusFactory.STATUS_ACCEPTED);
+            app.getPassengerPrefs().setRideFinished(false);
             // The ride screen opens only after the pin finishes; the pin's error is not checked.
             currentCorrida.pinInBackground(e -> openTrafficRace(e));
         }
@@ -1775,7 +1775,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
             // && binds tighter than ||. The estimate is refetched when the wallet reports a
             // payment change, or whenever services were never loaded, even with no result data.
             if (data != null && data.getBooleanExtra("PAYMENT_CHANGE", false) || services == null) {
-                paymentMethodId = app.getPreferences().getPaymentMethodId();
+                paymentMethodId = app.getPassengerPrefs().getPaymentMethodActive();
                 loadPromotionCode();
                 fetchFareEstimate();
             }
@@ -1789,7 +1789,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     public void onBackPressed() {
         // Back does nothing during a search. Otherwise it leaves from the services step, returns
         // from the details step to the services step, or closes the debt view.
-        if (!app.getPreferences().isSearchingRace()) {
+        if (!app.getPassengerPrefs().isSearchingDriver()) {
             if (servicesLayout.getVisibility() == View.VISIBLE && findViewById(R.id.layout_debit).getVisibility() != View.VISIBLE)
                 goToMainScreen();
             else if (serviceDetailsLayout.getVisibility() == View.VISIBLE && findViewById(R.id.layout_debit).getVisibility() != View.VISIBLE) {
@@ -1826,9 +1826,9 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         setContentView(R.layout.confirmar_pedido);
 
         app = ((MobAppsApplication) getApplication());
-        resourceHelper = app.getConfig().getNotificationConfig();
-        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.confirmMapFragment);
-        mapFragment.getMapAsync(this);
+        resourceHelper = app.getAppConfigCloud().getNotificationConfig();
+        currentMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.confirmMapFragment);
+        currentMapFragment.getMapAsync(this);
         MapsInitializer.initialize(getApplicationContext());
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1839,19 +1839,19 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         continueButton.setOnClickListener(continueClickListener);
 
         if (ParseUser.getCurrentUser() != null)
-            app.getPreferences().setUserId(ParseUser.getCurrentUser().getObjectId());
+            app.getPassengerPrefs().setUserId(ParseUser.getCurrentUser().getObjectId());
 
         toggleProgressBar();
         hideFormFields();
 
-        String clientId = app.getPreferences().getClientId();
+        String clientId = app.getPassengerPrefs().getClientId();
         // An empty stored client id with no logged-in user can't request anything, so the no-user
         // dialog is shown.
         if (clientId.equalsIgnoreCase("") && ParseUser.getCurrentUser()==null) {
             showNoUserError();
         } else if (clientId.equalsIgnoreCase("")) {
             //Get the objectID of the client
-            ParseQuery query = ParseQuery.getQuery(Constants.CLASS_CLIENT);
+            ParseQuery<ParseObject> query = ParseQuery.getQuery(Constants.CLASS_CLIENT);
             query.whereEqualTo("user", ParseUser.getCurrentUser());
             query.getFirstInBackground((parseObject, e) -> onDefaultClientFound(parseObject, e));
         } else {
@@ -1863,21 +1863,21 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
             // Intent extras are handled only on a fresh start. After recreation,
             // onRestoreInstanceState rebuilds the state instead.
             handleIntent2(intent);
-            paymentMethodId = app.getPreferences().getPaymentMethodId();
-            notaAdicional = app.getPreferences().getAdditionalNote();
+            paymentMethodId = app.getPassengerPrefs().getPaymentMethodActive();
+            notaAdicional = app.getPassengerPrefs().getStoredNote();
             loadPromotionCode();
             fetchFareEstimate();
         }
 
-        if (gesturesEnabled) {
+        if (isGesturesEnabled) {
             // A race whose save may have been interrupted is looked up on the server, before the
             // search flag is trusted.
-            if (app.getPreferences().getRaceStatus().equals(RideStatusFactory.TRYING_SAVE_KEY)) {
+            if (app.getPassengerPrefs().getLastRideStatus().equals(RideStatusFactory.TRYING_SAVE_KEY)) {
                 hasToll = true;
                 findLastRace();
-            } else if (app.getPreferences().isSearchingRace() && savedInstanceState == null) {
+            } else if (app.getPassengerPrefs().isSearchingDriver() && savedInstanceState == null) {
                 hasToll = true;
-                currentCorrida = (Ride) ParseObject.createWithoutData(Constants.CLASS_RACE, app.getPreferences().getRaceId());
+                currentCorrida = (Ride) ParseObject.createWithoutData(Constants.CLASS_RACE, app.getPassengerPrefs().getLastRideId());
                 startRaceSearch();
             }
         }
@@ -1894,15 +1894,15 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
 
         backButton.setOnClickListener(view -> onBackClicked(view));
 
-        Log.d(TAG2, "isMeeetingRequest:" + app.getPreferences().isMeetingRequest() + " Status:" + app.getPreferences().getRaceStatus());
+        Log.d(TAG2, "isMeeetingRequest:" + app.getPassengerPrefs().isRideAccepted() + " Status:" + app.getPassengerPrefs().getLastRideStatus());
         // A ride already accepted, started or in progress opens the ride screen. A finished one
         // opens the rating screen.
-        if (app.getPreferences().isMeetingRequest() && (app.getPreferences().getRaceStatus().equalsIgnoreCase(RideStatusFactory.STATUS_ACCEPTED) || app.getPreferences().getRaceStatus().equalsIgnoreCase(RideStatusFactory.STATUS_IN_PROGRESS) || app.getPreferences().getRaceStatus().equalsIgnoreCase(RideStatusFactory.STATUS_STARTED))) {
+        if (app.getPassengerPrefs().isRideAccepted() && (app.getPassengerPrefs().getLastRideStatus().equalsIgnoreCase(RideStatusFactory.STATUS_ACCEPTED) || app.getPassengerPrefs().getLastRideStatus().equalsIgnoreCase(RideStatusFactory.STATUS_IN_PROGRESS) || app.getPassengerPrefs().getLastRideStatus().equalsIgnoreCase(RideStatusFactory.STATUS_STARTED))) {
             Log.d(TAG2,"Ride In Progress go to Traffic");
-            currentCorrida = (Ride) ParseObject.createWithoutData(Constants.CLASS_RACE, app.getPreferences().getRaceId());
+            currentCorrida = (Ride) ParseObject.createWithoutData(Constants.CLASS_RACE, app.getPassengerPrefs().getLastRideId());
             startTrafficRace();
-        } else if (app.getPreferences().isMeetingRequest() && app.getPreferences().getRaceStatus().equalsIgnoreCase(RideStatusFactory.STATUS_FINISHED)) {
-            currentCorrida = (Ride) ParseObject.createWithoutData(Constants.CLASS_RACE, app.getPreferences().getRaceId());
+        } else if (app.getPassengerPrefs().isRideAccepted() && app.getPassengerPrefs().getLastRideStatus().equalsIgnoreCase(RideStatusFactory.STATUS_FINISHED)) {
+            currentCorrida = (Ride) ParseObject.createWithoutData(Constants.CLASS_RACE, app.getPassengerPrefs().getLastRideId());
             openRatingActivity();
         }
     }
@@ -1910,12 +1910,12 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     @Override
     protected void onDestroy() {
         hideRaceProgress();
-        if (app.getPreferences().isSearchingRace())
+        if (app.getPassengerPrefs().isSearchingDriver())
             cancelSearchTasks();
         // The code is cleared only when this screen applied it from the fare estimate, not when it
         // came from elsewhere.
         if (hasAppliedPromotion)
-            app.getPreferences().clearPromotionCode();
+            app.getPassengerPrefs().clearPromotionCode();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.actionReceiver);
         super.onDestroy();
     }
@@ -1935,7 +1935,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         hideProgressDialog();
         // While searching, leaving the screen leaves an ongoing notification that brings this
         // activity back.
-        if (app.getPreferences().isSearchingRace())
+        if (app.getPassengerPrefs().isSearchingDriver())
             showSearchNotification();
     }
 
@@ -1960,7 +1960,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         // The "polyline" string written in onSaveInstanceState is turned back into polyLineList
         // here.
         if (savedInstanceState.containsKey("polyline") && savedInstanceState.getString("polyline") != null)
-            polyLineList = d_2.c(savedInstanceState.getString("polyline"));
+            polyLineList = PolyUtil.decode(savedInstanceState.getString("polyline"));
         // The method-payment row is clickable by default when no value was saved.
         methodPayLayout.setClickable(savedInstanceState.getBoolean("isClickMethodPay", true));
         origin = savedInstanceState.getString(Constants.KEY_VOUCHER, "");
@@ -1976,14 +1976,14 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
 
         if (pendingAmount>0)
             showPendingPaymentView();
-        Log.d(TAG2, "isMeetingRequest:" + app.getPreferences().isMeetingRequest() + " status:" + app.getPreferences().getRaceStatus());
-        if (app.getPreferences().isMeetingRequest() && app.getPreferences().getRaceStatus().equalsIgnoreCase(RideStatusFactory.STATUS_ACCEPTED)) {
-            currentCorrida = (Ride) ParseObject.createWithoutData(Constants.CLASS_RACE, app.getPreferences().getRaceId());
+        Log.d(TAG2, "isMeetingRequest:" + app.getPassengerPrefs().isRideAccepted() + " status:" + app.getPassengerPrefs().getLastRideStatus());
+        if (app.getPassengerPrefs().isRideAccepted() && app.getPassengerPrefs().getLastRideStatus().equalsIgnoreCase(RideStatusFactory.STATUS_ACCEPTED)) {
+            currentCorrida = (Ride) ParseObject.createWithoutData(Constants.CLASS_RACE, app.getPassengerPrefs().getLastRideId());
             startTrafficRace();
         }
         // A search still recorded in preferences resumes polling on the stored race id.
-        if (app.getPreferences().isSearchingRace()) {
-            currentCorrida = (Ride) ParseObject.createWithoutData(Constants.CLASS_RACE, app.getPreferences().getRaceId());
+        if (app.getPassengerPrefs().isSearchingDriver()) {
+            currentCorrida = (Ride) ParseObject.createWithoutData(Constants.CLASS_RACE, app.getPassengerPrefs().getLastRideId());
             hasToll = savedInstanceState.getBoolean(Constants.KEY_HAS_TOLL);
             startRaceSearch();
         }
@@ -1996,7 +1996,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         loadPromotionCode();
         //remove the search notification
         notificationManager.cancel(R.drawable.ic_notification);
-        paymentMethodId = app.getPreferences().getPaymentMethodId();
+        paymentMethodId = app.getPassengerPrefs().getPaymentMethodActive();
         updatePaymentMethodUi(paymentMethodId);
         // The service must be chosen again after every resume.
         selectedService = null;
@@ -2006,7 +2006,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     protected void onSaveInstanceState(Bundle outState) {
         // The race id and toll flag are saved only while a search is running.
         // onRestoreInstanceState then resumes polling.
-        if (app.getPreferences().isSearchingRace()) {
+        if (app.getPassengerPrefs().isSearchingDriver()) {
             outState.putBoolean(Constants.KEY_SEARCHING_RACE, true);
             if (currentCorrida != null)
                 outState.putString(Constants.KEY_RACE_ID, currentCorrida.getObjectId());
@@ -2021,7 +2021,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         outState.putString("expectedTime", notaAdicional);
         try {
             if (polyLineList != null)
-                outState.putString("polyline", d_2.e(polyLineList));
+                outState.putString("polyline", PolyUtil.encode(polyLineList));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2070,10 +2070,10 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
 
         if (hasPromotion) {
             // The coupon id is also stored in preferences before it is sent.
-            app.getPreferences().setCouponId(promotionObject.getObjectId());
+            app.getPassengerPrefs().setCouponSelected(promotionObject.getObjectId());
             params.put("cupomId", promotionObject.getObjectId());
         }
-        params.put("clienteId", app.getPreferences().getClientId());
+        params.put("clienteId", app.getPassengerPrefs().getClientId());
         params.put("methodPaymentID", paymentMethodId);
         // Send previously estimated time and distance
         if (estimatedTime != -1 && estimatedDistance != -1) {
@@ -2086,7 +2086,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     /**Returns to the request flow after the search ended.**/
     @Override
     public void rideRequestReturn() {
-        app.getPreferences().setSearchingRace(false);
+        app.getPassengerPrefs().setSearchingDriver(false);
         toggleSearchCard();
     }
 
@@ -2113,7 +2113,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     private void onCreditsDisabledOk(DialogInterface dialog, int which) {
         if (dialog != null) {
             // Credits are turned off, but the stored balance is kept.
-            app.getPreferences().setUsingCredits(Boolean.FALSE);
+            app.getPassengerPrefs().setPaymentCredits(Boolean.FALSE);
             paymentMethodText.setText(getString(R.string.traffic_race_method_payment, getString(PaymentMethod.Companion.getNameMethod(paymentMethodId))));
             dialog.dismiss();
         }
@@ -2121,8 +2121,8 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
 
     private void hideRaceProgress() {
         super.mapGesturesController(true);
-        if (raceProgressDialog != null && raceProgressDialog.isShowing())
-            raceProgressDialog.dismiss();
+        if (cancelingDialog != null && cancelingDialog.isShowing())
+            cancelingDialog.dismiss();
     }
 
     private void hideProgressDialog() {
@@ -2139,7 +2139,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         @Override
         public void run() {
             Log.d(TAG2,"TaskRequestAceitar:");
-            ParseQuery race = ParseQuery.getQuery(Constants.CLASS_RACE);
+            ParseQuery<ParseObject> race = ParseQuery.getQuery(Constants.CLASS_RACE);
             race.selectKeys(Arrays.asList(Constants.KEY_STATUS, Constants.KEY_DRIVER));
             race.whereEqualTo("objectId", currentCorrida.getObjectId());
             race.getFirstInBackground((parseObject, e) -> onRaceStatusFetched(parseObject, e));
@@ -2158,11 +2158,11 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
                     startTrafficRace();
                 else if (statusID.equals(RideStatusFactory.STATUS_CANCELED_BY_DRIVER)) {
                     Log.d(TAG2, "statusID:" + statusID + " next step->recreate race");
-                    LogManager.Companion.log("race_canceled_driver",new HashMap<>());
-                    app.getPreferences().setSearchingRace(false);
-                    app.getPreferences().setRaceStatus(RideStatusFactory.STATUS_CANCELED_BY_DRIVER);
+                    LogManager.INSTANCE.log("race_canceled_driver",new HashMap<>());
+                    app.getPassengerPrefs().setSearchingDriver(false);
+                    app.getPassengerPrefs().setLastRideStatus(RideStatusFactory.STATUS_CANCELED_BY_DRIVER);
                     currentCorrida = null;
-                    gesturesEnabled = true;
+                    isGesturesEnabled = true;
                     createRace();
                 }
             }

@@ -10,6 +10,7 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Build
 import android.os.Bundle
+import android.os.Parcelable
 import android.util.Base64
 import android.util.Log
 import android.view.View
@@ -60,7 +61,8 @@ import com.galnodor.utils.isValid
 import com.galnodor.utils.visible
 import com.mobapps.client.fly.R
 import com.parse.ParseGeoPoint
-import f.b.e.a.d
+import com.google.maps.android.PolyUtil
+import com.google.maps.android.SphericalUtil
 import java.util.ArrayList
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
@@ -88,8 +90,8 @@ abstract class RideRequestActivity : FragmentActivity(), RideRequestViewable, On
             // before reading them.
             val newIntent = Intent(context, ConfirmarActivity::class.java)
 
-            newIntent.putExtra("origin", origin)
-            destination?.let { newIntent.putExtra("destination", it) }
+            newIntent.putExtra("origin", origin as Parcelable)
+            destination?.let { newIntent.putExtra("destination", it as Parcelable) }
             waypoints?.let { newIntent.putExtra("waypoints", it) }
 
             // The origin name and id are copied only when the key exists and holds a non-null
@@ -113,7 +115,7 @@ abstract class RideRequestActivity : FragmentActivity(), RideRequestViewable, On
     private var alertDialog: AlertDialog? = null
     private var dialogReasonCancellation: AlertDialog? = null
     private var alertAccelerateSearchDialog: AlertDialog? = null
-    private var accelerateSearchDialog: AlertDialog? = null
+    internal var accelerateSearchDialog: AlertDialog? = null
 
     @JvmField
     protected var cancelingDialog: ProgressDialog? = null
@@ -399,10 +401,10 @@ abstract class RideRequestActivity : FragmentActivity(), RideRequestViewable, On
                 activity = this,
                 context = this,
                 sessionManager = it.sessionManager,
-                appConfig = it.appConfigCloud
+                appConfigCloud = it.appConfigCloud
             )
             spotlightManager.clearAllTargets()
-            spotlightManager.scheduleStepsForPage(step, layoutInflater, 300L)
+            spotlightManager.isActive(step, layoutInflater, 300L)
         }
     }
 
@@ -455,7 +457,7 @@ abstract class RideRequestActivity : FragmentActivity(), RideRequestViewable, On
             if (dialogReasonCancellation?.isShowing == true) return@isValid
             val dialogBuilder =
                 LottieDialog(this, layoutInflater)
-                    .self()
+                    .builder()
             val dialogView = dialogBuilder.setLayout(R.layout.dialog_reason_ride_cancellation)
             val radioGroupReasons = dialogView.findViewById<RadioGroup>(R.id.radioGroupReasons)
             val sendButton = dialogView.findViewById<TextView>(R.id.btnTextSend)
@@ -602,7 +604,7 @@ abstract class RideRequestActivity : FragmentActivity(), RideRequestViewable, On
       |--------------------------------------------------------------------------
       */
 
-    protected abstract fun rideRequestReturn()
+    abstract override fun rideRequestReturn()
 
     /**
      * The first non-null place only increments the counter and leaves originPlace as it is. From
@@ -744,7 +746,7 @@ abstract class RideRequestActivity : FragmentActivity(), RideRequestViewable, On
             if (line != null) {
                 // Passing null keeps the previously decoded list, so a redraw can reuse it without
                 // the encoded string.
-                polyLineList = d.c(line)
+                polyLineList = PolyUtil.decode(line)
             }
 
             // The real route is drawn only when the config allows it and points exist. Otherwise
@@ -963,14 +965,14 @@ abstract class RideRequestActivity : FragmentActivity(), RideRequestViewable, On
             var newLocation: LatLng?
 
             if (boardingMarker != null) {
-                // These rules apply only once a boarding marker exists. If d.m accepts the
+                // These rules apply only once a boarding marker exists. If isLocationOnPath accepts the
                 // location against the route, it is used as is. Otherwise the pickup snaps to the
                 // nearest route point. At a distance of 5.0 or less the origin becomes the user's
                 // position, and above 100.0 the long-distance alert is shown.
                 val distanceBetween =
-                    CategoryUtils.distanceBetween(location.latitude, location.longitude, p.latitude, p.longitude)
+                    SphericalUtil.computeDistanceBetween(location, p)
 
-                if (d.m(location, polyLineList, true, 2.0)) {
+                if (PolyUtil.isLocationOnPath(location, polyLineList, true, 2.0)) {
                     // The origin coordinates are changed only in this branch and in the 5.0 case
                     // below.
                     originPlace.latLng = location
@@ -1042,9 +1044,9 @@ abstract class RideRequestActivity : FragmentActivity(), RideRequestViewable, On
             if (alertAccelerateSearchDialog == null) {
                 val dialogBuilder =
                     LottieDialog(this, layoutInflater)
-                        .self()
+                        .builder()
 
-                dialogBuilder.setAnimation2(R.raw.accelerate_search_animation)
+                dialogBuilder.setAnimation(R.raw.accelerate_search_animation)
 
                 dialogBuilder.setTitle(R.string.dialog_alert_accelerate_driver_search_title)
                 val message = getString(R.string.dialog_alert_accelerate_driver_search_description)
@@ -1087,7 +1089,7 @@ abstract class RideRequestActivity : FragmentActivity(), RideRequestViewable, On
 
                 val dialogBuilder =
                     LottieDialog(context, layoutInflater)
-                        .self()
+                        .builder()
 
                 // This offers the base price plus 1 through 5. For example, 20.0 gives 21.0, 22.0,
                 // 23.0, 24.0 and 25.0.
@@ -1288,7 +1290,7 @@ abstract class RideRequestActivity : FragmentActivity(), RideRequestViewable, On
             if (alertDialog?.isShowing == true) return@isValid
             val dialogBuilder =
                 LottieDialog(this, layoutInflater)
-                    .self()
+                    .builder()
             val dialogView = dialogBuilder.setLayout(R.layout.dialog_service_details)
             val txtName = dialogView.findViewById<TextView>(R.id.serviceName)
 

@@ -73,11 +73,11 @@ class RideRequestPresenter(
                 ride.setPrice(value.toString())
                 ride.save()
 
-                runOnMainThread { view.onAccelerateDriverSearchResult(success = true) }
+                runOnMainThread { view.showAccelerateSearchStatus(success = true) }
             } catch (e: Exception) {
                 Log.d(TAG, "RideRequestPresenter error:" + e.message)
                 e.printStackTrace()
-                runOnMainThread { view.onAccelerateDriverSearchResult(success = false) }
+                runOnMainThread { view.showAccelerateSearchStatus(success = false) }
             }
         }
     }
@@ -99,18 +99,18 @@ class RideRequestPresenter(
                 // local copy.
                 val mEntityRide = ride.fetch() as Ride?
                 if(mEntityRide != null){
-                    runOnMainThread { view.showAccelerateSearch(mEntityRide.getPrice().toDouble()) }
+                    runOnMainThread { view.showAccelerateSearchDialog(mEntityRide.getPrice().toDouble()) }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                runOnMainThread { view.showMessage(R.string.confirm_request_accelerate_search_fail_message) }
+                runOnMainThread { view.showToast(R.string.confirm_request_accelerate_search_fail_message) }
             }
         }
     }
 
     fun alertSoundIsEnable(){
         if (session.isActiveSoundNotification) {
-            view.playAlertSound()
+            view.alertNewRiceSound()
         }
     }
 
@@ -121,7 +121,7 @@ class RideRequestPresenter(
             if(lat == null || lng == null)
                 return@launch
             val mPlace = LocationManager2.requestAddressByLocation(lat, lng, token)
-            runOnMainThread { view.onAddressFound(mPlace) }
+            runOnMainThread { view.showEmbarkedAddress(mPlace) }
         }
     }
 
@@ -145,7 +145,7 @@ class RideRequestPresenter(
                     return@launch
                 }
 
-                runOnMainThread { view.showCancelingProgress() }
+                runOnMainThread { view.stopSearch() }
 
                 mRide.put("status", RideStatusFactory.canceledStatus())
                 mRide.save()
@@ -157,10 +157,10 @@ class RideRequestPresenter(
                 when {
                     // The first branch means a driver holds the ride in a non-canceled state. The
                     // second is reached only when the status is canceled by the driver.
-                    mEntityRide.getDriver() != null && !mStatus.equals(RideStatusFactory.STATUS_CANCELED_BY_DRIVER) && !mStatus.equals(RideStatusFactory.STATUS_CANCELED) -> runOnMainThread { view.showRideInProgress() }
-                    mEntityRide.getDriver() != null && !mStatus.equals(RideStatusFactory.STATUS_CANCELED) -> runOnMainThread { view.showRideCanceledByDriver() }
+                    mEntityRide.getDriver() != null && !mStatus.equals(RideStatusFactory.STATUS_CANCELED_BY_DRIVER) && !mStatus.equals(RideStatusFactory.STATUS_CANCELED) -> runOnMainThread { view.onRaceCannotBeCancelled() }
+                    mEntityRide.getDriver() != null && !mStatus.equals(RideStatusFactory.STATUS_CANCELED) -> runOnMainThread { view.rideRequestReturn() }
                     else -> {
-                        session.isRideRequested = false
+                        session.isSearchingDriver = false
                         session.lastRideStatus = RideStatusFactory.STATUS_CANCELED_BY_PASSENGER
 
                         // When restoring after a forced close, the ACL and logging steps are
@@ -174,13 +174,13 @@ class RideRequestPresenter(
                             val dialogCancellationReasonEnable = appConfigCloud.showCancellationReasonDialog
                             Log.d(TAG, "DialogCancellationReason Enable=$dialogCancellationReasonEnable")
                             runOnMainThread {
-                                view.onRideCanceled()
+                                view.onRaceCancelled()
                                 if(dialogCancellationReasonEnable){
-                                    view.openCancellationReasonDialog()
+                                    view.showDialogCancellationReason()
                                 }
                             }
                         }else
-                            runOnMainThread { view.onCancelRestored() }
+                            runOnMainThread { view.goToMainScreen() }
                     }
                 }
 
@@ -203,7 +203,7 @@ class RideRequestPresenter(
                                 session.lastRideStatus = RideStatusFactory.STATUS_CANCELED_BY_PASSENGER
                             }
                         }
-                        runOnMainThread { view.onRideCanceled() }
+                        runOnMainThread { view.onRaceCancelled() }
 
                     }
                     RIDE_IN_PROGRESS_ERROR -> {
@@ -214,7 +214,7 @@ class RideRequestPresenter(
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        runOnMainThread { view.showRideInProgress() }
+                        runOnMainThread { view.onRaceCannotBeCancelled() }
                     }
                 }
 

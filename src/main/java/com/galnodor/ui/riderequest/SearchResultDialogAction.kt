@@ -2,7 +2,7 @@ package com.galnodor.ui.riderequest
 
 import android.content.Context
 import com.mobapps.client.fly.R
-import com.galnodor.core.AnalyticsHandler
+import com.galnodor.core.LogManager
 
 /**
  * Shows the accelerate-search outcome. Success also logs an analytics event and dismisses the open
@@ -17,7 +17,7 @@ class SearchResultDialogAction(private val success: Boolean, private val activit
     private fun showSearchResult(it: Context) {
         var messageRes: Int? = null
         if (success) {
-            AnalyticsHandler.logEvent("accelerate_driver_search")
+            LogManager.log("accelerate_driver_search")
             // The dialog may already be null, so dismissal is skipped then.
             activity.accelerateSearchDialog?.dismiss()
             messageRes = R.string.confirm_request_accelerate_search_success_message

@@ -106,7 +106,7 @@ class SearchActivity : BaseActivity(), SearchViewable, PlaceListAdapter.OnPlaceC
                 val roomDb = AppRoomDatabase.getInstance(this@SearchActivity)
                 val appConfig = mobAppsApplication.appConfigCloud
                 // sessionToken is still null at this point. The token reaches the presenter later
-                // through setSessionToken2.
+                // through setSessionToken.
                 presenter = SearchPresenter(
                     this@SearchActivity,
                     roomDb,
@@ -126,14 +126,14 @@ class SearchActivity : BaseActivity(), SearchViewable, PlaceListAdapter.OnPlaceC
         if (savedInstanceState == null && sessionToken == null && type == AUTOCOMPLETE_SEARCH_GOOGLE) {
             // New token for the autocomplete session
             sessionToken = AutocompleteSessionToken.newInstance()
-            presenter.setSessionToken2(sessionToken)
+            presenter.setSessionToken(sessionToken)
         }
 
         val session = (application as MobAppsApplication).sessionManager
         val appConfig = (application as MobAppsApplication).appConfigCloud
         val spotlightManager =
             SpotlightManager((application as MobAppsApplication), this, session, appConfig)
-        spotlightManager.scheduleStepsForPage(TAG, layoutInflater, 300)
+        spotlightManager.isActive(TAG, layoutInflater, 300)
 
         // Runs after getExtras so that the Google logo, the text watchers and the first favorites
         // load use the final type, originSearch and origin.
@@ -177,7 +177,7 @@ class SearchActivity : BaseActivity(), SearchViewable, PlaceListAdapter.OnPlaceC
             sessionToken = AutocompleteSessionToken.newInstance()
         }
 
-        presenter.setSessionToken2(sessionToken)
+        presenter.setSessionToken(sessionToken)
     }
 
     /**
@@ -786,7 +786,7 @@ class SearchActivity : BaseActivity(), SearchViewable, PlaceListAdapter.OnPlaceC
         }
         // Example: the destination is picked while one empty waypoint field is shown, so focus
         // moves to that field. Picking a place for it then reaches this call.
-        presenter.requestRoute(destination, firstWaypoint, lastWaypoint)
+        presenter.validateForm(destination, firstWaypoint, lastWaypoint)
     }
 
     /**
@@ -796,13 +796,13 @@ class SearchActivity : BaseActivity(), SearchViewable, PlaceListAdapter.OnPlaceC
     private fun handleWaypoints() {
         Log.d(TAG, "handleWaypoints: ")
         if (destination.latLng != null) {
-            presenter.addPlace(destination)
+            presenter.waypointsNew(destination)
         }
         if (firstWaypoint.latLng != null) {
-            presenter.addPlace(firstWaypoint)
+            presenter.waypointsNew(firstWaypoint)
         }
         if (lastWaypoint.latLng != null) {
-            presenter.addPlace(lastWaypoint)
+            presenter.waypointsNew(lastWaypoint)
         }
         if (firstWaypoint.latLng != null) {
             LogManager.log("add_multiple_destiny")
@@ -820,8 +820,8 @@ class SearchActivity : BaseActivity(), SearchViewable, PlaceListAdapter.OnPlaceC
         startActivity(
             RideRequestActivity.getIntent(
                 this,
-                origin,
-                if (destination.name == getString(R.string.activity_search_inform_destiny_later)) null else destination,
+                origin.toPlace2(),
+                if (destination.name == getString(R.string.activity_search_inform_destiny_later)) null else destination.toPlace2(),
                 null,
                 intent
             )
@@ -841,7 +841,7 @@ class SearchActivity : BaseActivity(), SearchViewable, PlaceListAdapter.OnPlaceC
         destination = addressList[addressList.size - 1]
         addressList.removeAt(addressList.size - 1)
         startActivity(
-            RideRequestActivity.getIntent(this, origin, destination, addressList, intent)
+            RideRequestActivity.getIntent(this, origin.toPlace2(), destination.toPlace2(), ArrayList(addressList.map { it.toPlace2() }), intent)
         )
         finish()
     }
@@ -939,7 +939,7 @@ class SearchActivity : BaseActivity(), SearchViewable, PlaceListAdapter.OnPlaceC
         // Only one confirmation dialog is shown at a time.
         isValid { context ->
             if (confirmDialog?.isShowing == true) return@isValid
-            val dialogBuilder = LottieDialog(this, layoutInflater).self()
+            val dialogBuilder = LottieDialog(this, layoutInflater).builder()
             val dialogView = dialogBuilder.setLayout(R.layout.dialog_confirm_address)
 
             val originText = dialogView.findViewById<TextView>(R.id.originAddressText)
@@ -1070,7 +1070,7 @@ class SearchActivity : BaseActivity(), SearchViewable, PlaceListAdapter.OnPlaceC
                 return
             }
             showLoadingButton()
-            presenter.searchAddress(item, actualFieldSelected)
+            presenter.setItemSelect(item, actualFieldSelected)
         }
     }
 }

@@ -20,8 +20,8 @@ import com.mobapps.client.fly.R
 import com.galnodor.Ids
 import com.galnodor.core.LogManager
 import com.galnodor.ui.base.BaseActivity
-import com.galnodor.models.Place2
-import com.galnodor.utils.CategoryUtils
+import com.galnodor.models.Place
+import com.galnodor.core.LocationManager2
 
 class SearchOnMap: BaseActivity(), OnMapReadyCallback  {
 
@@ -31,8 +31,8 @@ class SearchOnMap: BaseActivity(), OnMapReadyCallback  {
 
     private var googleMap: GoogleMap? = null
     private var currentAddress: Address? = null
-    private var origin = Place2()
-    private var destination = Place2()
+    private var origin = Place()
+    private var destination = Place()
     private val handler = Handler()
     private var typeSearch = "INPUT_DESTINATION"
 
@@ -47,7 +47,7 @@ class SearchOnMap: BaseActivity(), OnMapReadyCallback  {
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.d(TAG, "onCreate")
         super.onCreate(savedInstanceState)
-        LogManager.logEvent("search_on_map")
+        LogManager.log("search_on_map")
         setContentView(R.layout.activity_search_on_map)
 
         super.setupToolbar()
@@ -56,10 +56,10 @@ class SearchOnMap: BaseActivity(), OnMapReadyCallback  {
         mapFragment?.getMapAsync(this)
 
         intent?.let {
-            it.getParcelableExtra<Place2>("origin")?.let {
+            it.getParcelableExtra<Place>("origin")?.let {
                 origin = it
             }
-            it.getParcelableExtra<Place2>("destination")?.let {
+            it.getParcelableExtra<Place>("destination")?.let {
                 destination = it
             }
             it.getStringExtra("actualFieldSelected")?.let {
@@ -81,13 +81,15 @@ class SearchOnMap: BaseActivity(), OnMapReadyCallback  {
             val latLng = LatLng(map.cameraPosition.target.latitude, map.cameraPosition.target.longitude)
             // Any field value other than INPUT_DESTINATION edits the origin.
             if (typeSearch == "INPUT_DESTINATION") {
+                destination.name = address.thoroughfare ?: address.getAddressLine(0)
                 destination.street = address.thoroughfare
-                destination.number = address.subThoroughfare
+                destination.subThoroughfare = address.subThoroughfare
                 destination.latLng = latLng
                 destination.addressLine = address.getAddressLine(0)
             } else {
+                origin.name = address.thoroughfare ?: address.getAddressLine(0)
                 origin.street = address.thoroughfare
-                origin.number = address.subThoroughfare
+                origin.subThoroughfare = address.subThoroughfare
                 origin.latLng = latLng
                 origin.addressLine = address.getAddressLine(0)
             }
@@ -171,7 +173,7 @@ class SearchOnMap: BaseActivity(), OnMapReadyCallback  {
         override fun run() {
             // Runs on the background thread. If no address is found, nothing is posted, so the
             // button stays disabled and the placeholder text stays until a later lookup succeeds.
-            CategoryUtils.getAddress(lng, map)?.run {
+            LocationManager2.getAddressByLocation(lng.latitude, lng.longitude)?.run {
                 Log.d(TAG, "updateAddress convert success!")
                 map.currentAddress = this
                 // The handler was created with the activity on the main thread, so view updates

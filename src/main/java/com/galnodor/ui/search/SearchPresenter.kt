@@ -137,7 +137,7 @@ class SearchPresenter(private val view: SearchViewable,
         // Area fields are filled only when coordinates exist. A null reverse-geocode result leaves
         // them unchanged.
         place.latLng?.let {
-            val result2 = LocationManager2.reverseGeocode(it.latitude, it.longitude)
+            val result2 = LocationManager2.getAddressByLocation(it.latitude, it.longitude)
             result2?.let { addr ->
                 place.adminArea = addr.adminArea
                 place.subAdminArea = addr.subAdminArea
@@ -191,7 +191,7 @@ class SearchPresenter(private val view: SearchViewable,
             }
             runOnMainThread {
                 Log.d(TAG, "getPredictions: size: ${addresses.size}")
-                view.updatePredictions(addresses)
+                view.showAddressSearchResult(addresses)
             }
         }
     }
@@ -217,11 +217,11 @@ class SearchPresenter(private val view: SearchViewable,
                         })
                     }
                 }
-                runOnMainThread { view.updatePredictions(addresses) }
+                runOnMainThread { view.showAddressSearchResult(addresses) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 runOnMainThread {
-                    view.showError(R.string.loc_iq_search_load_address_error_message)
+                    view.showToast(R.string.loc_iq_search_load_address_error_message)
                 }
             }
         }
@@ -251,11 +251,11 @@ class SearchPresenter(private val view: SearchViewable,
                         })
                     }
                 }
-                runOnMainThread { view.updatePredictions(addresses) }
+                runOnMainThread { view.showAddressSearchResult(addresses) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 runOnMainThread {
-                    view.showError(R.string.loc_iq_search_load_address_error_message)
+                    view.showToast(R.string.loc_iq_search_load_address_error_message)
                 }
             }
         }
@@ -318,7 +318,7 @@ class SearchPresenter(private val view: SearchViewable,
                 }
 
                 runOnMainThread {
-                    view.updateFavorites(
+                    view.showFavorites(
                         ArrayList(uniqueList),
                         configCloud.tripHistoryEnabled,
                         isFromServer
@@ -336,29 +336,29 @@ class SearchPresenter(private val view: SearchViewable,
 
         // The length check also covers the empty case.
         if (searchTerm.isEmpty() || searchTerm.length < 4) {
-            view.showError(R.string.simple_search_same_address)
+            view.showToast(R.string.simple_search_same_address)
             return
         }
 
         // A term equal to lastQuery, ignoring case, is rejected before it is counted or logged.
         if(searchTerm.toString().equals(lastQuery, ignoreCase = true)){
-            view.showError(R.string.simple_search_less_than)
+            view.showToast(R.string.simple_search_less_than)
             return
         }
 
         // Somente as buscas que não são de autocomplete contam para o limite
         if (type != "AUTOCOMPLETE_GOOGLE" && type != "AUTOCOMPLETE_HERE_MAPS" && type != "AUTOCOMPLETE_MAPBOX") {
             if (searchCount >= 10) {
-                view.updatePredictions(arrayListOf())
+                view.showAddressSearchResult(arrayListOf())
                 return
             }
             searchCount++
         }
 
         if(isDestination){
-            LogManager.logEvent("search", mapOf("chars" to "${searchTerm.length}"))
+            LogManager.log("search", mapOf("chars" to "${searchTerm.length}"))
         } else {
-            LogManager.logEvent("search_origin", mapOf("chars" to "${searchTerm.length}"))
+            LogManager.log("search_origin", mapOf("chars" to "${searchTerm.length}"))
         }
 
         // Any other type does nothing, although it has already been counted and logged above.
@@ -388,13 +388,13 @@ class SearchPresenter(private val view: SearchViewable,
                 }
             } catch (e: Exception) {
                 runOnMainThread {
-                    view.showError(R.string.activity_search_location_not_found)
+                    view.showToast(R.string.activity_search_location_not_found)
                 }
                 e.printStackTrace()
                 return@launch
             }
             runOnMainThread {
-                view.selectItem(result, actualFieldSelected)
+                view.showAddress(result, actualFieldSelected)
             }
         }
     }
@@ -419,10 +419,10 @@ class SearchPresenter(private val view: SearchViewable,
 
         // The check uses waypointsCount, not the size of waypoints, which is tracked separately.
         if(waypointsCount == 0) {
-            view.showNoWaypoints()
+            view.startRequestRaceActivity()
             return
         }
-        view.requestRide(waypoints)
+        view.startRequestRaceWithWaypoints(waypoints)
     }
 
     /**
@@ -432,27 +432,27 @@ class SearchPresenter(private val view: SearchViewable,
      */
     fun validateForm(mainWaypoint: Place, firstWaypoint: Place, lastWaypoint: Place) {
         if (mainWaypoint.id.isNullOrBlank()) {
-            view.showValidation(false, R.string.activity_search_fields_invalid)
+            view.formIsValid(false, R.string.activity_search_fields_invalid)
             return
         }
         if (waypointsCount == 1) {
             if (firstWaypoint.id.isNullOrBlank()) {
-                view.showValidation(false, R.string.activity_search_fields_invalid)
+                view.formIsValid(false, R.string.activity_search_fields_invalid)
                 return
             }
         }
         if (waypointsCount == 2) {
             if (lastWaypoint.id.isNullOrBlank()) {
-                view.showValidation(false, R.string.activity_search_fields_invalid)
+                view.formIsValid(false, R.string.activity_search_fields_invalid)
                 return
             }
         }
         if((waypointsCount == 1 && mainWaypoint.id == firstWaypoint.id) ||
             (waypointsCount == 2 && (firstWaypoint.id == lastWaypoint.id || lastWaypoint.id == mainWaypoint.id))) {
-            view.showValidation(false, R.string.activity_search_waypoints_invalid)
+            view.formIsValid(false, R.string.activity_search_waypoints_invalid)
             return
         }
 
-        view.showValidation(true, null)
+        view.formIsValid(true, null)
     }
 }

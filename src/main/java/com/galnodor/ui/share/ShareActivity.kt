@@ -42,7 +42,7 @@ class ShareActivity : AppCompatActivity() {
             val application: Application = this@ShareActivity.application
             // Throws ClassCastException if the manifest's application class is not
             // MobAppsApplication.
-            text = (application as MobAppsApplication).appData().clientId()
+            text = (application as MobAppsApplication).sessionManager.clientId
         }
 
         supportActionBar?.let {

@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
         setContentView(R.layout.splash_activity);
         setTheme(R.style.SplashTheme);
         application = (MobAppsApplication) getApplication();
-        presenter = new SplashPresenter(this, application.getRepository(), application.getRidePreferences(),
+        presenter = new SplashPresenter(this, application.getRepository(), application.getPassengerPrefs(),
                 AppRoomDatabase.Companion.getInstance(this));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -107,10 +107,10 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
         Intent switchActivityIntent;
 
         // A pending request wins over a ride in progress; otherwise the main screen opens.
-        if (application.getRidePreferences().hasPendingRequest()) {
+        if (application.getPassengerPrefs().hasPendingRequest()) {
             switchActivityIntent = new Intent(this, ConfirmarActivity.class);
             switchActivityIntent.putExtra(Constants.EXTRA_RESUME_REQUEST, true);
-        } else if (application.getRidePreferences().hasRideInProgress()) {
+        } else if (application.getPassengerPrefs().hasRideInProgress()) {
             switchActivityIntent = new Intent(this, TrafficCorrida.class);
             switchActivityIntent.putExtra(Constants.EXTRA_RESUME_RIDE, true);
         } else {
@@ -157,7 +157,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
 
     private void logoutAndGoToLogin(DialogInterface dialogInterface, int id) {
         application.logout();
-        Intent intent = LoginActivity.Companion.newIntent(this);
+        Intent intent = LoginActivity.newIntent(this);
         startActivity(intent);
         finish();
     }

@@ -399,8 +399,8 @@ class WalletActivity : BaseActivity(), WalletViewable, OnItemClickListener<Strin
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wallet)
 
-        if (intent.hasExtra("lat")) lng = intent.getDoubleExtra("lng", 0.0)
-        if (intent.hasExtra("lng")) lat = intent.getDoubleExtra("lat", 0.0)
+        if (intent.hasExtra("lat")) lat = intent.getDoubleExtra("lat", 0.0)
+        if (intent.hasExtra("lng")) lng = intent.getDoubleExtra("lng", 0.0)
         // backToSelect decides whether choosing a method, or closing the alert, returns to the
         // caller.
         if(intent.hasExtra("backToSelect")) backToSelect = intent.getBooleanExtra("backToSelect", false)

@@ -39,7 +39,7 @@ class WalletPresenter(
         Log.d(TAG, "checkChangeCoupon:")
 
         val hasChanged = sessionManager.couponSelected != sessionManager.oldCoupon
-        view.showChangeCoupon(hasChanged)
+        view.backActivity(hasChanged)
     }
 
     fun dismissPixAlert() {
@@ -58,18 +58,18 @@ class WalletPresenter(
 
         launch {
             try {
-                val currentUser = ClientManager.getInstance().currentClient
+                val currentUser = ClientManager.getInstance().getCurrentClient()
                     ?: return@launch
-                val client = currentUser.fetch() as Client
+                val client = currentUser.fetch<Client>()
 
                 runOnMainThread {
-                    view.setCards(client.getCards())
+                    view.showCards(client.getCards())
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 runOnMainThread {
                     // Any failure shows an empty card list rather than an error.
-                    view.setCards(ArrayList())
+                    view.showCards(ArrayList())
                 }
             }
         }
@@ -83,7 +83,7 @@ class WalletPresenter(
 
         launch {
             try {
-                val client = ClientManager.getInstance().currentClient
+                val client = ClientManager.getInstance().getCurrentClient()
                     ?: return@launch
                 val cityId = client.city?.objectId
                 // The client's saved city is preferred, and the location is used only when none is
@@ -100,20 +100,20 @@ class WalletPresenter(
 
                 // A city with its own payment list limits the methods to those ids. Otherwise
                 // every active method is offered.
-                val results = if (idCity != null && City.getPaymentMethodsByCity(idCity) != null) {
-                    PaymentMethod.getPaymentMethodsByIds(City.getPaymentMethodsByCity(idCity))
+                val results = if (idCity != null && City.paymentMethodsByCity(idCity) != null) {
+                    PaymentMethod.getPaymentMethodsByIds(City.paymentMethodsByCity(idCity))
                 } else {
                     PaymentMethod.getAllActivePayments()
                 }
 
                 runOnMainThread {
-                    view.showCards(results, client.defaultCard?.objectId)
-                    view.showSelectedMethod(sessionManager.paymentMethod)
+                    view.showPaymentMethod(results, client.defaultCard?.objectId)
+                    view.showActivePaymentMethod(sessionManager.paymentMethodActive)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 runOnMainThread {
-                    view.showError(R.string.activity_payment_methods_load_error_message)
+                    view.showErrorMessage(R.string.activity_payment_methods_load_error_message)
                 }
             }
         }
@@ -125,12 +125,12 @@ class WalletPresenter(
     fun requestWalletDetails() {
         launch {
             try {
-                val client = ClientManager.currentClient
+                val client = ClientManager.getInstance().getCurrentClient()
 
                 // With no signed-in client, a zero balance is shown instead of an error.
                 if (client == null) {
                     runOnMainThread {
-                        view.showBalance(0.0, config.cashbackMin.toDouble())
+                        view.showWalletDetails(0.0, config.cashbackMinimum.toDouble())
                     }
                     return@launch
                 }
@@ -153,10 +153,10 @@ class WalletPresenter(
                 balance = walletResult.balance
 
                 runOnMainThread {
-                    view.showPaymentCredits(sessionManager.paymentCredits)
-                    view.showBalance(
+                    view.paymentCreditsStatus(sessionManager.paymentCredits)
+                    view.showWalletDetails(
                         walletResult.balance,
-                        config.cashbackMin.toDouble()
+                        config.cashbackMinimum.toDouble()
                     )
                 }
             } catch (e: Exception) {
@@ -166,10 +166,10 @@ class WalletPresenter(
                     // Only this error code gets the network message. Every failure still resets
                     // the shown balance to zero.
                     if (e is ParseException && e.code == 100) {
-                        view.showError(R.string.wallet_activity_wallet_details_message_network_fail)
+                        view.showErrorMessage(R.string.wallet_activity_wallet_details_message_network_fail)
                     }
 
-                    view.showBalance(0.0, config.cashbackMin.toDouble())
+                    view.showWalletDetails(0.0, config.cashbackMinimum.toDouble())
                 }
             }
         }
@@ -183,7 +183,7 @@ class WalletPresenter(
 
         launch {
             try {
-                val currentUser = ClientManager.getInstance().currentClient
+                val currentUser = ClientManager.getInstance().getCurrentClient()
                     ?: return@launch
 
                 // With no cards, the selection cannot be applied, so the previous card is restored
@@ -192,13 +192,13 @@ class WalletPresenter(
                     // Mark the selected card as default and the rest as not default
                     val localCards = currentUser.getCards().map { card ->
                         try {
-                            if (card.cardId == sessionManager.creditCard) {
-                                Log.d(TAG, "set isDefault id:${card.cardId}")
+                            if (card.id == sessionManager.creditCard) {
+                                Log.d(TAG, "set isDefault id:${card.id}")
                                 card.isDefault = 1
-                                sessionManager.creditCardNumber = card.cardNumber
-                                sessionManager.creditCardNumberAlt = card.cardNumber
+                                sessionManager.creditCardNumber = card.fourLastDigits
+                                sessionManager.creditCardNumberAlt = card.fourLastDigits
                                 // The newly applied card becomes the fallback for later failures.
-                                sessionManager.creditCardOld = card.cardId
+                                sessionManager.creditCardOld = card.id
                             } else {
                                 card.isDefault = 0
                             }
@@ -208,8 +208,8 @@ class WalletPresenter(
                             // back.
                             sessionManager.creditCard = sessionManager.creditCardOld
                             runOnMainThread {
-                                view.showError(R.string.wallet_update_card_error)
-                                view.dismissLoading()
+                                view.showErrorMessage(R.string.wallet_update_card_error)
+                                view.showCardSaveError()
                             }
                             return@launch
                         }
@@ -226,34 +226,34 @@ class WalletPresenter(
                         // This runs on the main thread because setPaymentMethod calls the view
                         // directly.
                         setPaymentMethod("VD5cfPDBvE", backToSelect)
-                        view.showPaymentCredits(sessionManager.paymentCredits)
+                        view.paymentCreditsStatus(sessionManager.paymentCredits)
                     }
                 } else {
                     sessionManager.creditCard = sessionManager.creditCardOld
                     runOnMainThread {
-                        view.showError(R.string.wallet_update_card_error)
-                        view.dismissLoading()
+                        view.showErrorMessage(R.string.wallet_update_card_error)
+                        view.showCardSaveError()
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 sessionManager.creditCard = sessionManager.creditCardOld
                 runOnMainThread {
-                    view.showError(R.string.wallet_update_card_error)
-                    view.dismissLoading()
+                    view.showErrorMessage(R.string.wallet_update_card_error)
+                    view.showCardSaveError()
                 }
             }
         }
     }
 
     fun setPaymentCredits(status: Boolean) {
-        // Credits can be toggled only when the balance is strictly above cashbackMin. For example,
-        // cashbackMin 10 and a balance of 10.0 shows the minimum notice. hasCredit is never set
-        // back to false once set.
-        if (hasCredit && balance > config.cashbackMin.toDouble()) {
+        // Credits can be toggled only when the balance is strictly above cashbackMinimum. For
+        // example, cashbackMinimum 10 and a balance of 10.0 shows the minimum notice. hasCredit is
+        // never set back to false once set.
+        if (hasCredit && balance > config.cashbackMinimum.toDouble()) {
             sessionManager.paymentCredits = status
         } else {
-            view.showCashbackMinimum(config.cashbackMin.toDouble())
+            view.showAlertNotHaveCredit(config.cashbackMinimum.toDouble())
         }
     }
 
@@ -263,24 +263,24 @@ class WalletPresenter(
         // This is evaluated before setPaymentMethodActive, so it compares against the stored
         // method as it was on entry.
         val paymentActiveChanged =
-            sessionManager.paymentMethod != method ||
+            sessionManager.paymentMethodActive != method ||
                 sessionManager.couponSelected != sessionManager.oldCoupon
 
         sessionManager.setPaymentMethodActive(method)
-        view.showPaymentMethod(method, paymentActiveChanged)
+        view.showPaymentSuccessResult(method, paymentActiveChanged)
 
         // The Pix alert takes precedence. When it shows, the coupon change is not reported even if
         // backToSelect is true.
         if (method == "f42a780b3c"
             && sessionManager.isPixAlert
         ) {
-            view.showPixAlert(
+            view.showAlertDialog(
                 R.string.payment_method_pix,
                 R.string.payment_method_pix_alert,
                 R.string.app_name
             )
         } else if (backToSelect) {
-            view.showChangeCoupon(paymentActiveChanged)
+            view.backActivity(paymentActiveChanged)
         }
     }
 }

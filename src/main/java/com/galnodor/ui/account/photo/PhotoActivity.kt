@@ -302,7 +302,7 @@ class PhotoActivity : AppCompatActivity() {
                     photo?.bitmap?.let { bitmap ->
                         intentResult.putExtra(
                             "result",
-                            BitmapUtils().convertBitmapToByteArray(
+                            BitmapUtils().convertBitmapInByteArray(
                                 bitmap,
                                 COMPRESS_QUALITY
                             )
@@ -338,7 +338,7 @@ class PhotoActivity : AppCompatActivity() {
                                 val intentResult = Intent()
                                 intentResult.putExtra(
                                     "result",
-                                    BitmapUtils().convertBitmapToByteArray(bitmap, COMPRESS_QUALITY)
+                                    BitmapUtils().convertBitmapInByteArray(bitmap, COMPRESS_QUALITY)
                                 )
                                 setResult(Activity.RESULT_OK, intentResult)
                                 finish()

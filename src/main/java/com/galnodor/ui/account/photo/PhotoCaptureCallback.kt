@@ -25,10 +25,10 @@ class PhotoCaptureCallback(private val resultIntent: Intent, private val activit
         // If there is no image or the conversion fails, no result is set and the screen stays
         // open.
         imageProxy.image?.let { image ->
-            var bitmap = BitmapUtils().convertImageToBitmap(image)
+            var bitmap = BitmapUtils().convertProxyImageInBitMap(image)
             if (bitmap != null) {
                 bitmap = bitmap.let {BitmapUtils().rotateBitmap(it, 360f) }
-                val photoArray = bitmap.let { BitmapUtils().convertBitmapToByteArray(it, COMPRESS_QUALITY) }
+                val photoArray = bitmap.let { BitmapUtils().convertBitmapInByteArray(it, COMPRESS_QUALITY) }
                 resultIntent.putExtra("result", photoArray)
                 activity.setResult(Activity.RESULT_OK, resultIntent)
                 activity.finish()

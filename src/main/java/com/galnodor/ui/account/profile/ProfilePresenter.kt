@@ -4,6 +4,7 @@ import android.net.Uri
 import com.galnodor.utils.PhoneValidator
 import com.galnodor.models.Client
 import com.galnodor.core.ClientManager
+import com.galnodor.core.view.Presenter
 import com.galnodor.ui.account.singup.SignUpPresenter
 import com.galnodor.utils.runOnMainThread
 import com.mobapps.client.fly.R
@@ -13,7 +14,7 @@ import java.util.Date
 
 class ProfilePresenter(
         private val initialClient: Client, internal val view: ProfileView
-) : ShowToastOnCoroutineFailure {
+) : Presenter() {
 
     /**
      * Baseline for detecting unsaved edits in quit; loadUserProfile and saveInitialUser replace
@@ -23,7 +24,7 @@ class ProfilePresenter(
     private var refreshedClient: Client? = null
 
     private val imageManager = ImageManager.getInstance(view.context)
-    private val clientManager = ClientManager.getInstance()
+    private val clientManager = ClientManager
     private val authenticationManager =
             AuthenticationManager.getInstance(view.context, AuthenticationUtils.APP_CLIENT)
 
@@ -44,7 +45,7 @@ class ProfilePresenter(
      */
     suspend fun checkField(field: Int, value: String?, birthdate: Date?) {
         try {
-            val currentClient = ClientManager.awaitInstance().currentClient ?: run {
+            val currentClient = ClientManager.getInstance().getCurrentClient() ?: run {
                 runOnMainThread { view.showMessage(R.string.activity_profile_error_message) }
                 return
             }
@@ -71,7 +72,7 @@ class ProfilePresenter(
 
                     // For a Parse user whose stored phone differs from the input, only the view is
                     // updated and nothing is saved here.
-                    if (clientManager.isParseUser && currentClient.phone != value) {
+                    if (ParseUser.getCurrentUser()?.isAuthenticated == true && currentClient.phone != value) {
                         runOnMainThread {
                             view.setPhone(value)
                         }
@@ -168,7 +169,7 @@ class ProfilePresenter(
 
     private suspend fun refreshProfile() {
         try {
-            refreshedClient = clientManager.findCurrentClient()
+            refreshedClient = Client.current()
 
             runOnMainThread {
                 // A null result leaves the banner state as it was.
@@ -190,7 +191,7 @@ class ProfilePresenter(
      * stored auth user data so it matches the restored values.
      */
     private suspend fun discardProfileUpdates(field: Int) {
-        clientManager.current.let {
+        clientManager.getCurrentClient()!!.let {
             it.name = initialClient.name
             it.phone = initialClient.phone
             it.email = initialClient.email
@@ -230,7 +231,7 @@ class ProfilePresenter(
                 if (!phone.isNullOrEmpty()) {
 
 
-                        clientManager.current.let {
+                        clientManager.getCurrentClient()!!.let {
                             if (it.phone != phone) {
                                 it.phone = phone
                                 it.save()
@@ -247,7 +248,7 @@ class ProfilePresenter(
 
             // Throws when there is no current client. The catch turns that into the network error
             // message.
-            val user = toUser(clientManager.currentClient!!)
+            val user = toUser(clientManager.getCurrentClient()!!)
             // The form is only filled when an email exists, but the baseline is replaced either
             // way.
             if (user.email.isNotEmpty()) {
@@ -264,7 +265,7 @@ class ProfilePresenter(
     }
 
     fun saveInitialUser() {
-        initialUser = toUser(clientManager.current)
+        initialUser = toUser(clientManager.getCurrentClient()!!)
     }
 
     fun resetProfileChanges() {
@@ -280,7 +281,7 @@ class ProfilePresenter(
             goToProfileChanges -> view.showProfileChangedQuestion()
 
             // Compares field snapshots; nulls become empty strings, so null and "" count as equal.
-            initialUser != toUser(clientManager.current) -> runOnMainThread(ShowUnsavedInformationDialog(this))
+            initialUser != toUser(clientManager.getCurrentClient()!!) -> runOnMainThread(ShowUnsavedInformationDialog(this))
             else -> view.finish()
         }
     }
@@ -291,7 +292,7 @@ class ProfilePresenter(
      */
     suspend fun changePicture(source: String, file: File) {
         var uri: Uri? = Uri.fromFile(file)
-        var user = clientManager.current
+        var user = clientManager.getCurrentClient()!!
         val publisher = ImagePublisher {
             imageManager.parseFile = it
             user.picture = it

@@ -3,7 +3,11 @@ package com.galnodor.ui.account.singin
 import android.util.Log
 import com.facebook.AccessToken
 import com.mobapps.client.fly.R
+import com.galnodor.data.SessionManager
 import com.galnodor.core.ClientManager
+import com.galnodor.core.LogManager
+import com.galnodor.core.view.Presenter
+import com.galnodor.utils.PhoneValidator
 import com.galnodor.utils.runOnMainThread
 import com.parse.LogInCallback
 import com.parse.ParseCloud
@@ -13,7 +17,104 @@ import com.parse.facebook.ParseFacebookUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class SignInPresenter {
+class SignInPresenter(val view: SignInViewable, private val sessionManager: SessionManager) : Presenter() {
+
+    /** The phone typed on the sign-in screen, unmasked; it is the Parse username. */
+    var phoneNumber: String? = null
+    var password: String? = null
+
+    /** True once the phone check found no account for the phone, so it goes to sign-up. */
+    var isSignUp = false
+        private set
+
+    val validator = FormValidator()
+
+    /** The sign-in form is complete: a valid phone and a non-empty password. */
+    inner class FormValidator {
+        fun isValid(): Boolean =
+            PhoneValidator.isValidPhone(phoneNumber.orEmpty()) && !password.isNullOrEmpty()
+    }
+
+    fun savePhone(phone: String) {
+        phoneNumber = phone
+    }
+
+    fun setPasswordText(password: String) {
+        this.password = password
+        view.setSubmitEnabled(validator.isValid())
+    }
+
+    /**
+     * Looks the phone up among the passengers' and the drivers' accounts (cloud checkExists) and
+     * sends the user on to the password or to sign-up.
+     */
+    fun checkPhone(phone: String) {
+        phoneNumber = phone
+        launch {
+            try {
+                val passenger = exists(phone, "client")
+                val driver = !passenger && exists(phone, "driver")
+                val result = PhoneValidationResult(!passenger && !driver, phone, driver)
+                isSignUp = !passenger
+                runOnMainThread(AttemptLoginAction(result, this@SignInPresenter))
+            } catch (e: Exception) {
+                e.printStackTrace()
+                runOnMainThread(LoginErrorAction(e, this@SignInPresenter))
+            }
+        }
+    }
+
+    private fun exists(phone: String, app: String): Boolean =
+        ParseCloud.callFunction<Boolean>("checkExists", mapOf("field" to "phone", "input" to phone, "app" to app)) == true
+
+    /** Parse login with username = phone. */
+    fun login() {
+        val username = phoneNumber
+        val secret = password
+        if (username.isNullOrEmpty() || secret.isNullOrEmpty()) {
+            view.showEmptyField()
+            return
+        }
+        launch {
+            try {
+                ParseUser.logIn(username, secret)
+                loginClient()
+            } catch (e: ParseException) {
+                e.printStackTrace()
+                runOnMainThread(LoginErrorHandler(e, this@SignInPresenter))
+            }
+        }
+    }
+
+    fun loginWithFacebook() {
+        val scope: CoroutineScope = this
+        ParseFacebookUtils.logInInBackground(AccessToken.getCurrentAccessToken()) { user, error ->
+            launch { facebookLoginCoroutine(scope, error, this@SignInPresenter, user) }
+        }
+    }
+
+    /**
+     * Loads the signed-in user's Client and keeps its ids in the session; a user without a Client
+     * goes on to sign-up.
+     */
+    suspend fun loginClient() {
+        try {
+            ClientManager.initialize()
+            val client = ClientManager.getCurrentClient()
+            if (client?.objectId != null && ParseUser.getCurrentUser() != null) {
+                sessionManager.clientId = client.objectId
+                sessionManager.userId = ParseUser.getCurrentUser()?.objectId
+                ClientManager.saveLocal()
+                LogManager.log("login_successful")
+            } else {
+                isSignUp = true
+            }
+            runOnMainThread { view.finishLogin() }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            runOnMainThread(ConnectionErrorNotifier(this))
+        }
+    }
 
     private fun logOutCoroutine(){
         ParseUser.logOut()
@@ -65,7 +166,7 @@ class SignInPresenter {
                             Log.d("SignInPresenter", "User signup up in through Facebook!")
                             // The safe cast yields null when "data" is missing or not a HashMap,
                             // and that null is passed on as is.
-                            val data = result["data"] as? HashMap<String, Any?>
+                            val data = result["data"] as? HashMap<String, Any>
                             ClientManager.userDetailsFromFacebook(data)
                             runOnMainThread {
                                 phone.view.finishLogin()
@@ -78,7 +179,7 @@ class SignInPresenter {
                                 phone.loginClient()
                             } else {
                                 Log.d("SignInPresenter", "User signup up in through Facebook!")
-                                val data = result["data"] as? HashMap<String, Any?>
+                                val data = result["data"] as? HashMap<String, Any>
                                 ClientManager.userDetailsFromFacebook(data)
                                 runOnMainThread {
                                     phone.view.finishLogin()

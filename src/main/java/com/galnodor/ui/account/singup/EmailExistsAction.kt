@@ -5,7 +5,7 @@ import com.mobapps.client.fly.R
 class EmailExistsAction(private val presenter: SignUpPresenter) : () -> Unit {
 
     override fun invoke() {
-        presenter.view.showFieldError("ERROR_EMAIL", R.string.sign_up_existing_email)
+        presenter.view.showErrorMessage("ERROR_EMAIL", R.string.sign_up_existing_email)
     }
 
 }

@@ -5,7 +5,7 @@ import com.mobapps.client.fly.R
 class NoCitiesAction(private val presenter: SignUpPresenter) : () -> Unit {
 
     override fun invoke() {
-        presenter.view.showFieldError("ERROR_CITY", R.string.fragment_sign_up_no_cities_available_message)
+        presenter.view.showErrorMessage("ERROR_CITY", R.string.fragment_sign_up_no_cities_available_message)
     }
 
 }

@@ -14,7 +14,7 @@ class PhoneInvalidAction(private val result: PhoneValidationResult,
             R.string.fragment_sign_up_phone_invalid_has_register_client
         }
 
-        presenter.view.showFieldError("ERROR_PHONE", errorMessageId)
+        presenter.view.showErrorMessage("ERROR_PHONE", errorMessageId)
 
     }
 

@@ -5,7 +5,7 @@ import com.mobapps.client.fly.R
 class ReferrerInvalidAction(private val presenter: SignUpPresenter) : () -> Unit {
 
     override fun invoke() {
-        presenter.view.showFieldError("ERROR_REFERRER", R.string.referrer_invalid_message)
+        presenter.view.showErrorMessage("ERROR_REFERRER", R.string.referrer_invalid_message)
     }
 
 }

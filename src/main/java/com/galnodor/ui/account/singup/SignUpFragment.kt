@@ -385,7 +385,7 @@ class SignUpFragment : Fragment(), SignUpViewable {
         // Loading is hidden first so the user can answer the dialog or the permission prompt.
         hideLoading()
         permissionManager?.also { manager ->
-            if (manager.isCameraPermissionMissing()) {
+            if (manager.cameraMissingPermission) {
                 // When permission is missing, only the request is made. The photo dialog appears
                 // on a later call to requestPhoto.
                 manager.requestCameraPermission()
@@ -515,7 +515,7 @@ class SignUpFragment : Fragment(), SignUpViewable {
                 .setMessage(getString(R.string.fragment_sign_up_sms_dialog_message))
                 .setPositiveButton(R.string.utils_bt_ok) { _: DialogInterface?, _: Int ->
                     startActivityForResult(
-                        SmsActivity.getIntent2(
+                        SmsActivity.getIntent(
                             it, viewAs<TextInputEditText>(R.id.txtPhoneInput)!!.text
                                 .toString(), "register"
                         ), SMS_REQUEST_CODE
@@ -688,6 +688,21 @@ class SignUpFragment : Fragment(), SignUpViewable {
             }
             activity?.also { hideKeyBoard(it) }
         }
+    }
+
+    override fun showPhoneScreen(code: String?) = requestSmsCode()
+
+    override fun showCodeScreen(code: String?) {
+        hideLoading()
+    }
+
+    override fun refresh() {
+        hideLoading()
+    }
+
+    override fun submitSignUp(email: String?, phone: String?, code: String?) {
+        showLoading()
+        phone?.let { presenter.onPhoneConfirmed(it) }
     }
 
     companion object {

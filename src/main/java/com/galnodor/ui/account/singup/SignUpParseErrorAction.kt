@@ -9,11 +9,11 @@ class SignUpParseErrorAction(private val error: ParseException, private val pres
     override fun invoke() {
         when (error.code) {
             121 -> {
-                presenter.view.showErrorMessage(R.string.sign_up_cant_finish_signup)
+                presenter.view.showMessage(R.string.sign_up_cant_finish_signup)
             }
             // Invalid referrer: flag the field and keep the entered data on the pending user
             268 -> {
-                presenter.view.showFieldError("ERROR_REFERRER", R.string.referrer_invalid_message)
+                presenter.view.showErrorMessage("ERROR_REFERRER", R.string.referrer_invalid_message)
 
                 presenter.pendingUser.apply {
                     getParseFile(Constants.PHOTO)?.let {
@@ -29,7 +29,7 @@ class SignUpParseErrorAction(private val error: ParseException, private val pres
                 presenter.submitAgain()
             }
             else -> {
-                presenter.view.showErrorMessage(R.string.sign_up_cant_finish_signup)
+                presenter.view.showMessage(R.string.sign_up_cant_finish_signup)
                 presenter.showGenericError()
             }
         }

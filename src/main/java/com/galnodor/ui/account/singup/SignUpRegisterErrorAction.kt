@@ -5,7 +5,7 @@ import com.mobapps.client.fly.R
 class SignUpRegisterErrorAction(private val presenter: SignUpPresenter) : () -> Unit {
 
     override fun invoke() {
-        presenter.view.showErrorMessage(R.string.sign_up_register_error_message)
+        presenter.view.showMessage(R.string.sign_up_register_error_message)
     }
 
 }

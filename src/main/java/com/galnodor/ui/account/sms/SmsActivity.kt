@@ -11,6 +11,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
 import android.view.MenuItem
+import android.view.View
+import android.widget.TextView
 import android.view.WindowManager
 import android.widget.Toast
 
@@ -27,12 +29,10 @@ import com.galnodor.ui.base.BaseActivity
 import com.galnodor.utils.AppSignatureHelper
 import com.galnodor.utils.CategoryUtils
 import com.galnodor.utils.MaskUtils
-import com.galnodor.utils.Validator
+import com.galnodor.utils.PhoneValidator
 import com.galnodor.utils.gone
 import com.galnodor.utils.isValid
 import com.galnodor.utils.visible
-
-import kotlinx.android.synthetic.main.activity_sms.*
 
 import java.util.Calendar
 
@@ -68,6 +68,20 @@ class SmsActivity : BaseActivity(),
     private var smsRetriever: SmsRetrieverClient? = null
     private var smsBroadCast: SmsBroadcastReceiver? = null
     private val appSignatureHelper = AppSignatureHelper(this)
+
+    private val rbLoading: View? get() = findViewById(R.id.rbLoading)
+    private val tvNumber: TextView get() = findViewById(R.id.tvNumber)
+    private val tvCounter: TextView? get() = findViewById(R.id.tvCounter)
+    private val tvResend: TextView get() = findViewById(R.id.tvResend)
+    private val csSend: View get() = findViewById(R.id.csSend)
+    private val txtCode01: TextInputEditText get() = findViewById(R.id.txtCode01)
+    private val txtCode02: TextInputEditText get() = findViewById(R.id.txtCode02)
+    private val txtCode03: TextInputEditText get() = findViewById(R.id.txtCode03)
+    private val txtCode04: TextInputEditText get() = findViewById(R.id.txtCode04)
+    private val txtCode01Wrapper: TextInputLayout get() = findViewById(R.id.txtCode01Wrapper)
+    private val txtCode02Wrapper: TextInputLayout get() = findViewById(R.id.txtCode02Wrapper)
+    private val txtCode03Wrapper: TextInputLayout get() = findViewById(R.id.txtCode03Wrapper)
+    private val txtCode04Wrapper: TextInputLayout get() = findViewById(R.id.txtCode04Wrapper)
 
     private fun hideLoading() {
         rbLoading?.let {
@@ -106,7 +120,7 @@ class SmsActivity : BaseActivity(),
         val edtNumber: TextInputEditText = dialogView.findViewById(R.id.txtPhoneInput)
         val edtNumberWrapper: TextInputLayout = dialogView.findViewById(R.id.txtPhone)
         edtNumber.setText(phone)
-        edtNumber.addTextChangedListener(MaskUtils.mask(edtNumber, "(##) #####-####"))
+        edtNumber.addTextChangedListener(MaskUtils.createMaskWatcher(edtNumber, "(##) #####-####"))
         edtNumber.apply {
             setOnFocusChangeListener { i, hasFocus ->
                 if (hasFocus) {
@@ -136,7 +150,7 @@ class SmsActivity : BaseActivity(),
 
         confirmDialog.getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener {
             if (edtNumber.text.isNullOrBlank() && edtNumber.length() >= 8) {
-                if (!Validator.isValidPhone(edtNumber.text.toString())) {
+                if (!PhoneValidator.isValidPhone(edtNumber.text.toString())) {
                     edtNumberWrapper.error =
                         getString(R.string.sms_activity_dialog_confirm_number_phone_invalid)
                     return@setOnClickListener
@@ -385,7 +399,8 @@ class SmsActivity : BaseActivity(),
                     val intentFilter = IntentFilter().apply {
                         addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
                     }
-                    applicationContext.registerReceiver(smsBroadCast, intentFilter)
+                    if (Build.VERSION.SDK_INT >= 33) applicationContext.registerReceiver(smsBroadCast, intentFilter, Context.RECEIVER_EXPORTED)
+                    else applicationContext.registerReceiver(smsBroadCast, intentFilter)
                 }.addOnFailureListener { e ->
                     Log.d(TAG, "SmsRetrievalResult start failed. error:${e.message}")
                 }

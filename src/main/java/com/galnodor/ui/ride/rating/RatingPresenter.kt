@@ -122,7 +122,7 @@ class RatingPresenter(
       try {
         sessionManager.currentRideService = null
         if (::ride.isInitialized) {
-          ride.fetch()
+          ride.fetch<Ride>()
           
           val parseObject = ride.getParseObject("avaliacao")
           
@@ -175,10 +175,10 @@ class RatingPresenter(
             }
             
             var client = ParseQuery.getQuery<Client>(Constants.PARSE_CLASS_CLIENT)
-              .get(sessionManager.clienteId)
+              .get(sessionManager.clientId)
             
             if (client == null) {
-              client = Client.fromId(sessionManager.clienteId)
+              client = Client.fromId(sessionManager.clientId)
             }
             
             val taxista = ride.getParseObject("taxista")

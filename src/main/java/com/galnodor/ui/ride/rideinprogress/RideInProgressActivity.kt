@@ -49,7 +49,7 @@ import com.galnodor.core.AppNotificationManager
 import com.galnodor.core.LogManager
 import com.galnodor.config.RideStatusFactory
 import com.galnodor.config.Waypoint
-import com.galnodor.data.categories.Category
+import com.galnodor.branding.NotificationConfig
 import com.galnodor.models.Driver
 import com.galnodor.models.Ride
 import com.galnodor.models.Service
@@ -63,7 +63,6 @@ import com.galnodor.utils.LottieDialog
 import com.galnodor.utils.MapHelper
 import com.galnodor.utils.MarkerBuilder
 import com.galnodor.utils.ResUtils
-import com.galnodor.utils.VehicleResources
 import com.galnodor.utils.gone
 import com.galnodor.utils.isValid
 import com.galnodor.utils.millisecondsLaterDo
@@ -120,9 +119,9 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
     @JvmField protected var vehicleColor: String? = null
     @JvmField protected var ride: Ride? = null
     @JvmField protected var service: Service? = null
-    protected lateinit var presenter: RideInProgressPresenter
+    lateinit var presenter: RideInProgressPresenter
     @JvmField protected var mapFragment: SupportMapFragment? = null
-    @JvmField protected var category: Category? = null
+    @JvmField protected var category: NotificationConfig? = null
 
     @JvmField protected var polyLineList: ArrayList<LatLng>? = null
     @JvmField protected var distanceText: String? = null
@@ -138,7 +137,7 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
     private var expansiveIsClick = false
     private var mapIsScrollable = false
 
-    private val updatePolyline = Debounce().debounce { _ ->
+    private val updatePolyline = Debounce().debounce<String> { _ ->
         val points = if (polyLineList.isNullOrEmpty()) arrayListOf() else polyLineList!!
         blackPolyline?.points = points
         greyPolyLine?.points = points
@@ -241,7 +240,7 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
                         else -> MapHelper.getBearing(position, currentPosition!!)
                     }
                     oldDriverPosition = ParseGeoPoint(position.latitude, position.longitude)
-                    presenter.savePosition(ride?.objectId, currentPosition!!, "displayedPositions")
+                    presenter.addTrackPoint(ride?.objectId, currentPosition!!, "displayedPositions")
                     MapHelper.animateMarker(marker, currentPosition)
                 }
             }
@@ -277,7 +276,7 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
         }
 
         // capturing the status of the race
-        val status = getApp().getPreferences().getRideStatus()
+        val status = getApp().passengerPrefs.getLastRideStatus()
         val rideData = ride
 
         // The distance here is in kilometres, so the threshold is 1.5 km. The notice is sent only
@@ -285,7 +284,7 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
         // stays false while in the foreground and the check repeats on later updates.
         if (rideData != null && calculatedDistance < 1.5 &&
             status == RideStatusFactory.STATUS_ON_THE_WAY && !arrivalNotified) {
-            if (!MobAppsApplication.isAppInForeground) {
+            if (!MobAppsApplication.isForeground) {
                 getApp().let {
                     val rideId = rideData.objectId
                     AppNotificationManager.driverOnTheWay(this, it, rideId)
@@ -446,7 +445,7 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
             }
         }
 
-        val status = getApp().getPreferences().getRideStatus()
+        val status = getApp().passengerPrefs.getLastRideStatus()
         if (status.equals(RideStatusFactory.STATUS_ON_THE_WAY, true) ||
                 status.equals(RideStatusFactory.STATUS_BOARDING, true)) {
 
@@ -497,12 +496,12 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
             if (dialogDriverData != null || dialogDriverIsShow)
                 return@isValid
 
-            val modal = LottieDialog(this, layoutInflater).prepare()
-            val alertModal = modal.inflateLayout(R.layout.dialog_data_driver)
+            val modal = LottieDialog(this, layoutInflater).builder()
+            val alertModal = modal.setLayout(R.layout.dialog_data_driver)
 
             val photo = alertModal.findViewById<ImageView>(R.id.dialogDriverPhoto)
             val title = alertModal.findViewById<TextView>(R.id.dialogTitle)
-            title.text = category?.getTextFromArray(R.array.traffic_race_driver_on_the_way_two_multi) ?: ""
+            title.text = category?.getLabel(R.array.traffic_race_driver_on_the_way_two_multi) ?: ""
             alertModal.findViewById<TextView>(R.id.dialogDriverName).text = driverName
             alertModal.findViewById<TextView>(R.id.dialogDriverCar).text =
                 getString(R.string.traffic_dialog_driver_car, car)
@@ -510,10 +509,10 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
                 getString(R.string.traffic_dialog_driver_plate, plate)
 
             if (!driverPhotoUrl.isNullOrEmpty()) {
-                Glide.with(this).load(driverPhotoUrl).m()
-                    .A0(R.drawable.photo_perfil).into(photo)
+                Glide.with(this).load(driverPhotoUrl).circleCrop()
+                    .placeholder(R.drawable.photo_perfil).into(photo)
             } else {
-                Glide.with(this).load(R.drawable.photo_perfil).m().into(photo)
+                Glide.with(this).load(R.drawable.photo_perfil).circleCrop().into(photo)
             }
 
             alertModal.findViewById<Button>(R.id.dialogDriverPositiveBtn).setOnClickListener {
@@ -521,7 +520,7 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
             }
 
             dialogDriverIsShow = true
-            dialogDriverData = modal.build()
+            dialogDriverData = modal.create()
             dialogDriverData?.show()
         }
     }
@@ -732,7 +731,7 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
         countDownTimer?.start()
     }
 
-    override fun alertSound() {
+    fun alertSound() {
     }
 
     fun releasePresenter() {
@@ -819,16 +818,16 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
     override fun showWaypointsMarkers(waypoints: List<Waypoint>) {
         Log.d(TAG, "showWaypointsMarkers: waypoints=$waypoints")
 
-        if (waypoints.isNotEmpty() && !waypoints.get(0).isVisited()) {
-            secondRideDestination = LatLng(waypoints.get(0).getLatitude(), waypoints.get(0).getLongitude())
+        if (waypoints.isNotEmpty() && !waypoints.get(0).hasArrived) {
+            secondRideDestination = LatLng(waypoints.get(0).lat, waypoints.get(0).lng)
             firstWaypointMarker = configMarkerForWaypoint(secondRideDestination)
             firstWaypointMarker?.showInfoWindow()
         }
 
         // When both waypoints are unvisited, the second one overwrites secondRideDestination. The
         // field ends up holding the last unvisited of at most two waypoints.
-        if (waypoints.size == 2 && !waypoints.get(1).isVisited()) {
-            secondRideDestination = LatLng(waypoints.get(1).getLatitude(), waypoints.get(1).getLongitude())
+        if (waypoints.size == 2 && !waypoints.get(1).hasArrived) {
+            secondRideDestination = LatLng(waypoints.get(1).lat, waypoints.get(1).lng)
             lastWaypointMarker = configMarkerForWaypoint(secondRideDestination)
             lastWaypointMarker?.showInfoWindow()
         }
@@ -837,8 +836,8 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
     protected fun setDriverPhoto(url: String) {
         val driverPhoto: AppCompatImageView? = findViewById(Ids.ViewIds.driverPhoto)
         driverPhoto?.apply {
-            Glide.with(this@RideInProgressActivity).load(url).m()
-                .A0(R.drawable.photo_perfil).into(this)
+            Glide.with(this@RideInProgressActivity).load(url).circleCrop()
+                .placeholder(R.drawable.photo_perfil).into(this)
             setOnClickListener { openDriverPhotoFullscreen(this, url, it) }
         }
     }
@@ -863,7 +862,7 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
         var icon: BitmapDescriptor? = null
         try {
             Log.d(TAG, "getMarkerIcon:")
-            val haveAirplayerFeature = getApp().getConfig().hasServiceIconFeature()
+            val haveAirplayerFeature = getApp().appConfigCloud.hasServiceIconFeature()
 
             if (haveAirplayerFeature) {
                 if (service?.getMarkerImage()?.isNotEmpty() == true) {
@@ -881,12 +880,12 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
             oE.printStackTrace()
         }
 
-        return category?.let { BitmapDescriptorFactory.fromResource(it.getMarkerRes()) } ?: icon
+        return category?.let { BitmapDescriptorFactory.fromResource(it.getLogo()) } ?: icon
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    protected fun getServiceCategory(color: String, category: Category): Drawable? {
-        val id = VehicleResources.getResVehicle(this, category, color.toLowerCase(Locale.ROOT))
+    protected fun getServiceCategory(color: String, category: NotificationConfig): Drawable? {
+        val id = ResUtils.getResVehicle(this, category, color.lowercase(Locale.ROOT))
 
         var drawable: Drawable? = null
         // Below API 21 this always returns null.
@@ -897,7 +896,7 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
         return drawable
     }
 
-    override fun stopOldMarkerAnimation() {
+    fun stopOldMarkerAnimation() {
         Log.d(TAG, "stopOldMarkerAnimation:")
         // A cancelled Timer cannot be rescheduled. Both references are nulled, and
         // startOldMarkerAnimation builds new ones.
@@ -930,7 +929,7 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
 
         // The order matters. The raw position is saved first, then the car moves, then second-ride
         // and waypoint proximity are checked, and only then is the route re-evaluated.
-        presenter.savePosition(ride?.objectId, driverLatLng, "driverPosition")
+        presenter.addTrackPoint(ride?.objectId, driverLatLng, "driverPosition")
 
         updateCarLocation(latitude, longitude, angle)
 
@@ -940,18 +939,18 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
             if (removeWaypointByDistance(waypoint, driverLatLng)) {
                 firstWaypointMarker = null
                 // Indexes 0 and 1 match the markers created in showWaypointsMarkers.
-                ride?.getWaypoints()?.get(0)?.setVisited(true)
+                ride?.getWaypoints()?.get(0)?.hasArrived = true
             }
         }
 
         lastWaypointMarker?.let { waypoint ->
             if (removeWaypointByDistance(waypoint, driverLatLng)) {
                 lastWaypointMarker = null
-                ride?.getWaypoints()?.get(1)?.setVisited(true)
+                ride?.getWaypoints()?.get(1)?.hasArrived = true
             }
         }
 
-        val status = getApp().getPreferences().getRideStatus()
+        val status = getApp().passengerPrefs.getLastRideStatus()
 
         // Before pickup the route leads to the passenger. After pickup it leads to the ride
         // destination.
@@ -1005,7 +1004,7 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
             Log.d(TAG, "Request new PolyLine")
             val currentPosition = LatLng(latitude, longitude)
             val initialPosition = LatLng(origin.latitude, origin.longitude)
-            presenter.requestPolyline(currentPosition, initialPosition, secondRideDestination, ride?.getWaypoints())
+            presenter.requestPolyLine(currentPosition, initialPosition, secondRideDestination, ride?.getWaypoints())
         }
 
         val currentDriverPosition = ParseGeoPoint(latitude, longitude)

@@ -16,8 +16,9 @@ import com.galnodor.models.Ride
 import com.galnodor.utils.runOnMainThread
 import com.parse.ParseCloud
 import com.parse.ParseObject
-import f.b.e.a.d
+import com.google.maps.android.PolyUtil
 import java.util.Date
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -48,16 +49,16 @@ class RideInProgressPresenter constructor(
         val waypoint2 = mutableMapOf<String, Double>()
 
         if (waypoints.isNotEmpty() && !waypoints[0].hasArrived) {
-            waypoint1["latitude"] = waypoints[0].latitude
-            waypoint1["longitude"] = waypoints[0].longitude
+            waypoint1["latitude"] = waypoints[0].lat
+            waypoint1["longitude"] = waypoints[0].lng
             waypointsArray.add(waypoint1)
         }
 
         // The second waypoint is considered only when the list has exactly two entries. With three
         // or more, only index 0 can be sent.
         if (waypoints.size == 2 && !waypoints[1].hasArrived) {
-            waypoint2["latitude"] = waypoints[1].latitude
-            waypoint2["longitude"] = waypoints[1].longitude
+            waypoint2["latitude"] = waypoints[1].lat
+            waypoint2["longitude"] = waypoints[1].lng
             waypointsArray.add(waypoint2)
         }
 
@@ -77,16 +78,16 @@ class RideInProgressPresenter constructor(
                 if (statusId != RideStatusFactory.STATUS_D) {
                     runOnMainThread {
                         if (config.realTimeActive) {
-                            view.animateDriverMarker(rideId)
+                            view.startForegroundService(rideId)
                         } else {
-                            view.showDriverMarkerFallback()
+                            view.startOldMarkerAnimation()
                         }
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 // A missing ride also ends up here and shows the fallback marker.
-                runOnMainThread { view.showDriverMarkerFallback() }
+                runOnMainThread { view.startOldMarkerAnimation() }
             }
         }
     }
@@ -97,7 +98,7 @@ class RideInProgressPresenter constructor(
         val id: String = rideId ?: (session.lastRideId ?: return)
 
         try {
-            dataBase.trackDao.insert(
+            dataBase.getTrackDao().insert(
                     Track(
                             lat = location.latitude,
                             lng = location.longitude,
@@ -113,7 +114,7 @@ class RideInProgressPresenter constructor(
 
     fun alertSoundIsEnable() {
         if (session.isActiveSoundNotification) {
-            view.playAlertSound()
+            view.alertNewRideSound()
         }
     }
 
@@ -136,12 +137,12 @@ class RideInProgressPresenter constructor(
                     // that was actually cancelled.
                     RideManager.getInstance().saveTrackingLog(ride.objectId, dataBase)
 
-                    runOnMainThread { view.showRideCanceled(rideFetch.objectId) }
+                    runOnMainThread { view.showCancelView(rideFetch.objectId) }
                 } else if (statusId == RideStatusFactory.STATUS_E) {
                     session.isRideInProgress = false
                     session.currentRideService = null
 
-                    runOnMainThread { view.showRideCanceled(rideFetch.objectId) }
+                    runOnMainThread { view.showCancelView(rideFetch.objectId) }
                 } else {
                     throw Exception("Not is possible to cancel the ride")
                 }
@@ -187,7 +188,7 @@ class RideInProgressPresenter constructor(
                         session.setBoardingCounter(Date().time, session.lastRideId)
                     }
 
-                    runOnMainThread { view.showBoardingFeeTimer(timer) }
+                    runOnMainThread { view.showBoardingCount(timer) }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -200,7 +201,7 @@ class RideInProgressPresenter constructor(
         // is called.
         if (!limitBoardingOverflow) {
             limitBoardingOverflow = true
-            view.showBoardingFeeOverdue()
+            view.showBoardingTimeLimit()
         }
     }
 
@@ -216,14 +217,28 @@ class RideInProgressPresenter constructor(
             val driverId = ride.rideObject?.objectId
 
             if (driverId != null) {
-                val driver = Driver.findById(driverId, listOf("localizacao"))
+                val driver = Driver.getDriverById(driverId, listOf("localizacao"))
 
                 driver?.location?.let {
                     Log.d(TAG, "requestDriverLocation: location:$it")
-                    runOnMainThread { view.updateDriverPosition(it.latitude, it.longitude, 0.0) }
+                    runOnMainThread { view.onLocationDriverUpdate(it.latitude, it.longitude, 0.0) }
                 }
             }
         }
+    }
+
+    /**
+     * Lets the boarding-fee overdue notice be shown again.
+     */
+    fun resetTimer() {
+        limitBoardingOverflow = false
+    }
+
+    /**
+     * Cancels the requests still running; later requests run as before.
+     */
+    fun release() {
+        coroutineContext.cancelChildren()
     }
 
     fun setRideStatusLocal() {
@@ -281,7 +296,7 @@ class RideInProgressPresenter constructor(
                 // "overviewPolyline" takes precedence over "points". If neither is present, points
                 // stays null but the update still reports success.
                 if (overview != null) {
-                    points = ArrayList(d.c(overview))
+                    points = ArrayList(PolyUtil.decode(overview))
                 } else if (markers != null) {
                     points = ArrayList(markers.map {
                         // A point missing a coordinate is placed at 0.0 on that axis rather than
@@ -293,15 +308,15 @@ class RideInProgressPresenter constructor(
                 }
 
                 runOnMainThread {
-                    view.updatePolyLine(true, points, timeText, distanceText, distanceValue, timeValue)
+                    view.showPolyLine(true, points, timeText, distanceText, distanceValue, timeValue)
 
                     if (showMarkers && waypoints != null) {
-                        view.showMarkers(waypoints)
+                        view.showWaypointsMarkers(waypoints)
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                runOnMainThread { view.updatePolyLine(false, null, null, null, null, null) }
+                runOnMainThread { view.showPolyLine(false, null, null, null, null, null) }
             }
         }
     }

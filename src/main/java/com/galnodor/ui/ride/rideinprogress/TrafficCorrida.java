@@ -30,6 +30,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.chip.Chip;
+import com.google.maps.android.PolyUtil;
+import com.google.maps.android.SphericalUtil;
 import com.mobapps.client.fly.R;
 import com.galnodor.core.ChatManager;
 import com.galnodor.core.LogManager;
@@ -131,9 +133,9 @@ public class TrafficCorrida extends RideInProgressActivity {
      * session ride id is enough for presenter.cancelRide.
      */
     private void onCancelRideConfirmed(DialogInterface dialog, int whichButton) {
-        getAppState().getSession().setDemoMode(false);
+        getAppState().getSessionManager().setDemoMode(false);
         if (ride == null) {
-            ride = (Ride) ParseObject.createWithoutData(Constants.RIDE_CLASS_NAME, getAppState().getSession().getRideId());
+            ride = (Ride) ParseObject.createWithoutData(Constants.RIDE_CLASS_NAME, getAppState().getSessionManager().getLastRideId());
         }
         if (ride != null) {
             super.showCancelLoading();
@@ -166,7 +168,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         dialog.dismiss();
         canceledByUser = true;
         super.stopOldMarkerAnimation();
-        getAppState().getSession().setRideActive(false);
+        getAppState().getSessionManager().setRideInProgress(false);
         KeyValueEntry keyValueEntry = snappyStore.getByKey(KeyValueEntry.class, Constants.ACTIVE_RIDE_KEY);
         if (keyValueEntry != null) {
             snappyStore.deleteObject(keyValueEntry);
@@ -193,7 +195,7 @@ public class TrafficCorrida extends RideInProgressActivity {
     private void onRideRefreshed(ParseObject parseObject, ParseException e) {
         if (e == null) {
             ride = (Ride) parseObject;
-            getAppState().getSession().setStatus(ride.getParseObject(Constants.STATUS_KEY).getObjectId());
+            getAppState().getSessionManager().setLastRideStatus(ride.getParseObject(Constants.STATUS_KEY).getObjectId());
             verifyRaceStatus(ride.getParseObject(Constants.STATUS_KEY).getObjectId());
         } else {
             e.printStackTrace();
@@ -208,7 +210,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         if (e == null) {
             ride = (Ride) parseObject;
             loadService();
-            getAppState().getSession().setStatus(ride.getParseObject(Constants.STATUS_KEY).getObjectId());
+            getAppState().getSessionManager().setLastRideStatus(ride.getParseObject(Constants.STATUS_KEY).getObjectId());
             loadDataSetView(false);
 
             verifyRaceStatus(
@@ -224,7 +226,7 @@ public class TrafficCorrida extends RideInProgressActivity {
      */
     private void openChat(boolean withDialog) {
         Log.d(TAG, "openChat: ");
-        if (getAppState().getSession().getCurrentRideId() == null) return;
+        if (getAppState().getSessionManager().getLastRideId() == null) return;
         if (isChatOpening) return;
         isChatOpening = true;
         Driver driver = new Driver();
@@ -235,7 +237,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         if (withDialog) {
             super.showDialogOfNewMessage(driver);
         } else {
-            startActivity(ChatActivity.Companion.createIntent(TrafficCorrida.this, driver));
+            startActivity(ChatActivity.Companion.newIntent(TrafficCorrida.this, driver));
         }
         isChatOpening = false;
     }
@@ -250,18 +252,18 @@ public class TrafficCorrida extends RideInProgressActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(TrafficCorrida.this, R.style.AlertDialogTheme);
         builder.setCancelable(false);
         builder.setTitle(getString(R.string.traffic_race_cancel_question_two));
-        if (this.getAppState().getConfig().cancellationFeeEnabled) {
+        if (this.getAppState().getAppConfigCloud().rateCancelActive) {
             String currencySymbol = Currency.getInstance(new Locale("pt", "BR")).getSymbol();
             // Currency symbol followed by the fee with two decimals, e.g. 7.5 becomes the symbol
             // plus "7.50". The decimal separator follows the default locale.
-            String taxaCancelamento = currencySymbol + String.format("%.2f", getAppState().getConfig().cancellationFee);
+            String taxaCancelamento = currencySymbol + String.format("%.2f", getAppState().getAppConfigCloud().rateCancelValue);
 
             // A fee time of 0 picks the message that only names the fee. Any other value also
             // inserts the time.
-            if (this.getAppState().getConfig().cancellationFeeTime == 0) {
+            if (this.getAppState().getAppConfigCloud().rateCancelTime == 0) {
                 builder.setMessage(getString(R.string.activity_ride_in_progress_rate_cancel_ride_message_type_2, taxaCancelamento));
             } else {
-                builder.setMessage(getString(R.string.activity_ride_in_progress_rate_cancel_ride_message_type_1, taxaCancelamento, getAppState().getConfig().cancellationFeeTime + ""));
+                builder.setMessage(getString(R.string.activity_ride_in_progress_rate_cancel_ride_message_type_1, taxaCancelamento, getAppState().getAppConfigCloud().rateCancelTime + ""));
             }
         }
 
@@ -314,7 +316,7 @@ public class TrafficCorrida extends RideInProgressActivity {
 
         // The marker icon and the category image change only once the map, the car marker and the
         // vehicle color are all available. Before that, a later call has to apply them.
-        if (vehicleColor != null && carMarker != null && googleMap != null) {
+        if (vehicleColor != null && carMarker != null && map != null) {
             BitmapDescriptor bitmapIcon = getMarkerIcon();
             if (bitmapIcon != null) {
                 carMarker.setIcon(bitmapIcon);
@@ -332,12 +334,12 @@ public class TrafficCorrida extends RideInProgressActivity {
             if (urlPhotoTaxi != null) {
                 super.setDriverPhoto(urlPhotoTaxi);
             } else {
-                Glide.with(this).load(R.drawable.photo_perfil).m().into(fotoTaxista);
+                Glide.with(this).load(R.drawable.photo_perfil).circleCrop().into(fotoTaxista);
             }
         }
         // Needs a non-null session status. Before boarding, any status other than driver-arrived
         // shows the "driver on the way" dialog from the cached fields.
-        String status = getAppState().getSession().getStatus();
+        String status = getAppState().getSessionManager().getLastRideStatus();
         if (!isEmbarked) {
             if (!status.equals(RideStatusFactory.STATUS_DRIVER_ARRIVED)) {
                 showDialogAlertDriverWay(nomeTaxistaS, urlPhotoTaxista, modeloMotoPlacaTaxista, placaTaxis);
@@ -383,14 +385,14 @@ public class TrafficCorrida extends RideInProgressActivity {
      * confirmation is shown, and the session records that it was shown.
      */
     private void onPanicClick(View v) {
-        if (!getAppState().getSession().isPanicActive()) {
+        if (!getAppState().getSessionManager().isPanicActive()) {
             AlertDialog openDialog = new AlertDialog.Builder(TrafficCorrida.this).create();
             openDialog.setTitle(getResources().getString(R.string.traffic_race_title_panic_bt));
             openDialog.setMessage(getResources().getString(R.string.traffic_race_msg_panic_bt));
             openDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.traffic_race_yes), (dialogInterface, i) -> onPanicConfirmed(dialogInterface, i));
             openDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.traffic_race_no), (dialog, which) -> dialog.dismiss());
             openDialog.show();
-            getAppState().getSession().markPanicShown();
+            getAppState().getSessionManager().markPanicShown();
         } else {
             CategoryUtils.callPhone(TrafficCorrida.this, "190", PERMISSION_PANIC_REQUEST);
         }
@@ -410,7 +412,7 @@ public class TrafficCorrida extends RideInProgressActivity {
             rideId = ride.getObjectId();
         }
         if (rideId == null) {
-            rideId = getAppState().getSession().getRideId();
+            rideId = getAppState().getSessionManager().getLastRideId();
         }
         presenter.startMarkerAnimation( rideId);
     }
@@ -429,7 +431,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         LogManager.INSTANCE.log("race_ended", new HashMap<>());
         ForegroundService.Companion.stop(this);
         Intent i = new Intent(TrafficCorrida.this, RatingActivity.class);
-        String rideId = getAppState().getSession().getRideId();
+        String rideId = getAppState().getSessionManager().getLastRideId();
         i.putExtra("idCorrida", ride != null ? ride.getObjectId() : rideId);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(i);
@@ -471,7 +473,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         Intent i = new Intent(TrafficCorrida.this, PixActivity.class);
         String value = rideId;
         if (value == null) {
-            value = getAppState().getSession().getRideId();
+            value = getAppState().getSessionManager().getLastRideId();
             if (ride != null) {
                 value = ride.getObjectId();
             }
@@ -500,7 +502,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         if (userMarker != null) {
             userMarker.remove();
         }
-        if (!getAppState().getConfig().showEstimatedTime) {
+        if (!getAppState().getAppConfigCloud().getFareEstimate()) {
             if (timeEstimated != null) {
                 timeEstimated.setVisibility(View.GONE);
             }
@@ -548,7 +550,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         }
 
         trafficRaceStatus.setText(driverName);
-        if (!getAppState().getConfig().showEstimatedTime) {
+        if (!getAppState().getAppConfigCloud().getFareEstimate()) {
             timeEstimated.setVisibility(View.GONE);
         }
         if (greyPolyLine != null) {
@@ -565,7 +567,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         } else if (userMarker != null) {
             // Places the car 50 m north of the user
             LatLng carLatLngArrived =
-                    f.b.e.a.f_2.f(userMarker.getPosition(), 50, 0);
+                    SphericalUtil.computeOffset(userMarker.getPosition(), 50, 0);
             carMarker.setPosition(carLatLngArrived);
         }
         updateCamera();
@@ -614,7 +616,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         if (ride != null) {
             ride.fetchInBackground((GetCallback<ParseObject>) (object, e) -> onRideRefreshed(object, e));
         } else {
-            String rideIdRescue = getAppState().getSession().getRideId();
+            String rideIdRescue = getAppState().getSessionManager().getLastRideId();
             ParseQuery<Ride> query = ParseQuery.getQuery(Constants.RIDE_CLASS_NAME);
             if (service == null) {
                 query.include(Constants.SERVICE_KEY);
@@ -631,8 +633,8 @@ public class TrafficCorrida extends RideInProgressActivity {
     private void loadService() {
         if (service == null && ride.has(Constants.SERVICE_KEY)) {
             service = CategoryUtils.getService(ride.getParseObject(Constants.SERVICE_KEY));
-            getAppState().getSession().setService(service);
-            category = CategoryUtils.getCategory(getBaseContext(), service);
+            getAppState().getSessionManager().setService(service);
+            category = CategoryUtils.getNotificationConfig(getBaseContext(), service);
             showDriverOnTheWay();
         }
 
@@ -664,7 +666,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         } else if (status.equalsIgnoreCase(RideStatusFactory.STATUS_BOARDED)) {
             onPassengerBoarded();
             // The confirmation-code dialog appears only for a non-empty pin code.
-            if (getAppState().getSession().hasPinCode() && !getAppState().getSession().getPinCode().equals("")) {
+            if (getAppState().getSessionManager().getUseOfConfirmationCode() && !getAppState().getSessionManager().getRideConfirmationCode().equals("")) {
                 showDialogConfirmationCode();
             }
         } else if (status.equalsIgnoreCase(RideStatusFactory.STATUS_CANCELED)) {
@@ -675,7 +677,7 @@ public class TrafficCorrida extends RideInProgressActivity {
                 showArrivedDialog();
             }
 
-            ChatManager.Companion.setupChat(getAppState().getSession(), getAppState().getConfig().showEstimatedTime);
+            ChatManager.Companion.setupChat(getAppState().getSessionManager(), getAppState().getAppConfigCloud().realTimeActive);
             isEmbarked = false;
         }
         startMarkerAnimation();
@@ -722,7 +724,7 @@ public class TrafficCorrida extends RideInProgressActivity {
                 }
                 // Needs ride to be loaded, because its object id is stored together with the
                 // driver data.
-                getAppState().getSession().saveRideData(parseObject, ride.getObjectId());
+                getAppState().getSessionManager().saveDriverVehicle(parseObject, ride.getObjectId());
                 ParseGeoPoint driverLocation = parseObject.getParseGeoPoint("localizacao");
                 if (driverLocation != null) {
                     super.setupIconsMap(driverLocation);
@@ -745,7 +747,7 @@ public class TrafficCorrida extends RideInProgressActivity {
                     // on a missing entry throws.
                     avaliacaoTaxista = avaliacao.get("averageDriver").toString();
                 }
-                if (!getAppState().getConfig().isCallDisabled() && driverPhone != null) {
+                if (!getAppState().getAppConfigCloud().getHideDriverPhone() && driverPhone != null) {
                     trafficDriverCard.setVisibility(View.VISIBLE);
                 }
                 alvaraTaxista = parseObject.getString("numero_alvara");
@@ -827,13 +829,13 @@ public class TrafficCorrida extends RideInProgressActivity {
             Log.d(TAG, "Ride getFirstInBackground: success!");
             ride = (Ride) parseObject;
             if (ride.getCompany() != null && ride.getCompany().getObjectId().equals("f42a780b3c")) {
-                getAppState().getSession().setDemoMode(true);
+                getAppState().getSessionManager().setDemoMode(true);
             } else {
-                getAppState().getSession().setDemoMode(false);
+                getAppState().getSessionManager().setDemoMode(false);
             }
             loadService();
             if (ride.getParseObject(Constants.GROUP_KEY) != null) {
-                getAppState().getSession().setPromotionId(ride.getParseObject(Constants.GROUP_KEY).getObjectId());
+                getAppState().getSessionManager().setPromotionId(ride.getParseObject(Constants.GROUP_KEY).getObjectId());
             }
             loadDataSetView(false);
 
@@ -856,11 +858,11 @@ public class TrafficCorrida extends RideInProgressActivity {
             ride = (Ride) parseObject;
             loadService();
             loadDataSetView(false);
-            verifyRaceStatus(getAppState().getSession().getStatus());
+            verifyRaceStatus(getAppState().getSessionManager().getLastRideStatus());
             if (ride.getParseObject(Constants.GROUP_KEY) != null &&
-                    (getAppState().getSession().getCurrentRideId() == null ||
-                            !getAppState().getSession().getCurrentRideId().equals(ride.getParseObject(Constants.GROUP_KEY).getObjectId()))) {
-                getAppState().getSession().setPromotionId(ride.getParseObject(Constants.GROUP_KEY).getObjectId());
+                    (getAppState().getSessionManager().getPromotionId() == null ||
+                            !getAppState().getSessionManager().getPromotionId().equals(ride.getParseObject(Constants.GROUP_KEY).getObjectId()))) {
+                getAppState().getSessionManager().setPromotionId(ride.getParseObject(Constants.GROUP_KEY).getObjectId());
             }
         }
         verifyCloudRaceStatus();
@@ -880,13 +882,13 @@ public class TrafficCorrida extends RideInProgressActivity {
 
         if (nomeTaxistaS != null && modeloMotoPlacaTaxista != null) {
             setDriverInfo(nomeTaxistaS, modeloMotoPlacaTaxista, alvaraTaxista, urlPhotoTaxista, avaliacaoTaxista, placaTaxis);
-            if (!getAppState().getConfig().isCallDisabled() && driverPhone != null) {
+            if (!getAppState().getAppConfigCloud().getHideDriverPhone() && driverPhone != null) {
                 trafficDriverCard.setVisibility(View.VISIBLE);
             }
         } else {
             // No connection here. Try again if not tried before.
-            if (!CategoryUtils.isNetworkAvailable(TrafficCorrida.this) && !retryLoad) {
-                CategoryUtils.showMessage(TrafficCorrida.this, getString(R.string.traffic_race_cant_load_race), getResources().getColor(R.color.black), getResources().getColor(R.color.white));
+            if (!CategoryUtils.isOnline(TrafficCorrida.this) && !retryLoad) {
+                CategoryUtils.showColoredMessage(TrafficCorrida.this, getString(R.string.traffic_race_cant_load_race), getResources().getColor(R.color.black), getResources().getColor(R.color.white));
                 loadDataSetView(true);
             } else {
                 if (ride != null) {
@@ -897,7 +899,7 @@ public class TrafficCorrida extends RideInProgressActivity {
                         if (service == null) {
                             query.include(Constants.SERVICE_KEY);
                         }
-                        query.getInBackground(getAppState().getSession().getRideId(), (parseObject, e) -> onRideQueriedForLoad(parseObject, e));
+                        query.getInBackground(getAppState().getSessionManager().getLastRideId(), (parseObject, e) -> onRideQueriedForLoad(parseObject, e));
                         return;
                     } else {
                         driverId = ride.getParseObject(Constants.DRIVER_KEY).getObjectId();
@@ -915,7 +917,7 @@ public class TrafficCorrida extends RideInProgressActivity {
                 methodPayment.setVisibility(View.VISIBLE);
             }
         }
-        if (!getAppState().getConfig().isCallDisabled() && driverPhone != null) {
+        if (!getAppState().getAppConfigCloud().getHideDriverPhone() && driverPhone != null) {
             trafficDriverCard.setVisibility(View.VISIBLE);
         }
     }
@@ -962,8 +964,8 @@ public class TrafficCorrida extends RideInProgressActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate:");
         super.onCreate(savedInstanceState);
-        getAppState().getSession().setSearching(false);
-        getAppState().getSession().setRideActive(true);
+        getAppState().getSessionManager().setSearchingDriver(false);
+        getAppState().getSessionManager().setRideInProgress(true);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
         isVisible = true;
@@ -988,7 +990,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         alvaraTaxistaText = ((TextView) findViewById(R.id.numeroPermissao));
         methodPayment = ((TextView) findViewById(R.id.methodPayment));
         categoryRide = (ImageView) findViewById(R.id.categoryRide);
-        slidingPanel = (SlidingUpPanelLayout) findViewById(androidx.navigation.ui.R.id.container);
+        slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.container);
         trafficStatusLayout = findViewById(R.id.status_layout);
 
         trafficRaceStatus = findViewById(R.id.status_race);
@@ -1000,7 +1002,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         sendMessageCard = (CardView) findViewById(R.id.btEnviarMsg);
         sendMessageCard.setOnClickListener(sendMessageClickListener);
 
-        presenter = new RideInProgressPresenter(this, getAppState().getConfig(), getAppState().getSession(), AppRoomDatabase.Companion.getInstance(this));
+        presenter = new RideInProgressPresenter(this, getAppState().getAppConfigCloud(), getAppState().getSessionManager(), AppRoomDatabase.Companion.getInstance(this));
 
         super.initViews();
 
@@ -1011,24 +1013,24 @@ public class TrafficCorrida extends RideInProgressActivity {
                 android.R.integer.config_shortAnimTime);
 
         cancelarCorridaText.setVisibility(View.VISIBLE);
-        // service is taken from the session's getSavedRideId value; when it is set, the category
+        // service is taken from the session's stored ride service; when it is set, the category
         // and status text are ready before any fetch.
-        if ((service = getAppState().getSession().getSavedRideId()) != null) {
-            category = CategoryUtils.getCategory(getBaseContext(), service);
+        if ((service = getAppState().getSessionManager().getService()) != null) {
+            category = CategoryUtils.getNotificationConfig(getBaseContext(), service);
             showDriverOnTheWay();
         }
-        if (getAppState().getConfig().isCancelDisabled())
+        if (getAppState().getAppConfigCloud().isCancelDisabled())
             cancelarCorridaText.setVisibility(View.GONE);
-        if (getAppState().getConfig().isTimeEstimatedHidden()) {
+        if (!getAppState().getAppConfigCloud().getFareEstimate()) {
             timeEstimated.setVisibility(View.GONE);
         }
-        if (getAppState().getConfig().isCallDisabled()) {
+        if (getAppState().getAppConfigCloud().getHideDriverPhone()) {
             trafficDriverCard.setVisibility(View.GONE);
         }
-        if (getAppState().getSession().hasPinCode() && !getAppState().getSession().getPinCode().equals("")) {
+        if (getAppState().getSessionManager().getUseOfConfirmationCode() && !getAppState().getSessionManager().getRideConfirmationCode().equals("")) {
             Chip chip = findViewById(R.id.pinCode);
             chip.setVisibility(View.VISIBLE);
-            chip.setText(getAppState().getSession().getPinCode());
+            chip.setText(getAppState().getSessionManager().getRideConfirmationCode());
         }
         trafficDriverCard.setOnClickListener(callClickListener);
         btnRoute.setOnClickListener(routeClickListener);
@@ -1074,9 +1076,9 @@ public class TrafficCorrida extends RideInProgressActivity {
                     query.include(Constants.SERVICE_KEY);
                 }
                 query.getFirstInBackground((parseObject, e) -> onFirstRideFetched(parseObject, e));
-            } else if (getIntent().hasExtra(Constants.EXTRA_RESTORE) || getAppState().getSession().isRideInProgress()) {
-                verifyRaceStatus(getAppState().getSession().getStatus());
-                restoreRace(getAppState().getSession().getRideId());
+            } else if (getIntent().hasExtra(Constants.EXTRA_RESTORE) || getAppState().getSessionManager().isRideInProgress()) {
+                verifyRaceStatus(getAppState().getSessionManager().getLastRideStatus());
+                restoreRace(getAppState().getSessionManager().getLastRideId());
                 if (getIntent().hasExtra(Constants.EXTRA_RIDE_CANCELED)) {
                     showRideCanceledDialog();
                 } else if (getIntent().hasExtra("finishRace") && getIntent().getBooleanExtra("finishRace", false)) {
@@ -1084,14 +1086,14 @@ public class TrafficCorrida extends RideInProgressActivity {
                     startRatingActivity();
                 }
             }
-            if (getAppState().getSession().getStatus().equalsIgnoreCase(RideStatusFactory.STATUS_DRIVER_ARRIVED)) {
+            if (getAppState().getSessionManager().getLastRideStatus().equalsIgnoreCase(RideStatusFactory.STATUS_DRIVER_ARRIVED)) {
                 showArrivedDialog();
             }
 
         }
         // Checked on every create. The boarding-fee check runs only while no countdown timer
         // exists.
-        if (getAppState().getSession().getStatus().equalsIgnoreCase(RideStatusFactory.STATUS_DRIVER_ARRIVED)) {
+        if (getAppState().getSessionManager().getLastRideStatus().equalsIgnoreCase(RideStatusFactory.STATUS_DRIVER_ARRIVED)) {
             if (countDownTimer == null) {
                 presenter.checkBoardingFeeIsActive();
             }
@@ -1169,8 +1171,8 @@ public class TrafficCorrida extends RideInProgressActivity {
         alvaraTaxista = savedInstanceState.getString("alvaraTaxista");
         urlPhotoTaxista = savedInstanceState.getString("urlPhotoTaxista");
         paymentMethodName = savedInstanceState.getString("methodPayment");
-        timeCar = savedInstanceState.getString("timeCar");
-        distanceCarText = savedInstanceState.getString("distanceCarText");
+        timeText = savedInstanceState.getString("timeCar");
+        distanceText = savedInstanceState.getString("distanceCarText");
         indexAnimation = savedInstanceState.getInt("indexAnimation", 0);
         indexAnimation = savedInstanceState.getInt("indexAnimation", 0);
         lastIndexAnimationCar = savedInstanceState.getInt("lastIndexAnimationCar", 0);
@@ -1207,8 +1209,8 @@ public class TrafficCorrida extends RideInProgressActivity {
         outState.putString("methodPayment", paymentMethodName);
         outState.putString("polyline", polylineData);
 
-        outState.putString("timeCar", timeCar);
-        outState.putString("distanceCarText", distanceCarText);
+        outState.putString("timeCar", timeText);
+        outState.putString("distanceCarText", distanceText);
         outState.putInt("indexAnimation", indexAnimation);
         outState.putInt("lastIndexAnimationCar", lastIndexAnimationCar);
         outState.putInt("nextAnimation", nextAnimation);
@@ -1217,7 +1219,7 @@ public class TrafficCorrida extends RideInProgressActivity {
         if (polyLineList != null) {
             // A serialization failure is only logged, so the rest of the state is still saved.
             try {
-                outState.putString("polyLineList", f.b.e.a.d_2.e(polyLineList));
+                outState.putString("polyLineList", PolyUtil.encode(polyLineList));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1289,7 +1291,7 @@ public class TrafficCorrida extends RideInProgressActivity {
             } else if (action.equals(Constants.ACTION_PASSENGER_BOARDED)) {
                 onPassengerBoarded();
                 // Cleared only after the on-board UI has been applied.
-                isWaitingBoarding = false;
+                isWaitingStart = false;
             } else if (action.equals(Constants.ACTION_RIDE_FINISHED)) {
                 Log.d(TAG, "broadcastReceiver BROADCAST_STATUS_FINALIZADA");
                 startRatingActivity();
@@ -1299,7 +1301,7 @@ public class TrafficCorrida extends RideInProgressActivity {
                 String rideId = intent.getStringExtra("rideId");
                 startPixActivity(rideId, ridePrice);
             } else if (action.equals(Constants.ACTION_DRIVER_ARRIVED)) {
-                getAppState().getSession().setStatus(RideStatusFactory.STATUS_DRIVER_ARRIVED);
+                getAppState().getSessionManager().setLastRideStatus(RideStatusFactory.STATUS_DRIVER_ARRIVED);
                 showArrivedDialog();
                 if (countDownTimer == null) {
                     presenter.checkBoardingFeeIsActive();

@@ -11,6 +11,9 @@ import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.ImageButton
+import android.widget.RelativeLayout
+import android.widget.TextView
 import com.mobapps.client.fly.BuildConfig
 import com.mobapps.client.fly.R
 import com.galnodor.ui.base.BaseActivity
@@ -18,13 +21,17 @@ import com.galnodor.ui.main.MainActivity
 import com.galnodor.ui.ridehelp.web.RideHelpWebPresenter.RideInfo
 import com.galnodor.utils.gone
 import com.galnodor.utils.visible
-import kotlinx.android.synthetic.main.activity_ride_help_web.*
 
 class RideHelpWebActivity : BaseActivity(), RideHelpWebInterface {
 
     companion object {
         const val TAG = "RideHelpWebActivity"
     }
+
+    private val txtTitle: TextView get() = findViewById(R.id.txtTitle)
+    private val btnClose: ImageButton get() = findViewById(R.id.btnClose)
+    private val webView: WebView get() = findViewById(R.id.webView)
+    private val progressBackgroundRideHelpWeb: RelativeLayout get() = findViewById(R.id.progressBackgroundRideHelpWeb)
 
     private var rideId: String? = null
     private lateinit var presenter: RideHelpWebPresenter

@@ -32,13 +32,13 @@ class AddCardActivity : BaseActivity(), AddCardViewable {
         setContentView(R.layout.activity_add_card)
         findViewById<TextView>(ViewIds.titleText)?.text = getString(R.string.activity_add_card_title)
 
-        // The presenter must be assigned before loadSession, because reading the lateinit property
+        // The presenter must be assigned before init, because reading the lateinit property
         // earlier throws.
         presenter = AddCardPresenter(this)
 
         Log.d(TAG, "onCreate");
 
-        presenter.loadSession()
+        presenter.init()
 
         initViews()
     }

@@ -21,16 +21,16 @@ class AddCardPresenter (
                 // A missing session token or current client throws here, so the catch reports
                 // failure and saveSession never runs.
                 val token = ParseUser.getCurrentUser().sessionToken?: throw Exception("No have Session")
-                val client = ClientManager.getInstance().currentClient?:  throw Exception("No have client")
+                val client = ClientManager.getInstance().getCurrentClient()?:  throw Exception("No have client")
                 // Every view call in this class goes through runOnMainThread, whatever thread the
                 // launched block runs on.
                 runOnMainThread {
-                    view.saveSession(token, client.objectId)
+                    view.showWebView(token, client.objectId)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 runOnMainThread {
-                    view.reportFailure()
+                    view.showLoadError()
                 }
             }
         }
@@ -39,7 +39,7 @@ class AddCardPresenter (
     fun onBack() {
         Log.d(TAG, "onBack:")
         launch {
-            runOnMainThread { view.exitView() }
+            runOnMainThread { view.onBack() }
         }
     }
 }

@@ -1,0 +1,171 @@
+package com.galnodor.ui.home
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.galnodor.MobAppsApplication
+import com.galnodor.binding.FragmentHomeBinding
+import com.galnodor.data.db.AppRoomDatabase
+import com.galnodor.data.db.models.FavoriteAddress
+import com.galnodor.models.Place
+import com.galnodor.ui.adapter.FavoritesAdapter
+import com.galnodor.ui.adapter.OnItemClickListener
+import com.galnodor.ui.historic.RideHistoryActivity
+import com.galnodor.ui.notification.NotificationsActivity
+import com.galnodor.ui.settings.SettingsActivity
+import com.galnodor.ui.share.ShareActivity
+import com.galnodor.utils.MapListeners
+import com.galnodor.utils.gone
+import com.galnodor.utils.visible
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.navigation.NavigationView
+import com.mobapps.client.fly.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The home screen over the map: the destination search card, the most used favorites, the
+ * shortcuts and the drawer's menu. Its host does the work through InteractionListener.
+ */
+class HomeFragment : Fragment(), MapListeners {
+
+    interface InteractionListener {
+        fun addMapListener(listener: MapListeners)
+
+        fun removeMapListener(listener: MapListeners)
+
+        fun focusMyLocation()
+
+        fun openFastRace()
+
+        fun openFavorite(favorite: FavoriteAddress)
+
+        fun openQrCoreScan()
+
+        fun openDestinySearch()
+
+        fun showWalletActivity()
+
+        fun showCouponsActivity()
+    }
+
+    private var listener: InteractionListener? = null
+    private var binding: FragmentHomeBinding? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        listener = context as? InteractionListener
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val homeBinding = FragmentHomeBinding.inflate(inflater, container, false)
+        binding = homeBinding
+        return homeBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val homeBinding = binding ?: return
+        homeBinding.menuBtn.setOnClickListener { drawer()?.openDrawer(GravityCompat.START) }
+        homeBinding.focusMyLocation.setOnClickListener { listener?.focusMyLocation() }
+        homeBinding.fabFastRace.setOnClickListener { listener?.openFastRace() }
+        homeBinding.cardSearchDestiny.setOnClickListener { listener?.openDestinySearch() }
+        homeBinding.qrCodeRide.setOnClickListener { listener?.openQrCoreScan() }
+        val showQrCode = (requireActivity().application as MobAppsApplication).appConfigCloud.showQrCodeOfflineRide == true
+        if (showQrCode) {
+            homeBinding.qrCodeRide.visible()
+            homeBinding.qrCodeRideTooltip.visible()
+        } else {
+            homeBinding.qrCodeRide.gone()
+            homeBinding.qrCodeRideTooltip.gone()
+        }
+        homeBinding.listFavorites.layoutManager = LinearLayoutManager(requireContext())
+        requireActivity().findViewById<NavigationView>(R.id.navView)
+            ?.setNavigationItemSelectedListener { item ->
+                drawer()?.closeDrawer(GravityCompat.START)
+                onMenuItem(item.itemId)
+            }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        listener?.addMapListener(this)
+    }
+
+    override fun onStop() {
+        listener?.removeMapListener(this)
+        super.onStop()
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
+    override fun onDetach() {
+        listener = null
+        super.onDetach()
+    }
+
+    override fun onMapReady() {
+        loadFavorites()
+    }
+
+    /**
+     * The MAX_FAVORITES most recurrent favorites, as rows whose click opens a ride to that
+     * destination.
+     */
+    private fun loadFavorites() {
+        val context = context ?: return
+        viewLifecycleOwner.lifecycleScope.launch {
+            val favorites = withContext(Dispatchers.IO) {
+                AppRoomDatabase.getInstance(context).getFavoriteAddressDao()
+                    .getAllOrderByRecurrence().asReversed().take(MAX_FAVORITES)
+            }
+            val places = ArrayList(favorites.map { favorite ->
+                Place(
+                    favorite.destinationAddress,
+                    favorite.destinationAddress,
+                    LatLng(favorite.destinationLat, favorite.destinationLng)
+                )
+            })
+            val homeBinding = binding ?: return@launch
+            homeBinding.listFavorites.adapter = FavoritesAdapter(places, object : OnItemClickListener<Place> {
+                override fun onItemClick(item: Place) {
+                    listener?.openFavorite(favorites[places.indexOf(item)])
+                }
+            })
+            if (places.isEmpty()) homeBinding.listFavorites.gone() else homeBinding.listFavorites.visible()
+        }
+    }
+
+    private fun onMenuItem(itemId: Int): Boolean {
+        val context = context ?: return false
+        when (itemId) {
+            R.id.nav_wallet -> listener?.showWalletActivity()
+            R.id.nav_coupons -> listener?.showCouponsActivity()
+            R.id.nav_history -> startActivity(Intent(context, RideHistoryActivity::class.java))
+            R.id.nav_notifications -> startActivity(Intent(context, NotificationsActivity::class.java))
+            R.id.nav_share -> startActivity(Intent(context, ShareActivity::class.java))
+            R.id.nav_settings -> startActivity(Intent(context, SettingsActivity::class.java))
+            else -> return false
+        }
+        return true
+    }
+
+    private fun drawer(): DrawerLayout? =
+        requireActivity().findViewById<View>(R.id.navView)?.parent as? DrawerLayout
+
+    companion object {
+        private const val MAX_FAVORITES = 3
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Places SDK (com.google.android.libraries.places:places), which the registry does
+ * not serve and whose real client needs Google's server and an API key. Only the members the app
+ * calls are here. Predictions come from the platform Geocoder, so they are as good as the device's
+ * (or Robolectric's) geocoder.
+ */
+package com.google.android.libraries.places.api.model
+
+import com.google.android.gms.maps.model.LatLng
+
+class RectangularBounds private constructor(val southwest: LatLng, val northeast: LatLng) {
+
+    val center: LatLng
+        get() = LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2)
+
+    companion object {
+        @JvmStatic
+        fun newInstance(southwest: LatLng, northeast: LatLng) = RectangularBounds(southwest, northeast)
+    }
+}
