@@ -44,6 +44,8 @@ async function main() {
   app.use(MOUNT, server.app);
   // The backend's web pages the app opens in WebViews (<server root>/public/…), from ./public.
   app.use('/public', express.static(path.join(__dirname, 'public')));
+  // The geocoding web services (LocationIQ, HERE, MapBox) answered from the stored places.
+  app.use('/geo', require('./geo')(SERVER_URL));
   const http = app.listen(PORT, HOST, () => {
     console.log(`fly parse-server listening on ${SERVER_URL}`);
   });

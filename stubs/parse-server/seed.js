@@ -289,9 +289,9 @@ async function main() {
       ativo: true,
       validade: new Date('2099-12-31T23:59:59Z'),
       cidade: ptr('Cidade', CITY_SP),
-      isLimitedPerDestinations: false,
+      isLimitedByDestinations: false,
     },
-    { acl: publicRead() }
+    { acl: publicRead(), unset: ['isLimitedPerDestinations'] }
   );
   await upsert(
     'Promocao',
@@ -303,9 +303,24 @@ async function main() {
       ativo: true,
       validade: new Date('2099-12-31T23:59:59Z'),
       cidade: ptr('Cidade', CITY_SP),
-      isLimitedPerDestinations: true,
+      isLimitedByDestinations: true,
       destinos: [{ latitude: -23.5614, longitude: -46.6559 }],
       raioKm: 0.5,
+    },
+    { acl: publicRead(), unset: ['isLimitedPerDestinations'] }
+  );
+  // An expired code (ui/coupons: validateCoupon answers 141 for it).
+  await upsert(
+    'Promocao',
+    'PromoOld05',
+    {
+      codigo: 'OLD5',
+      descricao: '5% de desconto (encerrada)',
+      desconto: 5,
+      ativo: true,
+      validade: new Date('2020-01-31T23:59:59Z'),
+      cidade: ptr('Cidade', CITY_SP),
+      isLimitedByDestinations: false,
     },
     { acl: publicRead() }
   );
@@ -415,6 +430,8 @@ async function main() {
       city: ptr('Cidade', CITY_SP),
       // A debt from an earlier cancelled ride, and a card to pay it with (capturePaymentPendent)
       pendencia: 18.5,
+      // Cashback credits (ui/wallet: Wallet where ownerId = the client's id, select balance)
+      wallet: ptr('Wallet', 'WalFly0002'),
       cards: [
         {
           id: 'CardBruno1',
@@ -429,6 +446,13 @@ async function main() {
         },
       ],
     },
+    { acl: ownAcl(USER.BRUNO) }
+  );
+
+  await upsert(
+    'Wallet',
+    'WalFly0002',
+    { ownerId: CLIENT.BRUNO, ownerClass: 'Cliente', balance: 25.5 },
     { acl: ownAcl(USER.BRUNO) }
   );
 

@@ -163,7 +163,7 @@ Parse.Cloud.define('fareEstimateNew', async (request) => {
   let promotion = null;
   if (typeof params.cupomId === 'string' && params.cupomId) {
     const promo = await new Parse.Query('Promocao').get(params.cupomId, MASTER).catch(() => null);
-    const limited = promo ? promo.get('isLimitedPerDestinations') === true : false;
+    const limited = promo ? promo.get('isLimitedByDestinations') === true : false;
     const usable =
       promo &&
       promo.get('ativo') === true &&

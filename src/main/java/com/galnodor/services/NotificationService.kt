@@ -1,5 +1,8 @@
 package com.galnodor.services
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import android.util.Log
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -74,7 +77,8 @@ class NotificationService : FirebaseMessagingService() {
             image = image,
             coupon = coupon
         )
-        database.getNotificationsDao().insert(notifications)
+        // The coverage check calls back on the main thread, which Room refuses.
+        CoroutineScope(Dispatchers.IO).launch { database.getNotificationsDao().insert(notifications) }
         // An empty coupon is never written to preferences.
         if (coupon.isNotEmpty()) applicationContext?.let {
             (it as MobAppsApplication).passengerPrefs.couponPush = coupon

@@ -1,5 +1,8 @@
 package com.galnodor.ui.adapter
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -30,8 +33,8 @@ class NotificationsAdapter(
             // Opening the list marks unread notifications as read
             if (notification.wasRead == 0)
                 // An unread notification is marked read as soon as its row is bound on screen, not
-                // when it is clicked.
-                database.getNotificationsDao().markAsRead(notification.id)
+                // when it is clicked. Room refuses the main thread, so the write runs on IO.
+                CoroutineScope(Dispatchers.IO).launch { database.getNotificationsDao().markAsRead(notification.id) }
         }
     }
 

@@ -29,6 +29,8 @@ class ConfigFragment : PreferenceFragmentCompat(){
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        // The switch keeps its value in the passenger settings file, the store the ride screens read.
+        preferenceManager.sharedPreferencesName = "passageiroSharedPreferences"
         setPreferencesFromResource(R.xml.root_preferences, rootKey)
         Log.d(TAG, "onCreatePreferences:")
     }
@@ -40,16 +42,8 @@ class ConfigFragment : PreferenceFragmentCompat(){
     override fun onPreferenceTreeClick(preference: Preference?): Boolean {
         Log.d(TAG, "onPreferenceTreeClick: key=" + preference?.key)
         when (preference?.key) {
-            KEY_ACTIVE_SOUND_NOTIFICATION -> {
-                // Toggles the sound notification setting
-                application.sessionManager.apply {
-                    // Reads the stored flag and writes its inverse, so each click flips it exactly
-                    // once.
-                    setActiveSoundNotification(!application.sessionManager.isActiveSoundNotification())
-                }
-                // Returning true marks the click as handled, so super is not called for this key.
-                return true
-            }
+            // The switch itself writes the sound setting; flipping it here too would undo it.
+            KEY_ACTIVE_SOUND_NOTIFICATION -> return true
         }
         return super.onPreferenceTreeClick(preference)
     }

@@ -16,9 +16,6 @@ public interface GeocodeApi {
     @GET("autocomplete.php")
     Call<List<PlaceResult>> search( @Query("q") String query, @Query("countrycodes") String  country, @Query("viewbox") String viewBox, @Query("bounded")  int bounded, @Query("limit")  int limit, @Query("accept-language")   String language );
 
-    /**
-     * This absolute URL replaces the Retrofit base URL for this call only.
-     */
-    @GET("https://us1.locationiq.com/v1/reverse.php")
+    @GET("reverse.php")
     Call<PlaceResult> reverseGeocode(@Query("lat") double latitude, @Query("lon") double longitude);
 }
