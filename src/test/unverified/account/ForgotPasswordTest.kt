@@ -1,0 +1,91 @@
+package com.galnodor.ui.passwordrecovery
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.galnodor.core.ClientManager
+import com.galnodor.ui.account.lastCode
+import com.galnodor.ui.account.newAccount
+import com.galnodor.ui.account.signApp
+import com.galnodor.ui.account.sms.SmsActivity
+import com.galnodor.ui.account.waitUntil
+import com.galnodor.ui.main.MainActivity
+import com.google.android.material.textfield.TextInputLayout
+import com.mobapps.client.fly.R
+import com.parse.ParseUser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J6: password recovery by SMS (SignInFragment's "forgot password" with the typed phone). */
+@RunWith(RobolectricTestRunner::class)
+class ForgotPasswordTest {
+
+    @After
+    fun logOut() {
+        ParseUser.logOut()
+        ClientManager.clearLocal()
+    }
+
+    private fun clickOk() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+    /** Opens recovery for the phone and passes its SMS step; the screen then asks for the new password. */
+    private fun recoverBySms(phone: String): ForgotPasswordActivity {
+        val app = RuntimeEnvironment.getApplication()
+        signApp()
+        val screen = Robolectric.buildActivity(ForgotPasswordActivity::class.java,
+            ForgotPasswordActivity.newIntent(app, phone)).setup().get()
+        clickOk()
+        val smsIntent = shadowOf(screen).nextStartedActivityForResult
+        val sms = Robolectric.buildActivity(SmsActivity::class.java, smsIntent.intent).setup().get()
+        clickOk()
+        var code = 0
+        waitUntil { lastCode(phone)?.also { code = it } != null }
+        waitUntil { shadowOf(sms).resultCode == Activity.RESULT_OK || run { typeCode(sms, code); false } }
+        shadowOf(screen).receiveResult(smsIntent.intent, shadowOf(sms).resultCode, shadowOf(sms).resultIntent)
+        waitUntil { screen.findViewById<android.view.View>(R.id.passwordContainer).isShown }
+        return screen
+    }
+
+    private fun typeCode(sms: SmsActivity, code: Int) {
+        if (code == 0 || sms.findViewById<EditText>(R.id.txtCode04).length() > 0) return
+        listOf(R.id.txtCode01, R.id.txtCode02, R.id.txtCode03, R.id.txtCode04)
+            .forEachIndexed { i, id -> sms.findViewById<EditText>(id).setText(code.toString()[i].toString()) }
+    }
+
+    @Test
+    fun newPasswordSetBySmsThenLogsIn() {
+        val phone = newAccount()
+        val screen = recoverBySms(phone)
+        screen.findViewById<EditText>(R.id.password_tie).setText("new-pass-9")
+        screen.findViewById<EditText>(R.id.password_confirm_tie).setText("new-pass-9")
+        screen.findViewById<android.view.View>(R.id.submit_rl).performClick()
+
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        ParseUser.logOut()
+        assertEquals(phone, ParseUser.logIn(phone, "new-pass-9").username)
+    }
+
+    @Test
+    fun shortOrUnmatchedPasswordShowsFieldErrors() {
+        val screen = recoverBySms(newAccount())
+        val password = screen.findViewById<TextInputLayout>(R.id.password_text_input_layout)
+        val confirm = screen.findViewById<TextInputLayout>(R.id.password_confirm_text_input_layout)
+        screen.findViewById<EditText>(R.id.password_tie).setText("abc")
+        screen.findViewById<android.view.View>(R.id.submit_rl).performClick()
+        assertEquals(screen.getString(R.string.activity_password_recovery_low_password_message), password.error)
+
+        screen.findViewById<EditText>(R.id.password_tie).setText("abcdef")
+        screen.findViewById<EditText>(R.id.password_confirm_tie).setText("abcdeg")
+        screen.findViewById<android.view.View>(R.id.submit_rl).performClick()
+        assertEquals(screen.getString(R.string.activity_password_recovery_password_not_match_message), confirm.error)
+    }
+}

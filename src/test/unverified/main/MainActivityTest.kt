@@ -1,0 +1,121 @@
+package com.galnodor.ui.main
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.galnodor.MobAppsApplication
+import com.galnodor.ui.wallet.WalletActivity
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.material.navigation.NavigationView
+import com.mobapps.client.fly.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The home screen as the splash opens it, against the local Parse Server and its seed data.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    private val app get() = RuntimeEnvironment.getApplication() as MobAppsApplication
+
+    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun grantLocation() = shadowOf(app).grantPermissions(
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
+    )
+
+    private fun <T> waitFor(what: String, get: () -> T?): T {
+        repeat(200) {
+            ShadowLooper.idleMainLooper()
+            get()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    @Test
+    fun airplaneModeBroadcastShowsAndHidesTheBanner() {
+        val main = start()
+        val banner = main.findViewById<View>(R.id.airplaneModeContainer)
+
+        app.sendBroadcast(Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true))
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, banner.visibility)
+
+        app.sendBroadcast(Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", false))
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.GONE, banner.visibility)
+    }
+
+    @Test
+    fun aFixInSaoPauloShowsTheOriginAndTheNearbyDrivers() {
+        grantLocation()
+        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val main = start()
+        var map: GoogleMap? = null
+        (main.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
+        ShadowLooper.idleMainLooper()
+
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = -23.5505; longitude = -46.6333
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+
+        // The origin marker and the two seeded Taxista rows within reach.
+        val markers = waitFor("driver markers") { map!!.markers.takeIf { it.size >= 3 } }
+        val positions = markers.map { it.position.latitude to it.position.longitude }
+        assertTrue(positions.toString(), positions.containsAll(listOf(-23.5489 to -46.6388, -23.5614 to -46.6559)))
+    }
+
+    @Test
+    fun withoutLocationPermissionItIsRequested() {
+        val main = start()
+
+        val request = shadowOf(main as Activity).lastRequestedPermission
+        assertTrue(request.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+    }
+
+    @Test
+    fun aNewerVersionAsksForTheUpdateAndOnlyAReminderMayWait() {
+        app.passengerPrefs.setUpdateAppVersion("999")
+        for ((type, canWait) in listOf("yes" to false, "reminder" to true)) {
+            app.passengerPrefs.setUpdateAppType(type)
+            start()
+
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertTrue(dialog.isShowing)
+            assertEquals(app.getString(R.string.main_update_body), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+            val later = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+            assertEquals(type, canWait, later != null && later.visibility == View.VISIBLE)
+        }
+    }
+
+    @Test
+    fun theDrawerWalletShortcutOpensTheWallet() {
+        val main = start()
+        ShadowLooper.idleMainLooper()
+
+        main.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.nav_wallet, 0)
+
+        assertEquals(WalletActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+    }
+}
