@@ -37,7 +37,7 @@ class City {
                     query.wherePolygonContains("shape", ParseGeoPoint(lat, lng))
                     query.whereEqualTo("status", true)
                     query.selectKeys(listOf("objectId", "nome", "paymentMethods", "configsClient", "configsDriver"))
-                    val result = query.first
+                    val result = query.setLimit(1).find().firstOrNull()
                     if(result != null) {
                         if (result.has("paymentMethods")) {
                             // Keys missing from the result keep their earlier values, so settings
