@@ -1,7 +1,9 @@
 package com.galnodor.ui.home
 
 import android.content.Context
+import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.galnodor.MobAppsApplication
 import com.galnodor.binding.FragmentHomeBinding
+import com.galnodor.binding.NavFooterMainBinding
 import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.data.db.models.FavoriteAddress
 import com.galnodor.models.Place
@@ -22,6 +25,7 @@ import com.galnodor.ui.historic.RideHistoryActivity
 import com.galnodor.ui.notification.NotificationsActivity
 import com.galnodor.ui.settings.SettingsActivity
 import com.galnodor.ui.share.ShareActivity
+import com.galnodor.utils.CategoryUtils
 import com.galnodor.utils.MapListeners
 import com.galnodor.utils.gone
 import com.galnodor.utils.visible
@@ -94,6 +98,33 @@ class HomeFragment : Fragment(), MapListeners {
                 drawer()?.closeDrawer(GravityCompat.START)
                 onMenuItem(item.itemId)
             }
+        requireActivity().findViewById<View>(R.id.navFooter)?.let { setupFooter(NavFooterMainBinding.bind(it)) }
+    }
+
+    /**
+     * The drawer's footer: contact by e-mail or WhatsApp, rate and share the app, the config's
+     * social links and the version.
+     */
+    private fun setupFooter(footer: NavFooterMainBinding) {
+        val config = (requireActivity().application as MobAppsApplication).appConfigCloud
+        val packageName = requireContext().packageName
+        footer.btnActionContact.setOnClickListener { CategoryUtils.openEmail(requireActivity(), config.supportEmail.orEmpty()) }
+        if (config.whatsappEnabled) footer.btnActionContactWhatsapp.visible() else footer.btnActionContactWhatsapp.gone()
+        footer.btnActionContactWhatsapp.setOnClickListener { CategoryUtils.openWhatsApp(requireActivity(), config.supportPhone, null) }
+        footer.btnActionLike.setOnClickListener { openLink("market://details?id=$packageName") }
+        footer.btnActionShare.setOnClickListener { startActivity(Intent(requireContext(), ShareActivity::class.java)) }
+        footer.logoFacebookButton.setOnClickListener { config.facebookLink?.let { openLink(it) } }
+        footer.logoInstagramButton.setOnClickListener { config.instagramLink?.let { openLink(it) } }
+        footer.txtVersionName.text = getString(R.string.app_name) + " " +
+            requireContext().packageManager.getPackageInfo(packageName, 0).versionName.orEmpty()
+    }
+
+    private fun openLink(link: String) {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 
     override fun onStart() {

@@ -12,11 +12,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.galnodor.MobAppsApplication
+import com.galnodor.config.AppConfig
+import com.galnodor.ui.qrcoderide.QrCodeRideActivity
+import com.galnodor.ui.search.SearchActivity
+import com.galnodor.ui.signInAna
+import com.galnodor.ui.signOut
 import com.galnodor.ui.wallet.WalletActivity
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.material.navigation.NavigationView
 import com.mobapps.client.fly.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,6 +41,9 @@ import org.robolectric.shadows.ShadowLooper
 class MainActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as MobAppsApplication
+
+    @After
+    fun logOut() = signOut()
 
     private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
@@ -110,12 +119,25 @@ class MainActivityTest {
     }
 
     @Test
-    fun theDrawerWalletShortcutOpensTheWallet() {
+    fun theDrawerShowsTheVersionAndOpensSupportMailAndTheWallet() {
+        AppConfig.getInstance(app).refreshConfig()
         val main = start()
-        ShadowLooper.idleMainLooper()
 
+        assertEquals("Fly 3.20.3", main.findViewById<TextView>(R.id.txtVersionName).text.toString())
+        main.findViewById<View>(R.id.btnActionContact).performClick()
+        assertEquals("mailto:suporte@fly.example.com", shadowOf(main).nextStartedActivity?.dataString)
         main.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.nav_wallet, 0)
-
         assertEquals(WalletActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun aSignedInPassengerOpensTheSearchAndTheQrCodeRideFromHome() {
+        signInAna()
+        val main = start()
+
+        main.findViewById<View>(R.id.cardSearchDestiny).performClick()
+        assertEquals(SearchActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+        main.findViewById<View>(R.id.qrCodeRide).performClick()
+        assertEquals(QrCodeRideActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
     }
 }
