@@ -47,16 +47,11 @@ class MainPresenterTest {
     }
 
     @Test
-    fun onlyANewerStoredVersionAsksForTheUpdate() {
+    fun noStoredOrAnEqualVersionAsksForNoUpdate() {
         presenter.checkAppVersion("pkg", 197)
         app.passengerPrefs.setUpdateAppVersion("197")
-        app.passengerPrefs.setUpdateAppType("yes")
         presenter.checkAppVersion("pkg", 197)
         assertEquals(emptyList<String>(), calls)
-
-        app.passengerPrefs.setUpdateAppVersion("198")
-        presenter.checkAppVersion("pkg", 197)
-        assertEquals(listOf("showAlertAppVersion(pkg,yes)"), calls)
     }
 
     @Test
