@@ -654,7 +654,8 @@ public class AppConfig {
 
     /**
      * Skipped when offline or when cityId is null or empty. The same id as the last call does
-     * nothing. The id is recorded before fetching, so a null response is not retried for that id.
+     * nothing until refreshConfig replaces the city's values with the global ones. The id is
+     * recorded before fetching, so a null response is not retried for that id.
      */
     public void queryCityConfigCloud(String cityId) {
         Log.d(logTag, "queryCityConfigCloud: cityId: " + cityId);
@@ -682,6 +683,7 @@ public class AppConfig {
      * getFirst block, so call this off the main thread.
      */
     public void refreshConfig() {
+        cityId = null;
         loadConfigCloud();
         queryIntegrationsConfig();
         pushConfigToStore();
