@@ -1,5 +1,6 @@
 package com.galnodor.services
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -14,7 +15,9 @@ import com.galnodor.ui.signOut
 import com.galnodor.ui.waitUntil
 import com.galnodor.utils.Constants
 import com.google.firebase.messaging.RemoteMessage
+import com.parse.ParseObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,8 +34,8 @@ class NotificationServiceTest {
     @After
     fun tearDown() = signOut()
 
-    private fun statusMessage(status: String) = RemoteMessage(Bundle().apply {
-        putString("data", """{"action":"com.UpdateStatusRace","idCorrida":"RideFly001","status":"$status"}""")
+    private fun statusMessage(status: String, rideId: String = "RideFly001") = RemoteMessage(Bundle().apply {
+        putString("data", """{"action":"com.UpdateStatusRace","idCorrida":"$rideId","status":"$status"}""")
     })
 
     @Test
@@ -42,5 +45,39 @@ class NotificationServiceTest {
         Robolectric.setupService(NotificationService::class.java).onMessageReceived(statusMessage(RideStatus.FINISHED))
         waitUntil(1000) { false }
         assertTrue(notifications.allNotifications.isEmpty())
+    }
+
+    /** The app in background with Ana's ride just requested: each status push shows its notification and broadcast. */
+    @Test
+    fun eachStatusOfTheRideShowsItsNotificationAndBroadcast() {
+        signInAna()
+        val ride = ParseObject.create("Corrida").apply {
+            put("cliente", ParseObject.createWithoutData("Cliente", "CliFly0001"))
+            put("taxista", ParseObject.createWithoutData("Taxista", "DrvFly0001"))
+            save()
+        }
+        app.passengerPrefs.setLastRideId(ride.objectId)
+        app.passengerPrefs.setSearchingDriver(true)
+        Robolectric.buildActivity(android.app.Activity::class.java).setup().pause().stop() // the passenger leaves the app
+        val broadcasts = mutableListOf<String>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { broadcasts += intent.action!! }
+        }, IntentFilter().apply {
+            listOf(Constants.ACTION_DRIVER_ON_SITE, Constants.ACTION_PASSENGER_EMBARKED, Constants.ACTION_RIDE_FINISHED, Constants.ACTION_RIDE_CANCELED).forEach(::addAction)
+        })
+        val manager = app.getSystemService(NotificationManager::class.java)
+        val service = Robolectric.setupService(NotificationService::class.java)
+        fun push(status: String, title: String, broadcast: String?) {
+            manager.cancelAll()
+            broadcasts.clear()
+            service.onMessageReceived(statusMessage(status, ride.objectId))
+            assertTrue(status, waitUntil { shadowOf(manager).allNotifications.any { title in it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() } })
+            assertEquals(listOfNotNull(broadcast), broadcasts)
+        }
+        push(RideStatus.ACCEPTED, "Corrida aceita", null)
+        push(RideStatus.DRIVER_ON_SITE, "chegou!", null)
+        push(RideStatus.PASSENGER_EMBARKED, "Embarque realizado", Constants.ACTION_PASSENGER_EMBARKED)
+        push(RideStatus.FINISHED, "Corrida finalizada", Constants.ACTION_RIDE_FINISHED)
+        push(RideStatus.CANCELED_BY_DRIVER, "Corrida cancelada", Constants.ACTION_RIDE_CANCELED)
     }
 }
