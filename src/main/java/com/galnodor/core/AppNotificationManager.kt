@@ -751,6 +751,8 @@ object AppNotificationManager {
         // This must be stored before the finish push for the same ride arrives, because
         // rideFinished skips its own handling when the ids match.
         application.passengerPrefs.setPixNotification(rideId)
+        // The Pix screen shows the driver's key only while the ride's payment is not yet made.
+        application.passengerPrefs.setCurrentRidePayment(false)
         val localBroadcastManager = LocalBroadcastManager.getInstance(context)
         localBroadcastManager.sendBroadcast(notifiIntent)
         if (!MobAppsApplication.isForeground || !TrafficCorrida.isVisible) {

@@ -3,10 +3,12 @@ package com.galnodor.core
 import com.galnodor.data.SessionManager
 import com.galnodor.models.Driver
 import com.galnodor.services.realtime.RealTimeService
+import com.galnodor.utils.Constants
 import com.galnodor.utils.runOnMainThread
 import com.google.gson.Gson
 import com.mobapps.client.fly.BuildConfig
 import com.parse.ParseObject
+import com.parse.ParseQuery
 import com.parse.ParseUser
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.CoroutineScope
@@ -34,15 +36,15 @@ class ChatManager private constructor() :
     }
 
     /**
-     * Points the chat at the session's chat id and, when [realTimeActive], connects to the broker
-     * in the background.
+     * Forgets any earlier chat object; the session's chat is looked up in the background, where,
+     * when [realTimeActive], the broker is also connected.
      */
     fun initialize(session: SessionManager, realTimeActive: Boolean) {
         Companion.session = session
         Companion.realTimeActive = realTimeActive
         userId = session.clientId
         serverUrl = session.urlRealTimeAlternative
-        chatObject = chatObjectOf(session)
+        chatObject = null
         isInitialized = true
         refreshChat()
     }
@@ -218,11 +220,11 @@ class ChatManager private constructor() :
          */
         fun refreshChat() {
             val session = session ?: return
-            if (chatObject == null) chatObject = chatObjectOf(session)
-            val chatObjectId = chatObject?.objectId ?: return
             if (!realTimeActive || refreshJob?.isActive == true) return
 
             refreshJob = scope.launch {
+                if (chatObject == null) chatObject = chatObjectOf(session)
+                val chatObjectId = chatObject?.objectId ?: return@launch
                 CreateRealTimeConnectionJob(
                     ParseUser.getCurrentUser()?.objectId,
                     userId.ifEmpty { null },
@@ -288,9 +290,18 @@ class ChatManager private constructor() :
             clearChat()
         }
 
+        /**
+         * The session's chat id or, without one, the chat the driver opened for the session's
+         * ride (its "corrida" pointer). Blocking; null when there is none yet.
+         */
         private fun chatObjectOf(session: SessionManager): ParseObject? =
             session.storedValueJ2?.takeIf { it.isNotBlank() }
                 ?.let { ParseObject.createWithoutData(CHAT_CLASS, it) }
+                ?: session.lastRideId?.let { rideId ->
+                    ParseQuery.getQuery<ParseObject>(CHAT_CLASS)
+                        .whereEqualTo("corrida", ParseObject.createWithoutData(Constants.CLASS_RACE, rideId))
+                        .find().firstOrNull()
+                }
 
         private fun setServiceConnected(isConnected: Boolean) {
             brokerConnected = isConnected

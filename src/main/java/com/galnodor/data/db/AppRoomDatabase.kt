@@ -27,12 +27,14 @@ abstract class AppRoomDatabase : RoomDatabase() {
         private var instance: AppRoomDatabase? = null
 
         /**
-         * One database for the process, built on the application context.
+         * One database for the process, built on the application context. The ride screen adds
+         * its track points from the main thread (RideInProgressPresenter.addTrackPoint).
          */
         @JvmStatic
         fun getInstance(context: Context): AppRoomDatabase =
             instance ?: synchronized(this) {
                 instance ?: Room.databaseBuilder(context.applicationContext, AppRoomDatabase::class.java, DATABASE_NAME)
+                    .allowMainThreadQueries()
                     .build().also { instance = it }
             }
     }
