@@ -10,6 +10,7 @@ import android.os.Bundle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galnodor.MobAppsApplication
 import com.galnodor.data.RideStatus
+import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.ui.signInAna
 import com.galnodor.ui.signOut
 import com.galnodor.ui.waitUntil
@@ -59,6 +60,7 @@ class NotificationServiceTest {
         app.passengerPrefs.setLastRideId(ride.objectId)
         app.passengerPrefs.setSearchingDriver(true)
         Robolectric.buildActivity(android.app.Activity::class.java).setup().pause().stop() // the passenger leaves the app
+        TrafficCorrida.isVisible = false // an earlier test's ride screen may still count as shown
         val broadcasts = mutableListOf<String>()
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { broadcasts += intent.action!! }
