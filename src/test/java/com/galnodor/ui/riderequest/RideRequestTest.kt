@@ -1,0 +1,132 @@
+package com.galnodor.ui.riderequest
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.RadioButton
+import com.galnodor.MobAppsApplication
+import com.galnodor.config.RideStatusFactory
+import com.galnodor.models.Place2
+import com.galnodor.ui.HostGeocoder
+import com.galnodor.ui.next
+import com.galnodor.ui.openHome
+import com.galnodor.ui.signInAna
+import com.galnodor.ui.signOut
+import com.galnodor.ui.texts
+import com.galnodor.ui.waitUntil
+import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
+import com.galnodor.utils.Constants
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.gms.maps.model.LatLng
+import com.mobapps.client.fly.R
+import com.parse.ParseObject
+import com.parse.ParseUser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** J14-J20 against the local Parse Server: ConfirmarActivity as the home screen and the search open it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [HostGeocoder::class])
+class RideRequestTest {
+
+    private val app get() = RuntimeEnvironment.getApplication() as MobAppsApplication
+
+    @After
+    fun logOut() = signOut()
+
+    private fun place(name: String, lat: Double, lng: Double) = Place2().apply { street = name; address = name; latLng = LatLng(lat, lng) }
+
+    /** The fare estimate from the Praça da Sé to the MASP, as the search opens it. */
+    private fun estimate(): ConfirmarActivity {
+        val intent = RideRequestActivity.getIntent(app, place("Praça da Sé", -23.5503, -46.6339), place("MASP", -23.5614, -46.6559), null, Intent())
+        return Robolectric.buildActivity(ConfirmarActivity::class.java, intent).setup().get().also { activity ->
+            waitUntil { texts(activity.window.decorView, R.id.priceService).isNotEmpty() }
+        }
+    }
+
+    private fun dialogTitle() = shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).title.toString()
+
+    @Test
+    fun theEstimateListsTheServicesPricedForTheRoute() {
+        signInAna()
+        val activity = estimate()
+        assertEquals(listOf("Fly Moto"), texts(activity.window.decorView, R.id.labelService))
+        assertEquals(listOf("R$\u00A08,87"), texts(activity.window.decorView, R.id.priceService))
+    }
+
+    @Test
+    fun aCouponForTheDestinationIsAnnouncedAndDiscountsTheFare() {
+        signInAna()
+        app.passengerPrefs.setPromotionCode("PromoMasp1")
+        val activity = estimate()
+        assertEquals(app.getString(R.string.activity_ride_request_coupon_active_title), dialogTitle())
+        assertEquals(listOf("R$\u00A07,10"), texts(activity.window.decorView, R.id.priceService))
+    }
+
+    @Test
+    fun aPendingDebtIsShownWithTheEstimate() {
+        ParseUser.logIn("11988880000", "fly-bruno-123")
+        app.sessionManager.clientId = "CliFly0002"
+        estimate()
+        assertEquals(app.getString(R.string.activity_confirm_pending_title), dialogTitle())
+    }
+
+    @Test
+    fun aDriverAcceptingTheSearchOpensTheRide() {
+        signInAna()
+        val ride = ParseObject.create("Corrida").apply {
+            put("cliente", ParseObject.createWithoutData("Cliente", "CliFly0001"))
+            put("status", ParseObject.createWithoutData("StatusCorrida", RideStatusFactory.STATUS_SEARCHING))
+            put("codigo", "R" + System.nanoTime())
+            save()
+        }
+        app.passengerPrefs.lastRideId = ride.objectId
+        val intent = Intent(app, ConfirmarActivity::class.java).putExtra(Constants.KEY_FORCE_CLOSE_RIDE, true)
+        val activity = Robolectric.buildActivity(ConfirmarActivity::class.java, intent).setup().get()
+        ride.put("taxista", ParseObject.createWithoutData("Taxista", "DrvFly0001"))
+        ride.put("status", ParseObject.createWithoutData("StatusCorrida", RideStatusFactory.STATUS_ACCEPTED))
+        ride.save()
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("racingAccepted"))
+        val opened = next(activity)!!
+        assertEquals(TrafficCorrida::class.java.name to ride.objectId, opened.component!!.className to opened.getStringExtra("idCorrida"))
+    }
+
+    @Test
+    fun aFastRaceFromHomeIsSavedSearchingAndCancelledWithAReason() {
+        val home = openHome()
+        home.findViewById<View>(R.id.fabFastRace)!!.performClick()
+        val activity = Robolectric.buildActivity(ConfirmarActivity::class.java, next(home)).setup().get()
+        waitUntil { texts(activity.window.decorView, R.id.labelService).isNotEmpty() }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(21))
+        activity.findViewById<View>(R.id.listServices)!!.let { (it as androidx.recyclerview.widget.RecyclerView).getChildAt(0).performClick() }
+        activity.findViewById<View>(R.id.btnContinue)!!.performClick()
+        activity.findViewById<View>(R.id.btnContinue)!!.performClick()
+        waitUntil { !app.passengerPrefs.lastRideId.isNullOrEmpty() }
+
+        val ride = ParseObject.createWithoutData("Corrida", app.passengerPrefs.lastRideId).fetch<ParseObject>()
+        assertEquals(listOf(RideStatusFactory.STATUS_SEARCHING, "CliFly0001", "KKmNHsKvow", "SrvMoto001"),
+            listOf("status", "cliente", "metodo_pagamento", "servico").map { ride.getParseObject(it)!!.objectId })
+        assertEquals(-23.5505, ride.getParseGeoPoint("origem")!!.latitude, 1e-4)
+
+        activity.findViewById<View>(R.id.cancelar_button)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.radioReasonOne) != null }
+        ShadowDialog.getLatestDialog().findViewById<RadioButton>(R.id.radioReasonOne)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnTextSend)!!.performClick()
+        assertEquals(app.getString(R.string.dialog_reason_message_thanks), ShadowToast.getTextOfLatestToast())
+        assertEquals(RideStatusFactory.STATUS_CANCELED, ride.fetch<ParseObject>().getParseObject("status")!!.objectId)
+    }
+}
