@@ -17,6 +17,9 @@ import com.galnodor.ui.texts
 import com.galnodor.ui.waitUntil
 import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.utils.Constants
+import androidx.recyclerview.widget.RecyclerView
+import java.net.HttpURLConnection
+import java.net.URL
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.maps.model.LatLng
 import com.mobapps.client.fly.R
@@ -56,6 +59,13 @@ class RideRequestTest {
         }
     }
 
+    /** Picks the first service, confirms the pickup and asks for the ride, past the 20 s between requests. */
+    private fun request(activity: ConfirmarActivity) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(21))
+        activity.findViewById<RecyclerView>(R.id.listServices)!!.getChildAt(0).performClick()
+        repeat(2) { activity.findViewById<View>(R.id.btnContinue)!!.performClick() }
+    }
+
     private fun dialogTitle() = shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).title.toString()
 
     @Test
@@ -81,6 +91,24 @@ class RideRequestTest {
         app.sessionManager.clientId = "CliFly0002"
         estimate()
         assertEquals(app.getString(R.string.activity_confirm_pending_title), dialogTitle())
+    }
+
+    @Test
+    fun aSessionEndedOnTheServerMeetsTheUserNotFoundErrorAndSignsOut() {
+        signInAna()
+        val activity = estimate()
+        (URL("http://127.0.0.1:1337/parse/logout").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            mapOf("X-Parse-Application-Id" to "fly", "X-Parse-Client-Key" to "fly-client",
+                "X-Parse-Session-Token" to ParseUser.getCurrentUser().sessionToken).forEach { (k, v) -> setRequestProperty(k, v) }
+            assertEquals(200, responseCode)
+        }
+        request(activity)
+        val message = app.getString(R.string.confirm_request_dialog_msg_error_user_not_find)
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message.toString() } == message }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        waitUntil { ParseUser.getCurrentUser() == null }
+        assertEquals(null, ParseUser.getCurrentUser())
     }
 
     @Test
@@ -110,10 +138,7 @@ class RideRequestTest {
         home.findViewById<View>(R.id.fabFastRace)!!.performClick()
         val activity = Robolectric.buildActivity(ConfirmarActivity::class.java, next(home)).setup().get()
         waitUntil { texts(activity.window.decorView, R.id.labelService).isNotEmpty() }
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(21))
-        activity.findViewById<View>(R.id.listServices)!!.let { (it as androidx.recyclerview.widget.RecyclerView).getChildAt(0).performClick() }
-        activity.findViewById<View>(R.id.btnContinue)!!.performClick()
-        activity.findViewById<View>(R.id.btnContinue)!!.performClick()
+        request(activity)
         waitUntil { !app.passengerPrefs.lastRideId.isNullOrEmpty() }
 
         val ride = ParseObject.createWithoutData("Corrida", app.passengerPrefs.lastRideId).fetch<ParseObject>()
