@@ -10,6 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.galnodor.MobAppsApplication
+import com.galnodor.config.AppConfig
+import com.galnodor.core.LocationManager2
 import com.galnodor.ui.main.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -38,4 +40,11 @@ fun texts(view: View, id: Int): List<String> = when {
     view.id == id && view is TextView -> listOf(view.text.toString())
     view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it), id) }
     else -> emptyList()
+}
+
+/** Signs out, stops the location updates and drops the process-wide config the home screen filled with its city's values. */
+fun leaveHome() {
+    signOut()
+    LocationManager2.stopLocationUpdates()
+    AppConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 }

@@ -12,7 +12,7 @@ import com.galnodor.ui.HostGeocoder
 import com.galnodor.ui.next
 import com.galnodor.ui.openHome
 import com.galnodor.ui.signInAna
-import com.galnodor.ui.signOut
+import com.galnodor.ui.leaveHome
 import com.galnodor.ui.texts
 import com.galnodor.ui.waitUntil
 import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
@@ -47,7 +47,7 @@ class RideRequestTest {
     private val app get() = RuntimeEnvironment.getApplication() as MobAppsApplication
 
     @After
-    fun logOut() = signOut()
+    fun logOut() = leaveHome()
 
     private fun place(name: String, lat: Double, lng: Double) = Place2().apply { street = name; address = name; latLng = LatLng(lat, lng) }
 

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 class SearchTest {
 
     @After
-    fun logOut() = com.galnodor.ui.signOut()
+    fun logOut() = com.galnodor.ui.leaveHome()
 
     private fun search(activity: Activity, field: Int, text: String): RecyclerView {
         activity.findViewById<TextInputEditText>(field)!!.setText(text)
