@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the local stand-in for the app maker's Parse backend (index.js) on 127.0.0.1:1337 and
 # seeds it. Idempotent: when the server already answers, it only seeds again.
-# Needs: PostgreSQL 15 on 127.0.0.1:5432 (trust auth, user postgres), Node 20 and npm.
+# Needs: PostgreSQL 15 with PostGIS on 127.0.0.1:5432 (trust auth, user postgres), Node 20 and npm.
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 cd "$here"
@@ -23,6 +23,8 @@ if ! healthy; then
   if [ "$(psql -h 127.0.0.1 -U postgres -d postgres -Atc "SELECT 1 FROM pg_database WHERE datname = 'fly'")" != 1 ]; then
     psql -h 127.0.0.1 -U postgres -d postgres -qc 'CREATE DATABASE fly' >/dev/null
   fi
+  # Parse's geo queries (whereWithinKilometers ...) run on PostGIS.
+  psql -h 127.0.0.1 -U postgres -d fly -qc 'CREATE EXTENSION IF NOT EXISTS postgis' >/dev/null
 
   # Node packages, as locked
   if [ ! -d node_modules ]; then
