@@ -149,7 +149,7 @@ class SmsActivity : BaseActivity(),
         confirmDialog.show()
 
         confirmDialog.getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener {
-            if (edtNumber.text.isNullOrBlank() && edtNumber.length() >= 8) {
+            if (!edtNumber.text.isNullOrBlank() && edtNumber.length() >= 8) {
                 if (!PhoneValidator.isValidPhone(edtNumber.text.toString())) {
                     edtNumberWrapper.error =
                         getString(R.string.sms_activity_dialog_confirm_number_phone_invalid)
