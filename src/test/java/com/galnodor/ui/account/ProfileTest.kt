@@ -52,7 +52,7 @@ class ProfileTest {
     }
 
     @Test
-    fun invalidEmailAndGenderShowFieldErrors() {
+    fun invalidAndTakenEmailShowFieldErrors() {
         val profile = openProfile()
         profile.edit(R.id.emailIconEdit, R.id.txtLayoutEmail, R.id.emailIconConfirm, "not-an-email")
         waitUntil { profile.findViewById<TextInputLayout>(R.id.txtLayoutEmail).error != null }
@@ -69,7 +69,7 @@ internal fun newAccount(): String {
     val phone = "119" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
     val user = ParseUser().apply { username = phone; setPassword("old-pass-1") }
     user.signUp()
-    ParseObject("Cliente").apply { put("user", user); put("nome", "Conta Teste"); put("celular", phone) }.save()
+    ParseObject.create("Cliente").apply { put("user", user); put("nome", "Conta Teste"); put("celular", phone) }.save()
     ParseUser.logOut()
     return phone
 }

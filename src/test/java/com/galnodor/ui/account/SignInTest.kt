@@ -1,9 +1,12 @@
 package com.galnodor.ui.account
 
+import android.widget.EditText
 import androidx.cardview.widget.CardView
 import com.galnodor.Ids
 import com.galnodor.core.ClientManager
+import com.galnodor.ui.main.MainActivity
 import com.galnodor.ui.settings.SettingsActivity
+import com.google.android.material.textfield.TextInputLayout
 import com.mobapps.client.fly.R
 import com.parse.ParseUser
 import org.junit.After
@@ -19,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** J1 sign-in screen (Facebook path) and J9 log-out, against the local Parse Server seed. */
+/** J1 sign-in by phone + password (and the Facebook path) and J9 log-out, against the local Parse Server seed. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 
@@ -32,6 +35,39 @@ class SignInTest {
     private fun openLogin() = Robolectric.buildActivity(
         LoginActivity::class.java, LoginActivity.newIntent(RuntimeEnvironment.getApplication())
     ).setup().get()
+
+    private fun LoginActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun LoginActivity.passwordError() = findViewById<TextInputLayout>(R.id.txtPassword).error?.toString()
+
+    @Test
+    fun knownPhoneAndPasswordOpenTheMainScreen() {
+        val login = openLogin()
+        login.type(R.id.txtPhoneInput, "11999990000")
+        waitUntil { findVisible(login, R.id.txtPassword) }
+        login.type(R.id.txtPasswordInput, "fly-ana-123")
+        login.findViewById<android.view.View>(R.id.btnLogin).performClick()
+
+        waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component?.className)
+        assertEquals("CliFly0001", ClientManager.getCurrentClient()?.objectId)
+    }
+
+    @Test
+    fun wrongPasswordAndEmptyPasswordShowTheirMessages() {
+        val login = openLogin()
+        login.type(R.id.txtPhoneInput, "11999990000")
+        waitUntil { findVisible(login, R.id.txtPassword) }
+        login.type(R.id.txtPasswordInput, "wrong-pass")
+        login.findViewById<android.view.View>(R.id.btnLogin).performClick()
+        waitUntil { login.passwordError() != null }
+        assertEquals(login.getString(R.string.fragment_sign_in_password_invalid), login.passwordError())
+        assertNull(ParseUser.getCurrentUser())
+
+        login.type(R.id.txtPasswordInput, "")
+        login.findViewById<android.view.View>(R.id.btnLogin).performClick()
+        assertEquals(login.getString(R.string.fragment_sign_in_required_field), login.passwordError())
+    }
 
     @Test
     fun facebookFailureIsReportedWithoutCrash() {
@@ -52,6 +88,8 @@ class SignInTest {
         assertNull(ParseUser.getCurrentUser())
     }
 }
+
+private fun findVisible(activity: LoginActivity, id: Int) = activity.findViewById<android.view.View>(id).isShown
 
 internal fun waitUntil(seconds: Int = 20, done: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000L

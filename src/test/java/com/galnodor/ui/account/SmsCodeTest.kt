@@ -12,10 +12,12 @@ import com.galnodor.ui.account.sms.SmsViewable
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
+import com.google.android.material.textfield.TextInputLayout
 import com.mobapps.client.fly.BuildConfig
 import com.mobapps.client.fly.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -80,6 +82,17 @@ class SmsCodeTest {
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(sms.getString(R.string.sms_activity_code_invalid), ShadowToast.getTextOfLatestToast())
         assertEquals(false, sms.isFinishing)
+    }
+
+    @Test
+    fun incompletePhoneInTheConfirmDialogIsRefused() {
+        val sms = Robolectric.buildActivity(SmsActivity::class.java,
+            SmsActivity.getIntent(RuntimeEnvironment.getApplication(), "119999900", "register")).setup().get()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(sms.getString(R.string.sms_activity_dialog_confirm_number_phone_invalid),
+            dialog.findViewById<TextInputLayout>(R.id.txtPhone)!!.error)
+        assertTrue(dialog.isShowing)
     }
 
     @Test

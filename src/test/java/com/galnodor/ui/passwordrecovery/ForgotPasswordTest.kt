@@ -1,10 +1,10 @@
 package com.galnodor.ui.passwordrecovery
 
 import android.app.Activity
-import android.content.Intent
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.galnodor.core.ClientManager
+import com.galnodor.ui.account.LoginActivity
 import com.galnodor.ui.account.lastCode
 import com.galnodor.ui.account.newAccount
 import com.galnodor.ui.account.signApp
@@ -23,8 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
-/** J6: password recovery by SMS (SignInFragment's "forgot password" with the typed phone). */
+/** J6: password recovery by SMS, from the sign-in screen's "forgot password" with the typed phone. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordTest {
 
@@ -34,16 +35,22 @@ class ForgotPasswordTest {
         ClientManager.clearLocal()
     }
 
-    private fun clickOk() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    private fun clickOk() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+    }
 
-    /** Opens recovery for the phone and passes its SMS step; the screen then asks for the new password. */
+    /** Opens recovery from the sign-in screen for the typed phone and passes its SMS step; the screen then asks for the new password. */
     private fun recoverBySms(phone: String): ForgotPasswordActivity {
-        val app = RuntimeEnvironment.getApplication()
         signApp()
-        val screen = Robolectric.buildActivity(ForgotPasswordActivity::class.java,
-            ForgotPasswordActivity.newIntent(app, phone)).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get()
+        login.findViewById<EditText>(R.id.txtPhoneInput).setText(phone)
+        waitUntil { login.findViewById<android.view.View>(R.id.txtPassword).isShown }
+        login.findViewById<android.view.View>(R.id.forgetPassword).performClick()
+        val screen = Robolectric.buildActivity(ForgotPasswordActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
         clickOk()
         val smsIntent = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).nextStartedActivity
         val sms = Robolectric.buildActivity(SmsActivity::class.java, smsIntent.intent).setup().get()
         clickOk()
         var code = 0
