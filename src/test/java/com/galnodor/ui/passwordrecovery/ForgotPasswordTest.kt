@@ -1,6 +1,7 @@
 package com.galnodor.ui.passwordrecovery
 
 import android.app.Activity
+import android.webkit.WebView
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.galnodor.core.ClientManager
@@ -12,10 +13,12 @@ import com.galnodor.ui.account.sms.SmsActivity
 import com.galnodor.ui.account.waitUntil
 import com.galnodor.ui.main.MainActivity
 import com.google.android.material.textfield.TextInputLayout
+import com.mobapps.client.fly.BuildConfig
 import com.mobapps.client.fly.R
 import com.parse.ParseUser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** J6: password recovery by SMS, from the sign-in screen's "forgot password" with the typed phone. */
+/** J6: password recovery from the sign-in screen's "forgot password": by SMS for the typed phone, else the e-mail reset page. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordTest {
 
@@ -40,31 +43,35 @@ class ForgotPasswordTest {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Opens recovery from the sign-in screen for the typed phone and passes its SMS step; the screen then asks for the new password. */
+    /** The sign-in screen's "forgot password", with the phone typed there (if any). */
+    private fun openRecovery(phone: String?): ForgotPasswordActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get()
+        phone?.let {
+            login.findViewById<EditText>(R.id.txtPhoneInput).setText(it)
+            waitUntil { login.findViewById<android.view.View>(R.id.txtPassword).isShown }
+        }
+        login.findViewById<android.view.View>(R.id.forgetPassword).performClick()
+        return Robolectric.buildActivity(ForgotPasswordActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+    }
+
+    /** Opens recovery for the phone and passes its SMS step; the screen then asks for the new password. */
     private fun recoverBySms(phone: String): ForgotPasswordActivity {
         signApp()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get()
-        login.findViewById<EditText>(R.id.txtPhoneInput).setText(phone)
-        waitUntil { login.findViewById<android.view.View>(R.id.txtPassword).isShown }
-        login.findViewById<android.view.View>(R.id.forgetPassword).performClick()
-        val screen = Robolectric.buildActivity(ForgotPasswordActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        val screen = openRecovery(phone)
         clickOk()
         val smsIntent = shadowOf(screen).nextStartedActivityForResult
-        shadowOf(screen).nextStartedActivity
+        shadowOf(screen).nextStartedActivity // the same start, taken off the plain queue
         val sms = Robolectric.buildActivity(SmsActivity::class.java, smsIntent.intent).setup().get()
         clickOk()
         var code = 0
         waitUntil { lastCode(phone)?.also { code = it } != null }
-        waitUntil { shadowOf(sms).resultCode == Activity.RESULT_OK || run { typeCode(sms, code); false } }
+        waitUntil { sms.findViewById<android.view.View>(R.id.rbLoading)?.isShown != true }
+        listOf(R.id.txtCode01, R.id.txtCode02, R.id.txtCode03, R.id.txtCode04)
+            .forEachIndexed { i, id -> sms.findViewById<EditText>(id).setText(code.toString()[i].toString()) }
+        waitUntil { shadowOf(sms).resultCode == Activity.RESULT_OK }
         shadowOf(screen).receiveResult(smsIntent.intent, shadowOf(sms).resultCode, shadowOf(sms).resultIntent)
         waitUntil { screen.findViewById<android.view.View>(R.id.passwordContainer).isShown }
         return screen
-    }
-
-    private fun typeCode(sms: SmsActivity, code: Int) {
-        if (code == 0 || sms.findViewById<EditText>(R.id.txtCode04).length() > 0) return
-        listOf(R.id.txtCode01, R.id.txtCode02, R.id.txtCode03, R.id.txtCode04)
-            .forEachIndexed { i, id -> sms.findViewById<EditText>(id).setText(code.toString()[i].toString()) }
     }
 
     @Test
@@ -79,6 +86,18 @@ class ForgotPasswordTest {
         assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
         ParseUser.logOut()
         assertEquals(phone, ParseUser.logIn(phone, "new-pass-9").username)
+    }
+
+    @Test
+    fun withoutPhoneTheEmailResetPageOpensAndItsBridgeSignsIn() {
+        val phone = newAccount()
+        val screen = openRecovery(null)
+        val page = shadowOf(screen.findViewById<WebView>(R.id.recovery_wv))
+        assertTrue(page.lastLoadedUrl.startsWith(BuildConfig.PARSE_SERVER_URL.removeSuffix("/parse") + "/public/web/send_email_reset.html"))
+        (page.getJavascriptInterface("Android") as ForgotPasswordActivity.WebAppInterface).loginInApp(phone, "old-pass-1")
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        assertEquals(phone, ParseUser.getCurrentUser()?.username)
     }
 
     @Test
