@@ -1,7 +1,11 @@
 package com.galnodor.ui.account
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
 import com.galnodor.core.ClientManager
+import com.galnodor.models.Client
 import com.galnodor.ui.account.profile.ProfileActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.mobapps.client.fly.R
@@ -15,8 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 
-/** J7: the profile screen as Settings opens it, for a signed-in passenger. */
+/** J7: the profile screen as Settings opens it, for a signed-in passenger: fields and photo. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
 
@@ -49,6 +55,18 @@ class ProfileTest {
         waitUntil { profile.findViewById<android.widget.TextView>(R.id.nameText).text.toString() == "Nome Novo" }
         val saved = ParseQuery.getQuery<ParseObject>("Cliente").get(ClientManager.getCurrentClient()!!.objectId)
         assertEquals("Nome Novo", saved.getString("nome"))
+    }
+
+    @Test
+    fun takenPhotoIsUploadedAsTheClientPicture() {
+        val profile = openProfile()
+        profile.findViewById<View>(R.id.takePhotoIcon).performClick()
+        val request = shadowOf(profile).nextStartedActivityForResult
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        shadowOf(profile).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("result", jpeg.toByteArray()))
+
+        val id = ClientManager.getCurrentClient()!!.objectId
+        waitUntil { (ParseQuery.getQuery<ParseObject>("Cliente").get(id) as Client).picture?.url != null }
     }
 
     @Test
