@@ -1,7 +1,11 @@
 package com.galnodor.ui.account
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
 import com.galnodor.core.ClientManager
+import com.galnodor.models.Client
 import com.galnodor.ui.account.profile.ProfileActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.mobapps.client.fly.R
@@ -15,8 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 
-/** J7: the profile screen as Settings opens it, for a signed-in passenger. */
+/** J7: the profile screen as Settings opens it, for a signed-in passenger: fields and photo. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
 
@@ -52,7 +58,19 @@ class ProfileTest {
     }
 
     @Test
-    fun invalidEmailAndGenderShowFieldErrors() {
+    fun takenPhotoIsUploadedAsTheClientPicture() {
+        val profile = openProfile()
+        profile.findViewById<View>(R.id.takePhotoIcon).performClick()
+        val request = shadowOf(profile).nextStartedActivityForResult
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        shadowOf(profile).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("result", jpeg.toByteArray()))
+
+        val id = ClientManager.getCurrentClient()!!.objectId
+        waitUntil { (ParseQuery.getQuery<ParseObject>("Cliente").get(id) as Client).picture?.url != null }
+    }
+
+    @Test
+    fun invalidAndTakenEmailShowFieldErrors() {
         val profile = openProfile()
         profile.edit(R.id.emailIconEdit, R.id.txtLayoutEmail, R.id.emailIconConfirm, "not-an-email")
         waitUntil { profile.findViewById<TextInputLayout>(R.id.txtLayoutEmail).error != null }
@@ -69,7 +87,7 @@ internal fun newAccount(): String {
     val phone = "119" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
     val user = ParseUser().apply { username = phone; setPassword("old-pass-1") }
     user.signUp()
-    ParseObject("Cliente").apply { put("user", user); put("nome", "Conta Teste"); put("celular", phone) }.save()
+    ParseObject.create("Cliente").apply { put("user", user); put("nome", "Conta Teste"); put("celular", phone) }.save()
     ParseUser.logOut()
     return phone
 }
