@@ -399,6 +399,18 @@ Parse.Cloud.define('loginWithFacebook', async (request) => {
 });
 
 // ---------------------------------------------------------------------------------------------
+// A new Corrida of a client who owes an earlier ride is refused with 666, its message the amount
+// owed (ui/riderequest/ConfirmarActivity shows it and offers capturePaymentPendent).
+// ---------------------------------------------------------------------------------------------
+Parse.Cloud.beforeSave('Corrida', async (request) => {
+  if (request.original || request.master) return;
+  const ref = request.object.get('cliente');
+  const client = ref && await new Parse.Query('Cliente').get(ref.id, MASTER).catch(() => null);
+  const owed = round2(num(client && client.get('pendencia')) ?? 0);
+  if (owed > 0) fail(666, String(owed));
+});
+
+// ---------------------------------------------------------------------------------------------
 // ui/riderequest/ConfirmarActivity.java capturePendingPayment / onPaymentCaptured
 // params: clientId. Success clears the client's debt (Cliente.pendencia) by a charge recorded
 // against the client's stored default card (class Pagamento). Error 667 carries a message the

@@ -93,6 +93,32 @@ class RideRequestTest {
         assertEquals(app.getString(R.string.activity_confirm_pending_title), dialogTitle())
     }
 
+    /** The server refuses Bruno's request for his debt (666); paying it with his card requests the ride. */
+    @Test
+    fun aRequestRefusedForADebtGoesOnOnceItIsPaid() {
+        ParseUser.logIn("11988880000", "fly-bruno-123")
+        app.sessionManager.clientId = "CliFly0002"
+        app.passengerPrefs.setCreditCard("CardBruno1")
+        val activity = estimate()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        try {
+            request(activity)
+            waitUntil { activity.findViewById<View>(R.id.layout_debit).isShown }
+            activity.findViewById<View>(R.id.continuar_pagamento)!!.performClick()
+            waitUntil { !app.passengerPrefs.lastRideId.isNullOrEmpty() }
+            val ride = ParseObject.createWithoutData("Corrida", app.passengerPrefs.lastRideId).fetch<ParseObject>()
+            assertEquals("CliFly0002", ride.getParseObject("cliente")!!.objectId)
+            assertEquals(0, ParseObject.createWithoutData("Cliente", "CliFly0002").fetch<ParseObject>().getNumber("pendencia")!!.toInt())
+        } finally { // the seeded debt back, for the other tests
+            (URL("http://127.0.0.1:1337/parse/classes/Cliente/CliFly0002").openConnection() as HttpURLConnection).run {
+                requestMethod = "PUT"; doOutput = true
+                mapOf("X-Parse-Application-Id" to "fly", "X-Parse-Master-Key" to "fly-master", "Content-Type" to "application/json").forEach { (k, v) -> setRequestProperty(k, v) }
+                outputStream.write("""{"pendencia":18.5}""".toByteArray())
+                assertEquals(200, responseCode)
+            }
+        }
+    }
+
     @Test
     fun aSessionEndedOnTheServerMeetsTheUserNotFoundErrorAndSignsOut() {
         signInAna()
