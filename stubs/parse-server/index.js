@@ -35,6 +35,11 @@ async function main() {
     allowClientClassCreation: true,
     // ParseFile storage on disk (./files/fly), since there is no GridFS without MongoDB.
     filesAdapter: new FSFilesAdapter({ filesSubDirectory: 'fly' }),
+    // Password resets by e-mail (ui/passwordrecovery): the mails go to run/mail/ (mail.js); the
+    // link in them leads to the app's reset page, web/send_email_reset.html, with the token.
+    appName: 'Fly',
+    emailAdapter: require('./mail'),
+    customPages: { choosePassword: `http://${HOST}:${PORT}/public/web/send_email_reset.html` },
     logsFolder: null,
     logLevel: process.env.FLY_LOG_LEVEL || 'warn',
   });

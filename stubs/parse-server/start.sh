@@ -24,7 +24,7 @@ if ! healthy; then
     psql -h 127.0.0.1 -U postgres -d postgres -qc 'CREATE DATABASE fly' >/dev/null
   fi
   # Parse's geo queries (whereWithinKilometers ...) run on PostGIS.
-  psql -h 127.0.0.1 -U postgres -d fly -qc 'CREATE EXTENSION IF NOT EXISTS postgis' >/dev/null
+  PGOPTIONS=--client-min-messages=warning psql -h 127.0.0.1 -U postgres -d fly -qc 'CREATE EXTENSION IF NOT EXISTS postgis' >/dev/null
 
   # Node packages, as locked
   if [ ! -d node_modules ]; then
