@@ -399,15 +399,23 @@ Parse.Cloud.define('loginWithFacebook', async (request) => {
 });
 
 // ---------------------------------------------------------------------------------------------
-// A new Corrida of a client who owes an earlier ride is refused with 666, its message the amount
-// owed (ui/riderequest/ConfirmarActivity shows it and offers capturePaymentPendent).
+// A new Corrida is refused (ui/riderequest/ConfirmarActivity handles each code) with
+// - 666 while its client owes an earlier ride, the message the amount owed (the app offers
+//   capturePaymentPendent);
+// - 255 when its coupon (promocao) is no longer usable in its city (the app drops the coupon).
 // ---------------------------------------------------------------------------------------------
 Parse.Cloud.beforeSave('Corrida', async (request) => {
   if (request.original || request.master) return;
-  const ref = request.object.get('cliente');
+  const ride = request.object;
+  const ref = ride.get('cliente');
   const client = ref && await new Parse.Query('Cliente').get(ref.id, MASTER).catch(() => null);
   const owed = round2(num(client && client.get('pendencia')) ?? 0);
   if (owed > 0) fail(666, String(owed));
+  const promoRef = ride.get('promocao');
+  if (promoRef) {
+    const promo = await new Parse.Query('Promocao').get(promoRef.id, MASTER).catch(() => null);
+    if (!promo || !couponUsable(promo, ride.get('city') && ride.get('city').id)) fail(255, 'coupon no longer valid');
+  }
 });
 
 // ---------------------------------------------------------------------------------------------

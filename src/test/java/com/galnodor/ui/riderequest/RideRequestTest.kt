@@ -93,6 +93,32 @@ class RideRequestTest {
         assertEquals(app.getString(R.string.activity_confirm_pending_title), dialogTitle())
     }
 
+    /** A coupon ended between the estimate and the request: the server refuses it (255) and the app drops it. */
+    @Test
+    fun aCouponEndedBeforeTheRequestIsDropped() {
+        signInAna()
+        app.passengerPrefs.setPromotionCode("PromoMasp1")
+        val activity = estimate()
+        ShadowDialog.getLatestDialog()?.dismiss()
+        try {
+            master("PUT", "classes/Promocao/PromoMasp1", """{"ativo":false}""")
+            request(activity)
+            waitUntil { app.passengerPrefs.promotionCode.isNullOrEmpty() }
+            assertEquals(null, app.passengerPrefs.promotionCode?.ifEmpty { null })
+        } finally {
+            master("PUT", "classes/Promocao/PromoMasp1", """{"ativo":true}""")
+        }
+    }
+
+    /** A request to the local server with its master key, for what only the backend may change. */
+    private fun master(method: String, path: String, body: String) =
+        (URL("http://127.0.0.1:1337/parse/$path").openConnection() as HttpURLConnection).run {
+            requestMethod = method; doOutput = true
+            mapOf("X-Parse-Application-Id" to "fly", "X-Parse-Master-Key" to "fly-master", "Content-Type" to "application/json").forEach { (k, v) -> setRequestProperty(k, v) }
+            outputStream.write(body.toByteArray())
+            assertEquals(200, responseCode)
+        }
+
     /** The server refuses Bruno's request for his debt (666); paying it with his card requests the ride. */
     @Test
     fun aRequestRefusedForADebtGoesOnOnceItIsPaid() {
@@ -110,12 +136,7 @@ class RideRequestTest {
             assertEquals("CliFly0002", ride.getParseObject("cliente")!!.objectId)
             assertEquals(0, ParseObject.createWithoutData("Cliente", "CliFly0002").fetch<ParseObject>().getNumber("pendencia")!!.toInt())
         } finally { // the seeded debt back, for the other tests
-            (URL("http://127.0.0.1:1337/parse/classes/Cliente/CliFly0002").openConnection() as HttpURLConnection).run {
-                requestMethod = "PUT"; doOutput = true
-                mapOf("X-Parse-Application-Id" to "fly", "X-Parse-Master-Key" to "fly-master", "Content-Type" to "application/json").forEach { (k, v) -> setRequestProperty(k, v) }
-                outputStream.write("""{"pendencia":18.5}""".toByteArray())
-                assertEquals(200, responseCode)
-            }
+            master("PUT", "classes/Cliente/CliFly0002", """{"pendencia":18.5}""")
         }
     }
 
