@@ -1,17 +1,15 @@
 /*
  * Stand-in for play-services-maps' Marker (the real AAR needs Google Play services at run time): a
  * marker on a stand-in GoogleMap, made only by GoogleMap.addMarker. It keeps its state so code and
- * tests can read it back; remove() takes it off its map, and at most one marker of a map shows its
- * info window. getIcon(), getAnchorU()/getAnchorV() and isRemoved() are stand-in only.
+ * tests can read it back (id, visibility and remove() are MapObject's), and at most one marker of
+ * a map shows its info window. getIcon() and getAnchorU()/getAnchorV() are stand-in only.
  */
 package com.google.android.gms.maps.model;
 
 import java.util.function.Consumer;
 
-public final class Marker {
+public final class Marker extends MapObject<Marker> {
 
-    private final String id;
-    private final Consumer<Marker> onRemove;
     private final Consumer<Marker> onShowInfoWindow;
     private LatLng position;
     private String title;
@@ -21,18 +19,15 @@ public final class Marker {
     private float anchorV;
     private boolean flat;
     private float rotation;
-    private boolean visible;
     private Object tag;
     private boolean infoWindowShown;
-    private boolean removed;
 
     /**
      * Stand-in only, called by GoogleMap.addMarker: onRemove is told when the marker is removed,
      * onShowInfoWindow when it opens its info window (so the map can close the previous one).
      */
     public Marker(String id, MarkerOptions options, Consumer<Marker> onRemove, Consumer<Marker> onShowInfoWindow) {
-        this.id = id;
-        this.onRemove = onRemove;
+        super(id, options.isVisible(), onRemove);
         this.onShowInfoWindow = onShowInfoWindow;
         this.position = options.getPosition();
         this.title = options.getTitle();
@@ -42,11 +37,6 @@ public final class Marker {
         this.anchorV = options.getAnchorV();
         this.flat = options.isFlat();
         this.rotation = options.getRotation();
-        this.visible = options.isVisible();
-    }
-
-    public String getId() {
-        return id;
     }
 
     public LatLng getPosition() {
@@ -110,12 +100,9 @@ public final class Marker {
         this.rotation = rotation;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
+    @Override
     public void setVisible(boolean visible) {
-        this.visible = visible;
+        super.setVisible(visible);
         if (!visible) infoWindowShown = false;
     }
 
@@ -142,31 +129,13 @@ public final class Marker {
         return infoWindowShown;
     }
 
-    public void remove() {
-        if (removed) return;
-        removed = true;
+    @Override
+    void onRemoved() {
         infoWindowShown = false;
-        if (onRemove != null) onRemove.accept(this);
-    }
-
-    /** Stand-in only: whether remove() (or GoogleMap.clear()) took it off the map. */
-    public boolean isRemoved() {
-        return removed;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        // One Marker object per marker, as the map hands out.
-        return this == o;
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
     }
 
     @Override
     public String toString() {
-        return "Marker{id=" + id + ", position=" + position + ", title=" + title + "}";
+        return "Marker{id=" + getId() + ", position=" + position + ", title=" + title + "}";
     }
 }
