@@ -10,6 +10,7 @@ import com.galnodor.MobAppsApplication
 import com.galnodor.R.id as ViewIds
 import com.galnodor.core.ClientManager
 import com.galnodor.ui.wallet.WalletActivity
+import com.galnodor.ui.waitUntil
 import com.mobapps.client.fly.R
 import com.parse.ParseUser
 import kotlinx.coroutines.runBlocking
@@ -43,11 +44,7 @@ class CouponsActivityTest {
         ClientManager.clearLocal()
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!what() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
-        assertTrue(what())
-    }
+    private fun waitFor(what: () -> Boolean) = assertTrue(waitUntil(done = what))
 
     // As the wallet's coupons card opens it.
     private fun open(): CouponsActivity {

@@ -16,6 +16,7 @@ import com.galnodor.models.Client
 import com.galnodor.ui.wallet.addCard.AddCardActivity
 import com.parse.ParseUser
 import kotlinx.coroutines.runBlocking
+import com.galnodor.ui.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,11 +62,7 @@ class WalletActivityTest {
     private fun open() = Robolectric.buildActivity(WalletActivity::class.java,
         Intent(app, WalletActivity::class.java).putExtra("lat", -23.5505).putExtra("lng", -46.6333).putExtra("backToSelect", true)).setup()
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!what() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
-        assertTrue(what())
-    }
+    private fun waitFor(what: () -> Boolean) = assertTrue(waitUntil(done = what))
 
     private fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
     private fun cards(a: Activity) = a.findViewById<RecyclerView>(ViewIds.cardsRecyclerView)
