@@ -142,8 +142,8 @@ async function main() {
         isEnabledAccelerateSearch: false,
         contactInfo: { email: 'suporte@fly.example.com', phoneNumber: '+55 11 4000-1234', isWhatsapp: true },
         termLink: {
-          privacy: { url: 'http://127.0.0.1:1337/public/privacidade.html' },
-          use: { url: 'http://127.0.0.1:1337/public/termos.html' },
+          privacy: { link: 'http://127.0.0.1:1337/public/privacidade.html' },
+          use: { link: 'http://127.0.0.1:1337/public/termos.html' },
         },
         cashback: { active: false, minimum: 0, percent: 0, cashBackDescription: null },
         referral: { referrer: {}, referred: {} },

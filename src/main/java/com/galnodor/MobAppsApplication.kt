@@ -99,10 +99,18 @@ class MobAppsApplication : Application(), Application.ActivityLifecycleCallbacks
 
     /**
      * Keeps the signed-in user's id, the one the session check found; null when nobody is signed
-     * in.
+     * in. With nobody signed in, loadUserData does not run, so the config that sign-up and sign-in
+     * read is loaded here, off the main thread.
      */
     fun setUser(user: ParseObject?) {
         passengerPrefs.setUserId(user?.objectId)
+        if (user == null) scope.launch {
+            try {
+                appConfigCloud.refreshConfig()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
     }
 
     /**
@@ -140,10 +148,12 @@ class MobAppsApplication : Application(), Application.ActivityLifecycleCallbacks
     }
 
     /**
-     * Forgets the user and unpins the client; the Parse session itself is ended by logout().
+     * Forgets the user and its client id and unpins the client; the Parse session itself is ended
+     * by logout().
      */
     fun clearSession() {
         ClientManager.clearLocal()
+        passengerPrefs.removeClientId()
         setUser(null)
     }
 

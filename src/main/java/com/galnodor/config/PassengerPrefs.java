@@ -546,6 +546,12 @@ public class PassengerPrefs {
         database.saveObject(entry);
     }
 
+    /** Forgets the client id in the preferences and the store, as log-out does. */
+    public void removeClientId() {
+        prefs.edit().remove("clientId").apply();
+        setClientId(null);
+    }
+
     /** The signed-in Parse user's objectId. */
     public String getUserId() {
         return prefs.getString("userId", null);

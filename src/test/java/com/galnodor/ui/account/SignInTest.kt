@@ -3,8 +3,10 @@ package com.galnodor.ui.account
 import android.widget.EditText
 import androidx.cardview.widget.CardView
 import com.galnodor.Ids
+import com.galnodor.MobAppsApplication
 import com.galnodor.core.ClientManager
 import com.galnodor.ui.main.MainActivity
+import com.galnodor.ui.signInAna
 import com.galnodor.ui.settings.SettingsActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.mobapps.client.fly.R
@@ -78,14 +80,15 @@ class SignInTest {
     }
 
     @Test
-    fun logoutFromSettingsOpensLoginWithNoUser() {
-        ParseUser.logIn("11999990000", "fly-ana-123")
+    fun logoutFromSettingsOpensLoginWithNoUserNorClient() {
+        signInAna()
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         settings.findViewById<CardView>(Ids.ViewIds.settingsLogout).performClick()
 
         waitUntil { shadowOf(settings).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(settings).nextStartedActivity.component?.className)
         assertNull(ParseUser.getCurrentUser())
+        assertEquals("", (RuntimeEnvironment.getApplication() as MobAppsApplication).passengerPrefs.clientId)
     }
 }
 

@@ -1,12 +1,18 @@
 package com.galnodor.ui.account
 
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
 import android.widget.AutoCompleteTextView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import androidx.cardview.widget.CardView
+import com.galnodor.MobAppsApplication
 import com.galnodor.config.AppConfig
 import com.galnodor.core.ClientManager
+import com.galnodor.ui.account.sms.SmsActivity
+import com.galnodor.ui.splash.SplashActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.mobapps.client.fly.R
 import com.parse.ParseObject
@@ -15,12 +21,15 @@ import com.parse.ParseUser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
 
 /** J3: a phone without an account, typed on the sign-in screen, goes on to the sign-up form. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,8 +43,12 @@ class SignUpTest {
 
     private val phone = "119" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
 
+    /** From the app's start with nobody signed in (a new process: no config yet) to the sign-up form. */
     private fun openSignUp(): LoginActivity {
-        AppConfig.getInstance(RuntimeEnvironment.getApplication()).refreshConfig()
+        AppConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitUntil { shadowOf(splash).nextStartedActivity != null }
+        waitUntil { (RuntimeEnvironment.getApplication() as MobAppsApplication).sessionManager.configInJson != null }
         val login = Robolectric.buildActivity(LoginActivity::class.java,
             LoginActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get()
         login.findViewById<EditText>(R.id.txtPhoneInput).setText(phone)
@@ -54,7 +67,8 @@ class SignUpTest {
         type(R.id.txtInputName, "Nova Pessoa")
         type(R.id.txtInputEmail, email)
         type(R.id.txtInputConfirmEmail, email)
-        type(R.id.txtInputConfirmPassword, "senha-nova-1")
+        type(R.id.txtPasswordInput, "Cobalto-55")
+        type(R.id.txtInputConfirmPassword, "Cobalto-55")
         pick(R.id.txtStates)
         waitUntil { findViewById<AutoCompleteTextView>(R.id.txtCity).adapter != null }
         pick(R.id.txtCity)
@@ -68,17 +82,27 @@ class SignUpTest {
         login.fill(email)
         login.findViewById<CardView>(R.id.btnSubmit).performClick()
 
-        waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+        // The integration config asks for the phone's SMS confirmation before the account is made.
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val sms = generateSequence { shadowOf(login).nextStartedActivityForResult }
+            .first { it.intent.component?.className == SmsActivity::class.java.name }
+        shadowOf(login).receiveResult(sms.intent, Activity.RESULT_OK, Intent().putExtra("PHONE_ARG", phone))
+
+        waitUntil { generateSequence { shadowOf(login).nextStartedActivity }.any { it.component?.className != SmsActivity::class.java.name } }
         val client = ParseQuery.getQuery<ParseObject>("Cliente").whereEqualTo("celular", phone).first
         assertEquals(email, client.getString("email"))
         assertEquals("Nova Pessoa", client.getString("nome"))
         assertNotNull(client.getParseObject("city"))
         assertEquals(phone, ParseUser.getCurrentUser().username)
+        ParseUser.logIn(phone, "Cobalto-55")
     }
 
     @Test
-    fun takenEmailAndMismatchedConfirmationShowTheirErrors() {
+    fun termsTakenEmailAndMismatchedConfirmationsShowTheirErrors() {
         val login = openSignUp()
+        assertTrue(login.findViewById<CheckBox>(R.id.chxTerms).isShown)
         login.fill("ana.souza@fly.example.com")
         login.findViewById<CardView>(R.id.btnSubmit).performClick()
         val email = login.findViewById<TextInputLayout>(R.id.termsEmail)
@@ -88,5 +112,11 @@ class SignUpTest {
         login.type(R.id.txtInputConfirmEmail, "other@fly.example.com")
         login.findViewById<CardView>(R.id.btnSubmit).performClick()
         waitUntil { email.error?.toString() == login.getString(R.string.sign_up_emails_not_match) }
+
+        login.type(R.id.txtInputConfirmEmail, "ana.souza@fly.example.com")
+        login.type(R.id.txtInputConfirmPassword, "Cobalto-56")
+        login.findViewById<CardView>(R.id.btnSubmit).performClick()
+        val confirmation = login.findViewById<TextInputLayout>(R.id.termsConfirmPassword)
+        waitUntil { confirmation.error?.toString() == login.getString(R.string.activity_password_recovery_password_not_match_message) }
     }
 }

@@ -48,4 +48,16 @@ class SettingsActivityTest {
         assertTrue(switch.isChecked)
         assertTrue(app.sessionManager.isActiveSoundNotification)
     }
+
+    @Test
+    fun termsAndPrivacyCardsOpenTheConfiguredPages() {
+        signInAna()
+        AppConfig.getInstance(app).refreshConfig()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val terms = settings.findViewById<View>(ViewIds.settingsTerms)
+        assertTrue(terms.isShown && settings.findViewById<View>(ViewIds.settingsPrivacy).isShown)
+
+        terms.performClick()
+        assertEquals("http://127.0.0.1:1337/public/termos.html", shadowOf(settings).nextStartedActivity.dataString)
+    }
 }

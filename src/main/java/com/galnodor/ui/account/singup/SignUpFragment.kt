@@ -283,6 +283,7 @@ class SignUpFragment : Fragment(), SignUpViewable {
                     viewAs<TextInputEditText>(R.id.txtInputMotherName)!!.text.toString(),
                     viewAs<TextInputEditText>(R.id.txtInputEmail)!!.text.toString(),
                     viewAs<TextInputEditText>(R.id.txtInputConfirmEmail)!!.text.toString(),
+                    viewAs<TextInputEditText>(R.id.txtPasswordInput)!!.text.toString(),
                     viewAs<TextInputEditText>(R.id.txtInputConfirmPassword)!!.text.toString(),
                     MaskUtils.unmask(viewAs<TextInputEditText>(R.id.txtPhoneInput)!!.text.toString()),
                     MaskUtils.unmask(viewAs<TextInputEditText>(R.id.txtCpfInput)!!.text.toString()),

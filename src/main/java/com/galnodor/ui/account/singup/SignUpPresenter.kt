@@ -45,6 +45,7 @@ class SignUpPresenter(
         val email: String,
         val confirmEmail: String,
         val password: String,
+        val confirmPassword: String,
         val phone: String,
         val cpf: String,
         val city: String,
@@ -193,6 +194,7 @@ class SignUpPresenter(
             states.isNotEmpty() && stateKeyId == null -> "ERROR_STATES" to R.string.sign_up_state_required
             states.isNotEmpty() && cities.isNotEmpty() && selectedCity == null -> "ERROR_CITY" to R.string.fragment_sign_up_required_select_a_city
             !PasswordValidator.isValid(data.password, data.password) -> "ERROR_PASSWORD" to R.string.activity_password_recovery_low_password_message
+            !PasswordValidator.isValid(data.password, data.confirmPassword) -> "ERROR_PASSWORD_CONFIRM" to R.string.activity_password_recovery_password_not_match_message
             !data.terms && termsShown(config) -> "ERROR_TERMS" to R.string.sign_up_terms_required
             else -> null
         }
