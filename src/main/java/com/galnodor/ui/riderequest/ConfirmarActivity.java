@@ -1998,8 +1998,10 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         notificationManager.cancel(R.drawable.ic_notification);
         paymentMethodId = app.getPassengerPrefs().getPaymentMethodActive();
         updatePaymentMethodUi(paymentMethodId);
-        // The service must be chosen again after every resume.
-        selectedService = null;
+        // The service must be chosen again after every resume, except back from paying the debt,
+        // whose capture requests the ride with it.
+        if (!returningFromPayment)
+            selectedService = null;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.galnodor.ui.riderequest
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -7,15 +8,18 @@ import android.view.View
 import android.widget.RadioButton
 import com.galnodor.MobAppsApplication
 import com.galnodor.config.RideStatusFactory
+import com.galnodor.core.ClientManager
 import com.galnodor.models.Place2
 import com.galnodor.ui.HostGeocoder
 import com.galnodor.ui.next
+import com.galnodor.ui.offMain
 import com.galnodor.ui.openHome
 import com.galnodor.ui.signInAna
 import com.galnodor.ui.leaveHome
 import com.galnodor.ui.texts
 import com.galnodor.ui.waitUntil
 import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
+import com.galnodor.ui.wallet.WalletActivity
 import com.galnodor.utils.Constants
 import androidx.recyclerview.widget.RecyclerView
 import java.net.HttpURLConnection
@@ -25,6 +29,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.mobapps.client.fly.R
 import com.parse.ParseObject
 import com.parse.ParseUser
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
@@ -49,12 +55,14 @@ class RideRequestTest {
     @After
     fun logOut() = leaveHome()
 
+    private lateinit var screen: ActivityController<ConfirmarActivity>
+
     private fun place(name: String, lat: Double, lng: Double) = Place2().apply { street = name; address = name; latLng = LatLng(lat, lng) }
 
     /** The fare estimate from the Praça da Sé to the MASP, as the search opens it. */
     private fun estimate(): ConfirmarActivity {
         val intent = RideRequestActivity.getIntent(app, place("Praça da Sé", -23.5503, -46.6339), place("MASP", -23.5614, -46.6559), null, Intent())
-        return Robolectric.buildActivity(ConfirmarActivity::class.java, intent).setup().get().also { activity ->
+        return Robolectric.buildActivity(ConfirmarActivity::class.java, intent).setup().also { screen = it }.get().also { activity ->
             waitUntil { texts(activity.window.decorView, R.id.priceService).isNotEmpty() }
         }
     }
@@ -64,6 +72,18 @@ class RideRequestTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(21))
         activity.findViewById<RecyclerView>(R.id.listServices)!!.getChildAt(0).performClick()
         repeat(2) { activity.findViewById<View>(R.id.btnContinue)!!.performClick() }
+    }
+
+    /** Opens the wallet with the fare screen's view [button], lets [use] work in it, then goes back to the fare screen. */
+    private fun throughWallet(activity: ConfirmarActivity, button: Int, use: (WalletActivity) -> Unit) {
+        activity.findViewById<View>(button)!!.performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val wallet = Robolectric.buildActivity(WalletActivity::class.java, started.intent).setup().get()
+        use(wallet)
+        wallet.onBackPressed()
+        screen.pause()
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(wallet).resultIntent)
+        screen.resume()
     }
 
     private fun dialogTitle() = shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).title.toString()
@@ -119,21 +139,33 @@ class RideRequestTest {
             assertEquals(200, responseCode)
         }
 
-    /** The server refuses Bruno's request for his debt (666); paying it with his card requests the ride. */
+    /**
+     * The server refuses Bruno's request for his debt (666); with no card on the phone yet, he picks his card in the
+     * wallet the debt view opens, comes back a while later and pays: the ride is requested with the service he chose.
+     */
     @Test
     fun aRequestRefusedForADebtGoesOnOnceItIsPaid() {
         ParseUser.logIn("11988880000", "fly-bruno-123")
+        runBlocking { ClientManager.initialize() }
+        offMain { app.appConfigCloud.refreshConfig() } // as the start leaves it: payment on
         app.sessionManager.clientId = "CliFly0002"
-        app.passengerPrefs.setCreditCard("CardBruno1")
         val activity = estimate()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         try {
             request(activity)
             waitUntil { activity.findViewById<View>(R.id.layout_debit).isShown }
+            throughWallet(activity, R.id.addCardBtn) { wallet ->
+                val cards = wallet.findViewById<RecyclerView>(R.id.cardsRecyclerView)
+                waitUntil { (cards.adapter?.itemCount ?: 0) > 0 }
+                cards.measure(0, 0); cards.layout(0, 0, 1000, 2000)
+                cards.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cardContainer).performClick()
+                waitUntil { app.passengerPrefs.paymentMethodActive == "VD5cfPDBvE" }
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(21))
+            }
             activity.findViewById<View>(R.id.continuar_pagamento)!!.performClick()
             waitUntil { !app.passengerPrefs.lastRideId.isNullOrEmpty() }
             val ride = ParseObject.createWithoutData("Corrida", app.passengerPrefs.lastRideId).fetch<ParseObject>()
-            assertEquals("CliFly0002", ride.getParseObject("cliente")!!.objectId)
+            assertEquals("CliFly0002" to "SrvMoto001", ride.getParseObject("cliente")!!.objectId to ride.getParseObject("servico")!!.objectId)
             assertEquals(0, ParseObject.createWithoutData("Cliente", "CliFly0002").fetch<ParseObject>().getNumber("pendencia")!!.toInt())
         } finally { // the seeded debt back, for the other tests
             master("PUT", "classes/Cliente/CliFly0002", """{"pendencia":18.5}""")
