@@ -170,7 +170,7 @@ public class PassengerPrefs {
         prefs.edit().putBoolean("rideFinished", finished).apply();
     }
 
-    /** The id of the promotion the quote applied, or null. */
+    /** The id of the promotion the quote applied or the coupon selected (getCouponSelected), or null. */
     public String getPromotionCode() {
         return prefs.getString(Constants.KEY_PROMOTION_ID, null);
     }
@@ -397,11 +397,11 @@ public class PassengerPrefs {
 
 
     public String getCouponSelected() {
-        return prefs.getString("couponSelected", null);
+        return prefs.getString(Constants.KEY_PROMOTION_ID, null);
     }
 
     public void setCouponSelected(String couponSelected) {
-        prefs.edit().putString("couponSelected", couponSelected).apply();
+        prefs.edit().putString(Constants.KEY_PROMOTION_ID, couponSelected).apply();
     }
 
     public String getCouponPush() {
@@ -424,7 +424,7 @@ public class PassengerPrefs {
      * Only the selected and old coupons are removed; couponPush and couponsStorage are kept.
      */
     public void clearCoupons() {
-        prefs.edit().remove("couponSelected").apply();
+        prefs.edit().remove(Constants.KEY_PROMOTION_ID).apply();
         prefs.edit().remove("oldCoupon").apply();
     }
 

@@ -5,12 +5,14 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.RadioButton
 import com.galnodor.MobAppsApplication
 import com.galnodor.config.RideStatusFactory
 import com.galnodor.core.ClientManager
 import com.galnodor.models.Place2
 import com.galnodor.ui.HostGeocoder
+import com.galnodor.ui.coupons.CouponsActivity
 import com.galnodor.ui.next
 import com.galnodor.ui.offMain
 import com.galnodor.ui.openHome
@@ -128,6 +130,22 @@ class RideRequestTest {
         } finally {
             master("PUT", "classes/Promocao/PromoMasp1", """{"ativo":true}""")
         }
+    }
+
+    /** A code typed on the coupons screen of the wallet the fare opened reaches the fare: 10 % off R$ 8,87. */
+    @Test
+    fun aCouponChosenInTheWalletDiscountsTheFare() {
+        signInAna()
+        val activity = estimate()
+        throughWallet(activity, R.id.linearMethodPay) { wallet ->
+            wallet.findViewById<View>(R.id.couponsButton).performClick()
+            val coupons = Robolectric.buildActivity(CouponsActivity::class.java, shadowOf(wallet).nextStartedActivity).setup().get()
+            coupons.findViewById<EditText>(R.id.codeboxEdittext).setText("fLy10")
+            coupons.findViewById<View>(R.id.codeOkButton).performClick()
+            waitUntil { app.passengerPrefs.couponSelected == "PromoFly10" }
+        }
+        waitUntil { texts(activity.window.decorView, R.id.priceService) == listOf("R$\u00A07,98") }
+        assertEquals(listOf("R$\u00A07,98"), texts(activity.window.decorView, R.id.priceService))
     }
 
     /** A request to the local server with its master key, for what only the backend may change. */
