@@ -27,6 +27,7 @@ import com.galnodor.ui.settings.SettingsActivity
 import com.galnodor.ui.share.ShareActivity
 import com.galnodor.utils.CategoryUtils
 import com.galnodor.utils.MapListeners
+import com.galnodor.utils.SpotlightManager
 import com.galnodor.utils.gone
 import com.galnodor.utils.visible
 import com.google.android.gms.maps.model.LatLng
@@ -92,6 +93,8 @@ class HomeFragment : Fragment(), MapListeners {
             homeBinding.qrCodeRide.gone()
             homeBinding.qrCodeRideTooltip.gone()
         }
+        val app = requireActivity().application as MobAppsApplication
+        SpotlightManager(app, requireActivity(), app.sessionManager, app.appConfigCloud).isActive(SpotlightManager.SPOTLIGHT_PAGE_HOME, layoutInflater, 300)
         homeBinding.listFavorites.layoutManager = LinearLayoutManager(requireContext())
         requireActivity().findViewById<NavigationView>(R.id.navView)
             ?.setNavigationItemSelectedListener { item ->

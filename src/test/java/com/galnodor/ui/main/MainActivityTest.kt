@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
@@ -24,6 +25,7 @@ import com.google.android.material.navigation.NavigationView
 import com.mobapps.client.fly.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 
 /**
  * The home screen as the splash opens it, against the local Parse Server and its seed data.
@@ -139,5 +142,16 @@ class MainActivityTest {
         assertEquals(SearchActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
         main.findViewById<View>(R.id.qrCodeRide).performClick()
         assertEquals(QrCodeRideActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+    }
+
+    /** Before the first ride the home screen's tutorial points a signed-in passenger at the destination search. */
+    @Test
+    fun theTutorialShowsTheSearchStepBeforeTheFirstRide() {
+        signInAna()
+        AppConfig.getInstance(app).refreshConfig()
+        val main = start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)) // the step is posted with a delay and animated
+        assertNotNull(main.window.decorView.findViewById<View>(R.id.close_spotlight))
+        assertTrue(app.sessionManager.isSpotlightStepShown("2"))
     }
 }
