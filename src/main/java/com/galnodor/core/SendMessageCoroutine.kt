@@ -21,8 +21,8 @@ class SendMessageCoroutine(
             return ChatManager.MessageStatus.SEND_FAIL
         }
 
-        // Every message from this user in a chat gets the same id, chatId plus userId.
-        val messageId = chatId + ChatManager.userId
+        // Each message gets its own id: chatId plus userId plus the message's time.
+        val messageId = chatId + ChatManager.userId + chatMessage.time
         ChatManager.chatObject?.add("chat", ChatManager.buildChatMessage(messageId, chatId, chatMessage))
 
         return try {

@@ -135,10 +135,11 @@ class TrafficCorridaTest {
     }
 
     @Test
-    fun aSentChatMessageReachesTheBrokerAndAReceivedOneShows() {
+    fun sentChatMessagesReachTheBrokerAndStayBesideAStoredDriverOneOnReopening() {
         ChatManager.clearChat() // as the last ride's rating screen leaves it
         val ride = newRide("sp1JBbkfjX")
-        val chat = ParseObject.create("Chat").apply { put("corrida", ride); save() }
+        val chat = ParseObject.create("Chat").apply { // with a message stored by the driver's app
+            put("corrida", ride); add("chat", mapOf("messageId" to "driver1", "mensagem" to "Oi", "time" to 1L)); save() }
         val activity = open(ride)
         val broker = RealTimeService.getInstance()
         waitFor("chat subscribed") { broker.checkBindKey(chat.objectId + "flyClient") }
@@ -157,12 +158,18 @@ class TrafficCorridaTest {
         chatScreen.findViewById<View>(R.id.sendMessageBtn).performClick()
         waitFor("published") { toDriver.isCompleted }
         assertEquals("Estou na portaria", toDriver.getCompleted().getString("mensagem"))
-        assertEquals("Estou na portaria", chat.fetch<ParseObject>().getJSONArray("chat")!!.getJSONObject(0).getString("mensagem"))
+        assertEquals("Estou na portaria", chat.fetch<ParseObject>().getJSONArray("chat")!!.getJSONObject(1).getString("mensagem"))
+        chatScreen.findViewById<EditText>(R.id.editMessageView).setText("Desço já")
+        chatScreen.findViewById<View>(R.id.sendMessageBtn).performClick()
+        val list = chatScreen.findViewById<RecyclerView>(R.id.chatMessagesRecyclerView)
+        waitFor("second sent") { list.adapter!!.itemCount == 3 }
 
         broker.publishMessage(JSONObject().put(RealTimeService.ROUTING_KEY, chat.objectId + "flyClient")
             .put("type", "chat").put("mensagem", "Chegando").put("time", System.currentTimeMillis()))
-        val list = chatScreen.findViewById<RecyclerView>(R.id.chatMessagesRecyclerView)
         waitFor("received shown") { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.messageText).text == "Chegando" } }
+
+        val reopened = Robolectric.buildActivity(ChatActivity::class.java, chatScreen.intent).setup().get()
+        waitFor("all three listed") { reopened.findViewById<RecyclerView>(R.id.chatMessagesRecyclerView).adapter!!.itemCount == 3 }
     }
 
     @Test
