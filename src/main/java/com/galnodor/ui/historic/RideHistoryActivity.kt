@@ -127,9 +127,9 @@ class RideHistoryActivity:BaseActivity(), RideHistoryViewable,OnItemClickListene
                                 TAG,
                                 "RecyclerView onScrolled to finish count:" + recyclerView.adapter!!.itemCount
                             )
-                            // The adapter's current item count is passed as the skip offset for
-                            // the next page.
-                            presenter.loadRides(recyclerView.adapter!!.itemCount)
+                            // The adapter's item count less the loading row just added is passed
+                            // as the skip offset for the next page.
+                            presenter.loadRides(recyclerView.adapter!!.itemCount - 1)
                         }
                     }
                 }

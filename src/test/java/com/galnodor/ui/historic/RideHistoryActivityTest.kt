@@ -2,10 +2,15 @@ package com.galnodor.ui.historic
 
 import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.R.id as ViewIds
+import com.galnodor.core.ClientManager
+import com.galnodor.ui.account.newAccount
 import com.galnodor.ui.ridedetails.RideDetailsActivity
 import com.galnodor.ui.signInAna
 import com.galnodor.ui.signOut
 import com.galnodor.ui.waitUntil
+import com.parse.ParseObject
+import com.parse.ParseUser
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,4 +41,21 @@ class RideHistoryActivityTest {
         assertTrue(next.getStringExtra("rideId")!!.isNotEmpty())
     }
 
+    @Test
+    fun scrollingToTheEndListsEveryRideOfTheNextPage() {
+        ParseUser.logIn(newAccount(), "old-pass-1")
+        runBlocking { ClientManager.initialize() }
+        val client = ClientManager.getCurrentClient()!!
+        val rides = List(11) { ParseObject.create("Corrida").apply { put("cliente", client); save() } } // a page of 10 and one more
+        try {
+            val list = Robolectric.buildActivity(RideHistoryActivity::class.java).setup().get().findViewById<RecyclerView>(ViewIds.rideRecyclerView)
+            assertTrue(waitUntil {
+                list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.scrollToPosition(list.adapter!!.itemCount - 1)
+                list.adapter!!.run { (0 until itemCount).count { getItemViewType(it) == getItemViewType(0) } == 11 } // ride rows
+            })
+        } finally {
+            ParseObject.deleteAll(rides + client)
+            ParseUser.getCurrentUser().delete()
+        }
+    }
 }
