@@ -45,10 +45,10 @@ class NotificationsActivity : BaseActivity(), NotificationsViewable, OnItemClick
         findViewById<AppCompatImageButton>(Ids.ViewIds.btClear)
             .setOnClickListener {
                 // Clearing does nothing until a list has been shown, because the adapter only
-                // exists after showListNotifications.
+                // exists after showListNotifications, nor again once it was cleared.
                 adapter?.let {
                     presenter.clearNotifications()
-                    adapter?.notifyDataSetChanged()
+                    adapter = null
                 }
             }
     }

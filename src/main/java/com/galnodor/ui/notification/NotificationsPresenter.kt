@@ -22,9 +22,9 @@ class NotificationsPresenter (
         launch {
             try {
                 database.getNotificationsDao().clear()
-                // Success only hides progress. The shown list is not reloaded here.
+                // Success shows the empty message in place of the cleared list.
                 runOnMainThread {
-                    view.hideLoading()
+                    view.showEmptyMessage()
                 }
             } catch (ex : Exception) {
                 ex.printStackTrace()

@@ -1,5 +1,6 @@
 package com.galnodor.ui.notification
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.Ids.ViewIds
@@ -20,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 class NotificationsActivityTest {
 
     @Test
-    fun inboxListsStoredMessagesAndOpeningOneMarksItRead() {
+    fun inboxListsStoredMessagesOpeningOneMarksItReadAndClearingEmptiesIt() {
         val dao = AppRoomDatabase.getInstance(RuntimeEnvironment.getApplication()).getNotificationsDao()
         val title = "Promo ${System.nanoTime()}"
         val id = offMain { dao.insert(Notifications(title = title, message = "20% off", link = "https://example.invalid/p")) }.toInt()
@@ -38,6 +39,9 @@ class NotificationsActivityTest {
         assertEquals("20% off", opened.getStringExtra("alert"))
         assertTrue(opened.getBooleanExtra("onBack", false))
         assertTrue(waitUntil { offMain { dao.getAll() }.first { it.id == id }.wasRead == 1 })
+
+        activity.findViewById<View>(ViewIds.btClear).performClick()
+        assertTrue(waitUntil { activity.findViewById<android.widget.ViewFlipper>(ViewIds.flipperNotifications).displayedChild == 1 })
     }
 
     @Test
