@@ -13,9 +13,12 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.bumptech.glide.Glide
 import com.galnodor.MobAppsApplication
 import com.galnodor.binding.FragmentHomeBinding
 import com.galnodor.binding.NavFooterMainBinding
+import com.galnodor.binding.NavHeaderMainBinding
+import com.galnodor.core.ClientManager
 import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.data.db.models.FavoriteAddress
 import com.galnodor.models.Place
@@ -32,6 +35,7 @@ import com.galnodor.utils.visible
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.navigation.NavigationView
 import com.mobapps.client.fly.R
+import com.parse.ParseUser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -99,6 +103,17 @@ class HomeFragment : Fragment(), MapListeners {
                 onMenuItem(item.itemId)
             }
         requireActivity().findViewById<View>(R.id.navFooter)?.let { setupFooter(NavFooterMainBinding.bind(it)) }
+        requireActivity().findViewById<NavigationView>(R.id.navView)?.let { setupHeader(NavHeaderMainBinding.bind(it.getHeaderView(0))) }
+    }
+
+    /**
+     * The drawer's header: the signed-in client's name and photo. Nothing computes a rating or a
+     * ride count, so the layout hides that row; with nobody signed in the layout's greeting stays.
+     */
+    private fun setupHeader(header: NavHeaderMainBinding) {
+        val client = ClientManager.getCurrentClient()?.takeIf { ParseUser.getCurrentUser() != null } ?: return
+        header.userNameHeader.text = client.name
+        Glide.with(this).load(client.picture?.url).circleCrop().placeholder(R.drawable.photo_perfil).into(header.profilePhotoHeader)
     }
 
     /**

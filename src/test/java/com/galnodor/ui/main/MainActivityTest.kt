@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.galnodor.MobAppsApplication
+import com.galnodor.binding.NavHeaderMainBinding
 import com.galnodor.config.AppConfig
 import com.galnodor.ui.qrcoderide.QrCodeRideActivity
 import com.galnodor.ui.search.SearchActivity
@@ -128,6 +129,17 @@ class MainActivityTest {
         assertEquals("mailto:suporte@fly.example.com", shadowOf(main).nextStartedActivity?.dataString)
         main.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.nav_wallet, 0)
         assertEquals(WalletActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun theDrawerHeaderShowsTheSignedInPassengerAndNoMadeUpFigures() {
+        val header = { main: MainActivity -> NavHeaderMainBinding.bind(main.findViewById<NavigationView>(R.id.navView).getHeaderView(0)) }
+        assertEquals("Olá!", header(start()).userNameHeader.text.toString())
+
+        signInAna()
+        val ana = header(start())
+        assertEquals("Ana", ana.userNameHeader.text.toString())
+        assertEquals(View.GONE, (ana.ratingTextHeader.parent as View).visibility)
     }
 
     @Test
