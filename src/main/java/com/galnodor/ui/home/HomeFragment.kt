@@ -12,6 +12,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.galnodor.MobAppsApplication
@@ -201,6 +202,7 @@ class HomeFragment : Fragment(), MapListeners {
             R.id.nav_coupons -> listener?.showCouponsActivity()
             R.id.nav_history -> startActivity(Intent(context, RideHistoryActivity::class.java))
             R.id.nav_notifications -> startActivity(Intent(context, NotificationsActivity::class.java))
+            R.id.nav_drivers -> NavHostFragment.findNavController(this).navigate(R.id.drivers)
             R.id.nav_share -> startActivity(Intent(context, ShareActivity::class.java))
             R.id.nav_settings -> startActivity(Intent(context, SettingsActivity::class.java))
             else -> return false

@@ -2,15 +2,21 @@ package com.galnodor.ui.drivers
 
 import android.content.DialogInterface
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.core.ClientManager
+import com.galnodor.ui.leaveHome
+import com.galnodor.ui.openHome
 import com.galnodor.ui.signInAna
-import com.galnodor.ui.signOut
 import com.galnodor.ui.waitUntil
+import com.google.android.material.navigation.NavigationView
+import com.google.android.material.tabs.TabLayout
+import com.mobapps.client.fly.R
 import com.parse.ParseObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +28,21 @@ import org.robolectric.shadows.ShadowDialog
 class DriverListFragmentTest {
 
     @After
-    fun tearDown() = signOut()
+    fun tearDown() = leaveHome()
+
+    @Test
+    fun theDrawerOpensTheDriversListsAndTheirBackButtonReturnsHome() {
+        val main = openHome()
+
+        main.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.nav_drivers, 0)
+        // The favourites page has loaded once its overlay is gone.
+        assertTrue(waitUntil { main.findViewById<View>(com.galnodor.R.id.overlay)?.visibility == View.GONE })
+        val tabs = main.findViewById<TabLayout>(com.galnodor.R.id.tabLayout)
+        assertEquals(listOf("Favoritos", "Bloqueados"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+
+        main.findViewById<View>(com.galnodor.R.id.backButton).performClick()
+        assertTrue(waitUntil { main.findViewById<View>(R.id.cardSearchDestiny) != null && main.findViewById<View>(com.galnodor.R.id.tabLayout) == null })
+    }
 
     @Test
     fun favouriteDriversAreListedAndRemoved() {
