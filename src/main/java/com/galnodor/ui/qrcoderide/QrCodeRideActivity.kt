@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import com.mobapps.client.fly.R
 import com.galnodor.ui.base.BaseActivity
 import io.fotoapparat.Fotoapparat
+import io.fotoapparat.configuration.CameraConfiguration
 import io.fotoapparat.selector.back
 import io.fotoapparat.view.CameraView
 
@@ -32,7 +33,9 @@ class QrCodeRideActivity : BaseActivity(), QrCodeViewable {
         findViewById<ImageView>(R.id.btReturn).setOnClickListener { onBackPressed() }
         findViewById<Button>(R.id.btTypeCode).setOnClickListener { showTypeCodeDialog() }
         findViewById<Button>(R.id.btHelpQrCode).setOnClickListener { showHelp() }
-        camera = Fotoapparat(this, view = findViewById<CameraView>(R.id.cameraViewQr), lensPosition = back())
+        // Each preview frame goes to the presenter, which validates the first QR code it reads.
+        camera = Fotoapparat(this, view = findViewById<CameraView>(R.id.cameraViewQr), lensPosition = back(),
+            cameraConfiguration = CameraConfiguration(frameProcessor = presenter::decodeFrame))
     }
 
     override fun onStart() {

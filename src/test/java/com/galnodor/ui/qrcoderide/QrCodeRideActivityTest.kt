@@ -1,5 +1,6 @@
 package com.galnodor.ui.qrcoderide
 
+import android.Manifest
 import com.galnodor.ui.signInAna
 import com.galnodor.ui.signOut
 import com.galnodor.ui.waitUntil
@@ -7,6 +8,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.parse.ParseObject
 import com.parse.ParseQuery
+import io.fotoapparat.Fotoapparat
 import io.fotoapparat.parameter.Resolution
 import io.fotoapparat.preview.Frame
 import org.junit.After
@@ -16,6 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,10 +40,10 @@ class QrCodeRideActivityTest {
     @Test
     fun aScannedDriverCodeAttachesThePassengerToTheRide() {
         signInAna()
-        val controller = Robolectric.buildActivity(QrCodeRideActivity::class.java).setup()
-        val activity = controller.get()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(QrCodeRideActivity::class.java).setup().get()
 
-        QrCodeRidePresenter(activity).decodeFrame(frameOf("RideQr0001"))
+        Fotoapparat.showToLens(frameOf("RideQr0001"))
 
         assertTrue(waitUntil { activity.isFinishing })
         val ride = ParseQuery.getQuery<ParseObject>("Corrida").get("RideQr0001")
