@@ -12,10 +12,14 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.bumptech.glide.Glide
 import com.galnodor.MobAppsApplication
 import com.galnodor.binding.FragmentHomeBinding
 import com.galnodor.binding.NavFooterMainBinding
+import com.galnodor.binding.NavHeaderMainBinding
+import com.galnodor.core.ClientManager
 import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.data.db.models.FavoriteAddress
 import com.galnodor.models.Place
@@ -33,6 +37,7 @@ import com.galnodor.utils.visible
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.navigation.NavigationView
 import com.mobapps.client.fly.R
+import com.parse.ParseUser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -102,6 +107,17 @@ class HomeFragment : Fragment(), MapListeners {
                 onMenuItem(item.itemId)
             }
         requireActivity().findViewById<View>(R.id.navFooter)?.let { setupFooter(NavFooterMainBinding.bind(it)) }
+        requireActivity().findViewById<NavigationView>(R.id.navView)?.let { setupHeader(NavHeaderMainBinding.bind(it.getHeaderView(0))) }
+    }
+
+    /**
+     * The drawer's header: the signed-in client's name and photo. Nothing computes a rating or a
+     * ride count, so the layout hides that row; with nobody signed in the layout's greeting stays.
+     */
+    private fun setupHeader(header: NavHeaderMainBinding) {
+        val client = ClientManager.getCurrentClient()?.takeIf { ParseUser.getCurrentUser() != null } ?: return
+        header.userNameHeader.text = client.name
+        Glide.with(this).load(client.picture?.url).circleCrop().placeholder(R.drawable.photo_perfil).into(header.profilePhotoHeader)
     }
 
     /**
@@ -189,6 +205,7 @@ class HomeFragment : Fragment(), MapListeners {
             R.id.nav_coupons -> listener?.showCouponsActivity()
             R.id.nav_history -> startActivity(Intent(context, RideHistoryActivity::class.java))
             R.id.nav_notifications -> startActivity(Intent(context, NotificationsActivity::class.java))
+            R.id.nav_drivers -> NavHostFragment.findNavController(this).navigate(R.id.drivers)
             R.id.nav_share -> startActivity(Intent(context, ShareActivity::class.java))
             R.id.nav_settings -> startActivity(Intent(context, SettingsActivity::class.java))
             else -> return false
