@@ -13,6 +13,11 @@ mkdir -p "$run"
 
 healthy() { curl -fsS --max-time 2 "$health" 2>/dev/null | grep -q '"ok"'; }
 
+# Node packages, as locked (seed.js needs them too when a server is already up)
+if [ ! -d node_modules ]; then
+  npm ci --no-audit --no-fund --loglevel=error >/dev/null
+fi
+
 if ! healthy; then
   # PostgreSQL
   if ! pg_isready -q -h 127.0.0.1 -p 5432; then
@@ -25,11 +30,6 @@ if ! healthy; then
   fi
   # Parse's geo queries (whereWithinKilometers ...) run on PostGIS.
   PGOPTIONS=--client-min-messages=warning psql -h 127.0.0.1 -U postgres -d fly -qc 'CREATE EXTENSION IF NOT EXISTS postgis' >/dev/null
-
-  # Node packages, as locked
-  if [ ! -d node_modules ]; then
-    npm ci --no-audit --no-fund --loglevel=error >/dev/null
-  fi
 
   # A server of ours (pid file) that runs but does not answer is stopped first.
   if [ -f "$pidfile" ] && ps -p "$(cat "$pidfile")" -o args= 2>/dev/null | grep -q 'node index.js'; then
