@@ -32,8 +32,8 @@ class RideHistoryActivityTest {
         val activity = Robolectric.buildActivity(RideHistoryActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(ViewIds.rideRecyclerView)
 
-        assertTrue(waitUntil { (list.adapter?.itemCount ?: 0) > 0 })
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        // Laid out again until the first row is bound: reaching the list's end may load the next page meanwhile.
+        assertTrue(waitUntil { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.findViewHolderForAdapterPosition(0) != null })
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         val next = shadowOf(activity).nextStartedActivity

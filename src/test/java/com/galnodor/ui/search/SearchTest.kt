@@ -17,6 +17,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.mobapps.client.fly.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,8 +48,9 @@ class SearchTest {
         val search = Robolectric.buildActivity(SearchActivity::class.java, next(home)).setup().get()
 
         val list = search(search, R.id.txtInputDestinationAddress, "Avenida Paulista")
-        assertEquals("MASP, Avenida Paulista, 1578 - Bela Vista, São Paulo - SP", texts(list, R.id.address).first())
-        list.getChildAt(0).performClick()
+        val masp = "MASP, Avenida Paulista, 1578 - Bela Vista, São Paulo - SP"
+        assertTrue(waitUntil { masp in texts(list, R.id.address) }) // the sources answer in any order
+        list.getChildAt(texts(list, R.id.address).indexOf(masp)).performClick()
 
         val estimate = next(search)!!
         assertEquals(ConfirmarActivity::class.java.name, estimate.component!!.className)
