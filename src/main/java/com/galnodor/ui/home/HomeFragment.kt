@@ -90,7 +90,8 @@ class HomeFragment : Fragment(), MapListeners {
         homeBinding.fabFastRace.setOnClickListener { listener?.openFastRace() }
         homeBinding.cardSearchDestiny.setOnClickListener { listener?.openDestinySearch() }
         homeBinding.qrCodeRide.setOnClickListener { listener?.openQrCoreScan() }
-        val showQrCode = (requireActivity().application as MobAppsApplication).appConfigCloud.showQrCodeOfflineRide == true
+        val app = requireActivity().application as MobAppsApplication
+        val showQrCode = app.appConfigCloud.showQrCodeOfflineRide == true
         if (showQrCode) {
             homeBinding.qrCodeRide.visible()
             homeBinding.qrCodeRideTooltip.visible()
@@ -98,7 +99,6 @@ class HomeFragment : Fragment(), MapListeners {
             homeBinding.qrCodeRide.gone()
             homeBinding.qrCodeRideTooltip.gone()
         }
-        val app = requireActivity().application as MobAppsApplication
         SpotlightManager(app, requireActivity(), app.sessionManager, app.appConfigCloud).isActive(SpotlightManager.SPOTLIGHT_PAGE_HOME, layoutInflater, 300)
         homeBinding.listFavorites.layoutManager = LinearLayoutManager(requireContext())
         requireActivity().findViewById<NavigationView>(R.id.navView)

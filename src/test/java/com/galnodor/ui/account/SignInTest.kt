@@ -40,15 +40,19 @@ class SignInTest {
 
     private fun LoginActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
+    /** Ana's phone, then [password] once the password field shows, then the login button. */
+    private fun signInAs(password: String) = openLogin().apply {
+        type(R.id.txtPhoneInput, "11999990000")
+        waitUntil { findVisible(this, R.id.txtPassword) }
+        type(R.id.txtPasswordInput, password)
+        findViewById<android.view.View>(R.id.btnLogin).performClick()
+    }
+
     private fun LoginActivity.passwordError() = findViewById<TextInputLayout>(R.id.txtPassword).error?.toString()
 
     @Test
     fun knownPhoneAndPasswordOpenTheMainScreen() {
-        val login = openLogin()
-        login.type(R.id.txtPhoneInput, "11999990000")
-        waitUntil { findVisible(login, R.id.txtPassword) }
-        login.type(R.id.txtPasswordInput, "fly-ana-123")
-        login.findViewById<android.view.View>(R.id.btnLogin).performClick()
+        val login = signInAs("fly-ana-123")
 
         waitUntil { shadowOf(login).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component?.className)
@@ -57,11 +61,7 @@ class SignInTest {
 
     @Test
     fun wrongPasswordAndEmptyPasswordShowTheirMessages() {
-        val login = openLogin()
-        login.type(R.id.txtPhoneInput, "11999990000")
-        waitUntil { findVisible(login, R.id.txtPassword) }
-        login.type(R.id.txtPasswordInput, "wrong-pass")
-        login.findViewById<android.view.View>(R.id.btnLogin).performClick()
+        val login = signInAs("wrong-pass")
         waitUntil { login.passwordError() != null }
         assertEquals(login.getString(R.string.fragment_sign_in_password_invalid), login.passwordError())
         assertNull(ParseUser.getCurrentUser())
