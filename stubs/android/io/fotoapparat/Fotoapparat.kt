@@ -6,7 +6,9 @@
  * rotation of 270 degrees, as a front sensor's does. While started, the camera hands a preview
  * frame of the same generated image (its luminance plane, at the configuration's preview
  * resolution, chroma left grey) to the configuration's frame processor every
- * PREVIEW_INTERVAL_MS, on a worker thread, as Fotoapparat does.
+ * PREVIEW_INTERVAL_MS, on a worker thread, as Fotoapparat does. As on a device, the device's
+ * one camera belongs to the camera started last: an earlier one that was never stopped gets no
+ * more frames.
  *
  * Stand-in only, for tests: showToLens(frame) makes the next preview frame a started camera hands
  * on that frame, as though its lens saw it.
@@ -58,6 +60,7 @@ class Fotoapparat(
             return
         }
         started = true
+        open = this
         preview?.cancel(false)
         preview = previewWorker.scheduleWithFixedDelay({ previewFrame() }, 0, PREVIEW_INTERVAL_MS, TimeUnit.MILLISECONDS)
         logger.log("start: lens=$lens scaleType=$scaleType")
@@ -65,6 +68,7 @@ class Fotoapparat(
 
     fun stop() {
         started = false
+        if (open === this) open = null
         preview?.cancel(false)
         preview = null
         logger.log("stop")
@@ -93,6 +97,7 @@ class Fotoapparat(
     /** Hands the frame shown to the lens, or else one of the generated image, to the frame processor. */
     private fun previewFrame() {
         val lensNow = lens ?: return
+        if (open !== this) return
         val configuration = cameraConfiguration
         val frame = shown.poll() ?: run {
             val size = configuration.previewResolution(SUPPORTED_RESOLUTIONS) ?: SUPPORTED_RESOLUTIONS.first()
@@ -137,6 +142,8 @@ class Fotoapparat(
         private const val PREVIEW_INTERVAL_MS = 200L
         private val previewWorker = Executors.newSingleThreadScheduledExecutor { Thread(it, "fotoapparat-preview").apply { isDaemon = true } }
         private val shown = ConcurrentLinkedQueue<Frame>()
+        @Volatile
+        private var open: Fotoapparat? = null
 
         /** Stand-in only, for tests: the next preview frame a started camera hands on is [frame]. */
         fun showToLens(frame: Frame) {
