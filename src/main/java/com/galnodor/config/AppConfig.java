@@ -354,13 +354,15 @@ public class AppConfig {
 
             if (configCloud.has("rateCancel")) {
                 JSONObject rateCancelInfo = configCloud.getJSONObject("rateCancel");
-                // This only ever switches rate-cancel on; an inactive or missing block leaves the
+                // The active key switches rate-cancel on or off; a missing block or key leaves the
                 // earlier state. When active, value and time must both be present. Otherwise the
                 // exception skips the socialNetworks block below.
-                if (rateCancelInfo.has("active") && rateCancelInfo.getBoolean("active")) {
-                    rateCancelActive = true;
-                    rateCancelValue = rateCancelInfo.getDouble("value");
-                    rateCancelTime = rateCancelInfo.getInt("time");
+                if (rateCancelInfo.has("active")) {
+                    if (rateCancelInfo.getBoolean("active")) {
+                        rateCancelValue = rateCancelInfo.getDouble("value");
+                        rateCancelTime = rateCancelInfo.getInt("time");
+                    }
+                    rateCancelActive = rateCancelInfo.getBoolean("active");
                 }
             }
 
