@@ -23,6 +23,8 @@ public class SnappyStore implements Serializable {
     try {
       if (db != null) {
         db.destroy();
+        db = null;
+        instance = null;
       }
     }
     catch (SnappydbException e) {
@@ -46,7 +48,7 @@ public class SnappyStore implements Serializable {
   }
 
   public static SnappyStore getInstance(Context context) {
-    if (instance == null) {
+    if (instance == null || db == null) {
       instance = new SnappyStore(context);
     }
     return instance;
