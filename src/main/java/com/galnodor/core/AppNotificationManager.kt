@@ -821,7 +821,7 @@ object AppNotificationManager {
 
     fun showIncomingChatMessageNotification(context: Context, message: String) {
         val notificationBuilder = NotificationCompat
-            .Builder(context, COMMON_CHANNEL_ID)
+            .Builder(context, CHAT_CHANNEL_ID)
             .setContentTitle(context.resources.getString(R.string.notification_label_activity))
             .setTicker(message)
             .setContentText(message)
@@ -880,8 +880,8 @@ object AppNotificationManager {
 
 /**
  * Calls continueRequest on the main thread unless the sender is a topic whose suffix equals
- * Constants.DEFAULT_TOPIC and whose path lacks cargo. Any exception, including a topic segment
- * with no "_", is only printed, and the callback then never runs.
+ * Constants.DEFAULT_TOPIC and whose path lacks cargo. A topic segment with no "_" gets an empty
+ * suffix. Any exception is only printed, and the callback then never runs.
  */
 suspend fun checkCityCoverage(cargo: String?, message: RemoteMessage, callback: AppNotificationManager.CoverageCallBack) {
     try {
@@ -899,10 +899,10 @@ suspend fun checkCityCoverage(cargo: String?, message: RemoteMessage, callback: 
                     if (fromSplit.size >= 4) {
                         // Only the text between the first and second "_" is kept, so "x_y_z"
                         // gives "_y".
-                        topic = fromSplit[3].split("_")[1]
+                        topic = fromSplit[3].split("_").getOrElse(1) { "" }
                         topic = "_$topic"
                     } else {
-                        topic = fromSplit[2].split("_")[1]
+                        topic = fromSplit[2].split("_").getOrElse(1) { "" }
                         topic = "_$topic"
                     }
                     // The suffix match ignores case, and cargo is looked for in the whole
@@ -932,6 +932,8 @@ suspend fun checkCityCoverage(cargo: String?, message: RemoteMessage, callback: 
     }
 }
 
+private var driverRideId: String? = null
+
 suspend fun driverOnSite(context: Context, application: MobAppsApplication, rideId: String) {
     val parseRide = RideManager.getInstance().getRideById(rideId)
     // The ride and its parse object must be found; otherwise configuration stays null and the
@@ -946,9 +948,10 @@ suspend fun driverOnSite(context: Context, application: MobAppsApplication, ride
     // MotoAlt categories get no on-site notification at all.
     if (configuration is MotoAltNotificationConfig) return
 
-    // A driver already held is reused; the lookup by rideId runs only when it is null.
-    if (AppNotificationManager.driver == null) {
+    // A driver already held for the same ride is reused; otherwise it is looked up by rideId.
+    if (AppNotificationManager.driver == null || driverRideId != rideId) {
         AppNotificationManager.driver = RideManager.getInstance().getDriverByRide(rideId)
+        driverRideId = rideId
     }
     val title = context.getString(R.string.handler_notification_driver_on_site)
     val message = context.getString(
