@@ -220,11 +220,12 @@ class ChatManager private constructor() :
          */
         fun refreshChat() {
             val session = session ?: return
-            if (!realTimeActive || refreshJob?.isActive == true) return
+            if (refreshJob?.isActive == true) return
 
             refreshJob = scope.launch {
                 if (chatObject == null) chatObject = chatObjectOf(session)
                 val chatObjectId = chatObject?.objectId ?: return@launch
+                if (!realTimeActive) return@launch
                 CreateRealTimeConnectionJob(
                     ParseUser.getCurrentUser()?.objectId,
                     userId.ifEmpty { null },
