@@ -195,8 +195,16 @@ object ClientManager {
                 foundClient.put("clientId", newClient.objectId)
                 foundClient.save()
             } catch (error: Exception) {
-                // Unpinning drops only the local copy; the error is rethrown to the caller.
+                // The local copy is unpinned and a client already saved on the server is deleted;
+                // the error is rethrown to the caller.
                 newClient.unpin()
+                if (newClient.objectId != null) {
+                    try {
+                        newClient.delete()
+                    } catch (deleteError: Exception) {
+                        deleteError.printStackTrace()
+                    }
+                }
                 error.printStackTrace()
                 throw error
             }
