@@ -152,7 +152,7 @@ class LocationManager2 private constructor(val context: Activity ) : LocationCal
                                 // The street is the first comma-separated part of the display
                                 // name, e.g. "Main St, 12, Centro" gives "Main St".
                                 newPlace.setStreet(displayNames.split(",").toTypedArray()[0])
-                                newPlace.setState(reverseGeocoding.address.state)
+                                newPlace.setState(reverseGeocoding.address?.state)
                                 // more detailed fields from the structured address
                                 if (reverseGeocoding.address != null) {
                                     newPlace.setNeighborhood(reverseGeocoding.address.suburb)
