@@ -79,7 +79,7 @@ class PermissionManager(private val activity: Activity) {
         // exists.
         val shouldShowRequestPermissionRationale = (ActivityCompat.shouldShowRequestPermissionRationale(
             activity,
-            Manifest.permission.READ_CONTACTS
+            Manifest.permission.ACCESS_FINE_LOCATION
         )
                 or ActivityCompat.shouldShowRequestPermissionRationale(
             activity,
