@@ -131,7 +131,7 @@ interface RideManager {
         override suspend fun getDriverByRide(id: String): Driver? {
             try {
                 // make sure the ride is loaded before resolving its driver
-                getRideById(id)
+                getRideById(id) ?: return null
                 if(currentDriver != null && currentDriver?.id == currentRide?.driverObject?.objectId){
                     return currentDriver
                 }
