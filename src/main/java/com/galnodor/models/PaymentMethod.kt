@@ -31,7 +31,7 @@ class PaymentMethod {
         suspend fun getAllActivePayments(): List<ParseObject> = withContext(Dispatchers.IO) {
             Log.d(TAG, "getAllActivePayments:")
 
-                // The cache serves both lookups here. An empty result counts as not cached, so the
+                // The cache serves only this lookup. An empty result counts as not cached, so the
                 // next call queries again.
                 if (!::paymentMethods.isInitialized || paymentMethods.isEmpty()) {
                     Log.d(TAG, "[getAllActivePayments] Request in progress")
@@ -85,14 +85,11 @@ class PaymentMethod {
         ): List<ParseObject> = withContext(Dispatchers.IO) {
             Log.d(TAG, "getPaymentMethodsByIds:")
 
-            // Once either lookup has filled the cache, list is not used.
-            if (!::paymentMethods.isInitialized || paymentMethods.isEmpty()) {
-                Log.d(TAG, "[getPaymentMethodsByIds] Request in progress")
-                val parseQuery: ParseQuery<ParseObject> = ParseQuery.getQuery(PARSE_CLASS_NAME)
-                parseQuery.whereContainedIn("objectId", list)
-                paymentMethods = parseQuery.find()
-            }
-            return@withContext paymentMethods
+            // Each call queries for the given list; the shared cache is not used here.
+            Log.d(TAG, "[getPaymentMethodsByIds] Request in progress")
+            val parseQuery: ParseQuery<ParseObject> = ParseQuery.getQuery(PARSE_CLASS_NAME)
+            parseQuery.whereContainedIn("objectId", list)
+            return@withContext parseQuery.find()
         }
 
     }
