@@ -47,7 +47,7 @@ class RealTimeService private constructor() : ServiceRealTime {
 
         private val observers = CopyOnWriteArraySet<RealTimeObserver>()
 
-        private val observersConnection: MutableSet<RealTimeConnectionObserver> = LinkedHashSet()
+        private val observersConnection: MutableSet<RealTimeConnectionObserver> = CopyOnWriteArraySet()
 
         fun registerConnectionObserver(realTimeObserver: RealTimeConnectionObserver) {
             observersConnection.add(realTimeObserver)
@@ -186,10 +186,20 @@ class RealTimeService private constructor() : ServiceRealTime {
             if (consumerChannel == null || ((consumerChannel?.isOpen != true) && (!tryCreateConsumer))) {
                 tryCreateConsumer = true
                 Log.d(TAG, "try create new Consumer!")
-                consumerChannel = connection?.createChannel()
-                consumerQueue = consumerChannel?.queueDeclare(name, false, false, true, null)
-                Log.d(TAG, "New Consumer create!")
-                tryCreateConsumer = false
+                try {
+                    consumerChannel = connection?.createChannel()
+                    consumerQueue = consumerChannel?.queueDeclare(name, false, false, true, null)
+                    Log.d(TAG, "New Consumer create!")
+                } catch (e: Exception) {
+                    try {
+                        consumerChannel?.close()
+                    } catch (ignored: Exception) {
+                    }
+                    consumerChannel = null
+                    throw e
+                } finally {
+                    tryCreateConsumer = false
+                }
             }
         }
     }
