@@ -171,6 +171,8 @@ class PhotoActivity : AppCompatActivity() {
 
             cameraProviderFuture.addListener(
                 {
+                    // A future cancelled in onStop has no provider; onResume fetches a new one.
+                    if (cameraProviderFuture.isCancelled) return@addListener
                     // Used to bind the lifecycle of cameras to the lifecycle owner
                     val cameraProvider = cameraProviderFuture.get()
 
