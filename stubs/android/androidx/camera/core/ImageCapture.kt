@@ -67,6 +67,11 @@ class ImageCapture private constructor() : UseCase() {
     private class JpegImageProxy(private val jpeg: ByteArray) : ImageProxy {
         override val width = FRAME_WIDTH
         override val height = FRAME_HEIGHT
+
+        // The stand-in draws its frames upright.
+        override val imageInfo = object : ImageInfo {
+            override val rotationDegrees = 0
+        }
         override val image: Image = object : Image() {
             private val plane = object : Plane() {
                 override fun getRowStride() = 0

@@ -12,4 +12,6 @@ interface ImageProxy : AutoCloseable {
 
     /** The frame as a JPEG image: one plane holding the encoded bytes. */
     val image: Image?
+
+    val imageInfo: ImageInfo
 }

@@ -27,13 +27,14 @@ class PhotoCaptureCallback(private val resultIntent: Intent, private val activit
         imageProxy.image?.let { image ->
             var bitmap = BitmapUtils().convertProxyImageInBitMap(image)
             if (bitmap != null) {
-                bitmap = bitmap.let {BitmapUtils().rotateBitmap(it, 360f) }
+                bitmap = bitmap.let {BitmapUtils().rotateBitmap(it, imageProxy.imageInfo.rotationDegrees.toFloat()) }
                 val photoArray = bitmap.let { BitmapUtils().convertBitmapInByteArray(it, COMPRESS_QUALITY) }
                 resultIntent.putExtra("result", photoArray)
                 activity.setResult(Activity.RESULT_OK, resultIntent)
                 activity.finish()
             }
         }
+        imageProxy.close()
     }
 
     /**
