@@ -132,7 +132,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
         if (resultCode == Activity.RESULT_OK && bytes != null) {
             pictureFile.writeBytes(bytes)
             presenter.launch { presenter.changePicture(ImageSource.CAMERA.path, pictureFile) }
-        } else {
+        } else if (resultCode != Activity.RESULT_CANCELED) {
             showMessage(R.string.activity_profile_photo_error)
         }
     }
