@@ -206,6 +206,7 @@ class ProfilePresenter(
                 ParseUser.getCurrentUser()?.apply {
                     email = it.email
                     username = it.phone
+                    save()
                 }
 
                 val user = authenticationManager.generateUserData()
