@@ -55,7 +55,7 @@ class SignInPresenter(val view: SignInViewable, private val sessionManager: Sess
                 val passenger = exists(phone, "client")
                 val driver = !passenger && exists(phone, "driver")
                 val result = PhoneValidationResult(!passenger && !driver, phone, driver)
-                isSignUp = !passenger
+                isSignUp = !passenger && !driver
                 runOnMainThread(AttemptLoginAction(result, this@SignInPresenter))
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -122,7 +122,13 @@ class SignInPresenter(val view: SignInViewable, private val sessionManager: Sess
 
     private fun launchSignIn(scope: CoroutineScope, phone: SignInPresenter, user: ParseUser?, exception: ParseException?) {
         scope.launch {
-            phone.loginClient()
+            if (exception != null) {
+                runOnMainThread {
+                    phone.view.showError(R.string.fragment_sign_in_error_facebook_login)
+                }
+            } else {
+                phone.loginClient()
+            }
         }
     }
 
@@ -191,6 +197,9 @@ class SignInPresenter(val view: SignInViewable, private val sessionManager: Sess
                                 Log.d("SignInPresenter", "Erro: code:${e.code} message:${e.message}")
                             }
                             e.printStackTrace()
+                            runOnMainThread {
+                                phone.view.showError(R.string.fragment_sign_in_error_facebook_login)
+                            }
                         }
                     }
                 } catch (e: Exception){
