@@ -41,6 +41,7 @@ class LoadCitiesByStateCoroutine(private val state: ParseObject?,
 
         } catch (exception: ParseException) {
             exception.printStackTrace()
+            runOnMainThread(NoCitiesAction(presenter))
         }
 
     }
