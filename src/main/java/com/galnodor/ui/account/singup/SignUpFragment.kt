@@ -147,6 +147,11 @@ class SignUpFragment : Fragment(), SignUpViewable {
         return inflater.inflate(R.layout.fragment_sign_up, container, false)
     }
 
+    override fun onDestroy() {
+        if (::referrerClient.isInitialized) referrerClient.endConnection()
+        super.onDestroy()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         // The birth date field is emptied before the state is saved
         viewAs<TextInputEditText>(R.id.date)?.setText(null)
@@ -210,12 +215,13 @@ class SignUpFragment : Fragment(), SignUpViewable {
                         "initTracking: Service disconnected."
                     )
                 }
+                if (responseCode != InstallReferrerClient.InstallReferrerResponse.OK) referrerClient.endConnection()
             }
 
             override fun onInstallReferrerServiceDisconnected() {
                 // On disconnect, the same listener reconnects, so the referrer is tried again.
-                // Non-OK setup codes are only logged.
-                referrerClient.startConnection(this)
+                // Non-OK setup codes are logged and the connection is ended.
+                if (isAdded) referrerClient.startConnection(this)
             }
         })
     }
@@ -584,7 +590,7 @@ class SignUpFragment : Fragment(), SignUpViewable {
                 link = TextUtils.concat(termsPrivacy, " e ", termsUse)
             }
             viewAs<TextView>(R.id.textCheckTerms)?.run {
-                text = TextUtils.concat(getString(R.string.sign_up_accept_terms) + " ", link)
+                text = TextUtils.concat(getString(R.string.sign_up_accept_terms) + " ", link ?: "")
                 // Without LinkMovementMethod the link spans in the text do not respond to taps.
                 movementMethod = LinkMovementMethod.getInstance()
                 visible()
