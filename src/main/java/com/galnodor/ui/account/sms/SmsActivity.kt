@@ -149,12 +149,12 @@ class SmsActivity : BaseActivity(),
         confirmDialog.show()
 
         confirmDialog.getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener {
-            if (!edtNumber.text.isNullOrBlank() && edtNumber.length() >= 8) {
-                if (!PhoneValidator.isValidPhone(edtNumber.text.toString())) {
-                    edtNumberWrapper.error =
-                        getString(R.string.sms_activity_dialog_confirm_number_phone_invalid)
-                    return@setOnClickListener
-                }
+            if (edtNumber.text.isNullOrBlank() || edtNumber.length() < 8 ||
+                !PhoneValidator.isValidPhone(edtNumber.text.toString())
+            ) {
+                edtNumberWrapper.error =
+                    getString(R.string.sms_activity_dialog_confirm_number_phone_invalid)
+                return@setOnClickListener
             }
             showLoading()
             edtNumberWrapper.isErrorEnabled = false
@@ -319,7 +319,7 @@ class SmsActivity : BaseActivity(),
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow)
         title = "SMS"
-        tvCounter?.text = getString(R.string.sms_activity_counter_message, "02:00")
+        tvCounter?.text = getString(R.string.sms_activity_counter_message, "03:00")
         rbLoading?.let {
             gone(it)
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
@@ -373,6 +373,7 @@ class SmsActivity : BaseActivity(),
         } ?: run {
             0L
         }
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(180000 - timePast, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val sec = (millisUntilFinished / 1000) % 60
@@ -460,7 +461,7 @@ class SmsActivity : BaseActivity(),
         negativeLabel: Int = -1
     ) {
         this.isValid {
-            tvCounter?.text = getString(R.string.sms_activity_counter_message, "02:00")
+            tvCounter?.text = getString(R.string.sms_activity_counter_message, "03:00")
             AlertDialog.Builder(it, R.style.AlertDialogTheme)
                 .setTitle(getString(title))
                 .setMessage(getString(message))
@@ -537,7 +538,7 @@ class SmsActivity : BaseActivity(),
         clearErrors()
         try {
             if (savedInstanceState.containsKey(TIME_KEY)) {
-                startTime = savedInstanceState.getSerializable(TIME_KEY) as Calendar
+                startTime = savedInstanceState.getSerializable(TIME_KEY) as Calendar?
             }
             if (savedInstanceState.containsKey(CODE_KEY)) {
                 code = savedInstanceState.getInt(CODE_KEY)
@@ -572,7 +573,6 @@ class SmsActivity : BaseActivity(),
                     txtCode03?.setText(this[2].toString())
                     txtCode04?.setText(this[3].toString())
                 }
-                sendCode()
             }
         }
     }
