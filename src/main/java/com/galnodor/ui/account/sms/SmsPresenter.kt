@@ -64,14 +64,15 @@ class SmsPresenter(private val view: SmsViewable, private val config: AppConfigC
             return
         }
         launch {
-            val valid = try {
+            val valid: Boolean? = try {
                 ParseCloud.callFunction<Boolean>("checkSmsCode", mapOf("phone" to phone, "code" to expected)) == true
             } catch (e: ParseException) {
                 e.printStackTrace()
-                false
+                null
             }
             runOnMainThread {
-                if (valid) view.showResult(RESULT_SUCCESS, R.string.sms_activity_code_invalid)
+                if (valid == null) view.showResult(SEND_FAIL, R.string.sms_activity_send_code_error_message)
+                else if (valid) view.showResult(RESULT_SUCCESS, R.string.sms_activity_code_invalid)
                 else view.showResult(TIME_EXPIRATION, R.string.sms_activity_code_expiration_message)
             }
         }
