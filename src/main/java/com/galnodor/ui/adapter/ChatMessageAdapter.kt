@@ -125,6 +125,9 @@ class ChatMessageAdapter(
             relLayoutParamsMessage.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
             relLayoutParamsMessage.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
             relLayoutParamsMessage.setMargins(16, 8, 300, 8)
+
+            relLayoutParamsDate.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
+            relLayoutParamsDate.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
         }
         val audio = if (message.hasMediaFile) message.fileData else null
         if(audio != null && audio.isAudio()){
