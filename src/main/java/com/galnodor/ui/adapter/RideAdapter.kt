@@ -52,11 +52,10 @@ class RideAdapter(private val itemClickListener: OnItemClickListener<Ride?>): Re
 
     // A null entry is shown as the loading row
     fun toggleLoadingStatus() {
-        // Throws NoSuchElementException when the list is empty.
-        rideList?.let { it.last() }
-        // plus(null) is never null for a non-null list, so the dropLast branch runs only when no
-        // list has been set.
-        val newList = rideList?.plus(null)?: rideList?.dropLast(1)
+        // Null when the list is empty or its last entry is the loading row.
+        val last = rideList?.let { it.lastOrNull() }
+        // A trailing loading row is removed; otherwise one is appended. No list set stays null.
+        val newList = if (rideList.isNullOrEmpty() || last != null) rideList?.plus(null) else rideList?.dropLast(1)
         rideList = newList
         notifyDataSetChanged()
     }
