@@ -304,6 +304,9 @@ class ChatPresenter(
                 Log.i(TAG, "prepare() success")
             } catch (e: IOException) {
                 Log.e(TAG, "prepare() failed")
+                player.release()
+                audioChatView.showPlayButton()
+                return
             }
             mediaPlayer = player
         }
@@ -524,6 +527,7 @@ class ChatPresenter(
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0,
                     "mm:ss"
                 )
+                metaDataRetriever.release()
 
                 val byteArray = EncodingUtils.encodeAudio(filePath)
                 byteArray?.let {
