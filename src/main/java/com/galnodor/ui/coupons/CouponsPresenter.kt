@@ -35,7 +35,7 @@ class CouponsPresenter<T>(private val view: T, private val sessionManager: Sessi
                     return@launch
                 }
 
-                val client = ClientManager.getInstance().getCurrentClient() ?: return@launch
+                val client = ClientManager.getInstance().getCurrentClient() ?: throw Exception("Current client is null")
                 // Falls back to the location lookup when the client object has no objectId or
                 // getCityById returns null.
                 val cityId = client.parseObject?.objectId?.let { cityId ->
