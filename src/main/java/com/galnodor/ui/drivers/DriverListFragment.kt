@@ -120,6 +120,12 @@ class DriverListFragment : Fragment(), DriverListViewable, OnItemClickListener<D
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.fragment_driver_list, container, false)
 
+    override fun onDestroyView() {
+        // The overlay goes away with the view, so touches are accepted again
+        activity?.window?.clearFlags(FLAG_NOT_TOUCHABLE)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
