@@ -32,13 +32,15 @@ class RideHistoryPresenter(val view:RideHistoryViewable) : Presenter() {
                                 // all. An empty page after earlier rides only marks the end.
                                 if (rideList.value?.isNotEmpty() == true || isNotEmpty()) {
                                     listFinish = isEmpty()
-                                    if (rideList.value.isNullOrEmpty()) {
-                                        rideList.postValue(rideLoaded)
-                                    } else {
-                                        // Appends the page, e.g. 20 held plus 10 loaded posts 30.
-                                        // postValue is needed because this runs off the main
-                                        // thread.
-                                        rideList.postValue(rideList.value?.plus(rideLoaded))
+                                    runOnMainThread {
+                                        if (rideList.value.isNullOrEmpty()) {
+                                            rideList.value = rideLoaded
+                                        } else {
+                                            // Appends the page, e.g. 20 held plus 10 loaded posts 30.
+                                            // Done on the main thread so each page reads the
+                                            // latest list.
+                                            rideList.value = rideList.value?.plus(rideLoaded)
+                                        }
                                     }
                                 } else {
                                     runOnMainThread {
