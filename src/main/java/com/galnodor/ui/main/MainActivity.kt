@@ -679,6 +679,7 @@ class MainActivity : BaseActivity(), MainViewable, OnMapReadyCallback,
         val intentFilter = IntentFilter()
         intentFilter.addAction(Constants.ACTION_CHECK_APP_VERSION)
         intentFilter.addAction(BROADCAST_NOTIFICATION)
+        intentFilter.addAction(Constants.ACTION_RIDE_IN_PROGRESS)
         // Registered here and unregistered in onDestroy, so the receiver lives for the whole
         // activity.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter)
