@@ -89,9 +89,9 @@ class NotificationActivity : BaseActivity() {
         val alert = intent.extras?.getString("alert").toString()
         val title = intent.extras?.getString("title").toString()
 
-        // Any non-null image extra shows the image view and makes a tap on it call openLink.
+        // Any non-empty image extra shows the image view and makes a tap on it call openLink.
         intent.extras?.let {
-            it.getString("image")?.let {image ->
+            it.getString("image")?.takeIf { img -> img.isNotEmpty() }?.let {image ->
                 findViewById<ImageView>(Ids.ViewIds.imageAlert).visible()
                 Glide.with(this@NotificationActivity).load(image).into(findViewById<ImageView>(Ids.ViewIds.imageAlert))
                 findViewById<ImageView>(Ids.ViewIds.imageAlert).setOnClickListener {
