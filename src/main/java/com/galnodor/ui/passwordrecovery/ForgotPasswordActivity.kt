@@ -107,10 +107,12 @@ class ForgotPasswordActivity : AppCompatActivity(), ForgotPasswordViewable {
                 smsIsRequest = savedInstanceState.getBoolean(SMS_KEY_REQUEST, false)
                 // A pending SMS request also shows the password form, since the code was asked for
                 // before recreation.
-                if (savedInstanceState.getBoolean("passwordIsVisible") || smsIsRequest) {
+                if (savedInstanceState.getBoolean(PASSWORD_KEY) || smsIsRequest) {
                     passwordContainer.visible()
                 } else {
-                    presenter.checkChoosePassword(savedInstanceState)
+                    this.intent?.extras?.let { presenterExtras ->
+                        presenter.checkChoosePassword(presenterExtras)
+                    }
                 }
             }
         }
