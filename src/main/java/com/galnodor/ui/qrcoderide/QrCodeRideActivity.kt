@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
 import com.mobapps.client.fly.R
 import com.galnodor.ui.base.BaseActivity
 import io.fotoapparat.Fotoapparat
@@ -98,8 +99,8 @@ class QrCodeRideActivity : BaseActivity(), QrCodeViewable {
 
     override fun showValidationError(code: Int) {
         Toast.makeText(this, getString(R.string.activity_qr_code_ride_validation_error, code), Toast.LENGTH_LONG).show()
-        // Scanning resumes so another code can be read.
-        startScanning()
+        // Scanning resumes so another code can be read, unless the screen is no longer visible.
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) startScanning()
     }
 
     companion object {
