@@ -199,7 +199,7 @@ class RatingPresenter(
             runOnMainThread { view.goBack() }
           }
         } else {
-          throw Exception("ride not Initialized")
+          throw ParseException(ParseException.OTHER_CAUSE, "ride not Initialized")
         }
       } catch (e: ParseException) {
         e.printStackTrace()
