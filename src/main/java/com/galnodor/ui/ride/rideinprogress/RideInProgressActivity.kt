@@ -191,7 +191,7 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
     private fun animatePolylineProgress(animation: ValueAnimator) {
         val percentage = animation.animatedValue as Int
         val size = greyPolyLine?.points?.size ?: 0
-        val index = size * (percentage / 100.toFloat()).toInt()
+        val index = (size * (percentage / 100.toFloat())).toInt()
         blackPolyline?.points = greyPolyLine?.points?.subList(0, index)
     }
 
@@ -262,8 +262,7 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
     private fun updateDriverDistance(start: ParseGeoPoint?, end: ParseGeoPoint) {
         Log.d(TAG, "updateDriverDistance:")
         val calculatedDistance = polyLineList?.let { MapHelper.getPathDistance(it) } ?: run {
-            start?.distanceInKilometersTo(end)
-            -1.0
+            start?.distanceInKilometersTo(end) ?: -1.0
         }
 
         Log.d(TAG, "updateDriverDistance distance:$calculatedDistance")
@@ -551,6 +550,7 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
 
     override fun alertNewRideSound() {
         // MediaPlayer.create can return null, in which case nothing plays.
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer.create(this, R.raw.beep)
         try {
             mediaPlayer?.apply {
@@ -600,10 +600,11 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
             }
             dialogNewMessage = alertDialogBuilder.create()
             dialogNewMessage?.show()
+            val shownDialog = dialogNewMessage
 
             // Closes the new-message dialog after 10 s if the user has not answered.
             millisecondsLaterDo(10000) {
-                dialogNewMessage?.dismiss()
+                shownDialog?.dismiss()
             }
         }
     }
@@ -1023,6 +1024,8 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
         dialogSecondRace?.dismiss()
         dialogNewMessage?.dismiss()
         countDownTimer?.cancel()
+        mediaPlayer?.release()
+        mediaPlayer = null
         super.onDestroy()
     }
 
@@ -1121,6 +1124,7 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
         }
         // Persisted so the driver dialog is not shown a second time after recreation.
         outState.putBoolean("dialogDriverIsShow", dialogDriverIsShow)
+        polyLineList?.let { outState.putString("polyLineList", PolyUtil.encode(it)) }
         super.onSaveInstanceState(outState)
     }
 }
