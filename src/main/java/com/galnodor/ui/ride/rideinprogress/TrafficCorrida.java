@@ -113,6 +113,8 @@ public class TrafficCorrida extends RideInProgressActivity {
 
     private SnappyStore snappyStore;
     private Installation installation;
+    private String installationDeviceType;
+    private String installationAppVersion;
     /* Cancelamento */
     private AlertDialog confirmCancelDialog = null;
     private boolean canceledByUser = false;
@@ -149,7 +151,7 @@ public class TrafficCorrida extends RideInProgressActivity {
 
 
     /**
-     * Set in onCreate to the newest instance.
+     * Set in onCreate to the newest instance and cleared when that instance is destroyed.
      */
     public static TrafficCorrida instance;
     /**
@@ -700,8 +702,8 @@ public class TrafficCorrida extends RideInProgressActivity {
 
     /**
      * Callback of the "getDriver" cloud function. Every field read here feeds setDriverInfo and
-     * onSaveInstanceState. On error it runs loadDataSetView(false), which goes through the load
-     * path again.
+     * onSaveInstanceState. On error it dismisses the loading dialog and shows a connection
+     * message.
      */
     private void onDriverFetched(ParseObject parseObject, ParseException e) {
         if (e == null) {
@@ -782,6 +784,8 @@ public class TrafficCorrida extends RideInProgressActivity {
                         appVersion = installationParse.getString(APP_VERSION_KEY);
                     }
                     installation = new Installation(deviceType, appVersion);
+                    installationDeviceType = deviceType;
+                    installationAppVersion = appVersion;
                 }
                 setDriverInfo(nomeTaxistaS, modeloMotoPlacaTaxista, alvaraTaxista, urlPhotoTaxista, avaliacaoTaxista, placaTaxis);
                 // progressDialog may already be null here, because onPause dismisses it and clears
@@ -791,13 +795,16 @@ public class TrafficCorrida extends RideInProgressActivity {
                 }
             }
         } else {
-            loadDataSetView(false);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            Toast.makeText(getBaseContext(), getString(R.string.traffic_race_connection_problem), Toast.LENGTH_LONG).show();
         }
     }
 
     /**
-     * The result is used only when the ride has a driver pointer. loadDataSetView runs afterwards
-     * in every case, error included.
+     * The result is used only when the ride has a driver pointer. Only then does loadDataSetView
+     * run again, and it fetches the driver.
      */
     private void onRideQueriedForLoad(ParseObject parseObject, ParseException e) {
         // success!
@@ -806,13 +813,11 @@ public class TrafficCorrida extends RideInProgressActivity {
                 if (parseObject.getParseObject(Constants.DRIVER_KEY) != null) {
                     ride = (Ride) parseObject;
                     loadService();
-                    driverId = ride.getParseObject(Constants.DRIVER_KEY).getObjectId();
-                    fetchDriver();
+                    loadDataSetView(false);
 
                 }
             }
         }
-        loadDataSetView(false);
     }
 
     private void onPanicConfirmed(DialogInterface dialog, int whichButton) {
@@ -837,6 +842,7 @@ public class TrafficCorrida extends RideInProgressActivity {
             if (ride.getParseObject(Constants.GROUP_KEY) != null) {
                 getAppState().getSessionManager().setPromotionId(ride.getParseObject(Constants.GROUP_KEY).getObjectId());
             }
+            getAppState().getSessionManager().setLastRideStatus(ride.getParseObject("status").getObjectId());
             loadDataSetView(false);
 
             verifyRaceStatus(
@@ -1113,6 +1119,9 @@ public class TrafficCorrida extends RideInProgressActivity {
             ride.pinInBackground();
         }
         isVisible = false;
+        if (instance == this) {
+            instance = null;
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         if (confirmCancelDialog != null) {
             confirmCancelDialog.dismiss();
@@ -1179,6 +1188,13 @@ public class TrafficCorrida extends RideInProgressActivity {
         nextAnimation = savedInstanceState.getInt("nextAnimation", 0);
         isNeedRequestDirections = savedInstanceState.getBoolean("isNeedRequestDirections", false);
         polylineData = savedInstanceState.getString("polyline");
+        avaliacaoTaxista = savedInstanceState.getString("avaliacaoTaxista");
+        placaTaxis = savedInstanceState.getString("placaTaxis");
+        installationDeviceType = savedInstanceState.getString("installationDeviceType");
+        installationAppVersion = savedInstanceState.getString("installationAppVersion");
+        if (savedInstanceState.getBoolean("hasInstallation", false)) {
+            installation = new Installation(installationDeviceType, installationAppVersion);
+        }
         restoreRace(rideIdRescue);
     }
 
@@ -1216,6 +1232,11 @@ public class TrafficCorrida extends RideInProgressActivity {
         outState.putInt("nextAnimation", nextAnimation);
         outState.putBoolean("isNeedRequestDirections", isNeedRequestDirections);
         outState.putString("vehicleColor", vehicleColor);
+        outState.putString("avaliacaoTaxista", avaliacaoTaxista);
+        outState.putString("placaTaxis", placaTaxis);
+        outState.putBoolean("hasInstallation", installation != null);
+        outState.putString("installationDeviceType", installationDeviceType);
+        outState.putString("installationAppVersion", installationAppVersion);
         if (polyLineList != null) {
             // A serialization failure is only logged, so the rest of the state is still saved.
             try {
