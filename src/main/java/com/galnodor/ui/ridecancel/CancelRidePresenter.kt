@@ -22,7 +22,7 @@ class CancelRidePresenter(private val view: CancelRideViewable) : Presenter() {
 
 
         // With no session token, the user gets an error and returns to the main screen.
-        ParseUser.getCurrentUser().getSessionToken()?.let {
+        ParseUser.getCurrentUser()?.getSessionToken()?.let {
             view.showWebView(it, rideId)
         } ?: run {
             view.showMessage(R.string.activity_cancel_ride_network_error_message)
