@@ -154,7 +154,7 @@ class RideDetailsActivity : BaseActivity(), RideDetailsViewable, OnMapReadyCallb
             var showRatingBar: Boolean = if (ride.ratingObject != null) {
                 val ratingUser = ride.ratingObject?.getNumber("avaliacao_passageiro_mototaxista")
                 if (ratingUser == null) {
-                    findViewById<RatingBar>(ViewIds.ratingBar).setIsIndicator(true)
+                    findViewById<RatingBar>(ViewIds.ratingBar).setIsIndicator(false)
                     showRatingRequest()
                     true
                 } else if (ratingUser == 0 && status == RideStatusFactory.STATUS_FINISHED) {

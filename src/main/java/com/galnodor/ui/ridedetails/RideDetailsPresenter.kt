@@ -30,9 +30,9 @@ class RideDetailsPresenter(private val view: RideDetailsViewable, private val co
                     if (rating > 0) {
                         val ratingObject = this@RideDetailsPresenter.ride?.ratingObject
                         if (ratingObject != null) {
-                            // A rating is written only while the stored value is 0, so an earlier
-                            // rating is never replaced.
-                            if (ratingObject.getNumber("avaliacao_passageiro_mototaxista") == 0) {
+                            // A rating is written only while the stored value is 0 or absent, so
+                            // an earlier rating is never replaced.
+                            if (ratingObject.getNumber("avaliacao_passageiro_mototaxista").let { it == null || it == 0 }) {
                                 ratingObject.put("avaliacao_passageiro_mototaxista", rating)
                                 ratingObject.save()
                             }
