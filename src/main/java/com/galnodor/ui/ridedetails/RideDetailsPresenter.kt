@@ -50,6 +50,7 @@ class RideDetailsPresenter(private val view: RideDetailsViewable, private val co
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                runOnMainThread { view.showMessageLoadError() }
             }
         }
     }
