@@ -14,6 +14,7 @@ import android.webkit.WebViewClient
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
+import java.net.URLEncoder
 import com.mobapps.client.fly.BuildConfig
 import com.mobapps.client.fly.R
 import com.galnodor.ui.base.BaseActivity
@@ -71,7 +72,7 @@ class RideHelpWebActivity : BaseActivity(), RideHelpWebInterface {
 
     // URL-safe enough for a query value: single line, no '=' padding
     private fun encodeBase64(payload: String): String {
-        return Base64.encodeToString(payload.toByteArray(), Base64.NO_WRAP or Base64.NO_PADDING) ?: ""
+        return URLEncoder.encode(Base64.encodeToString(payload.toByteArray(), Base64.NO_WRAP or Base64.NO_PADDING) ?: "", "UTF-8")
     }
 
     @SuppressLint("SetJavaScriptEnabled")
