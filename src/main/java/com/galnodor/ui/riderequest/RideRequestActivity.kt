@@ -133,6 +133,7 @@ abstract class RideRequestActivity : FragmentActivity(), RideRequestViewable, On
      * resource cannot be prepared, and then nothing plays.
      */
     override fun alertNewRiceSound() {
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer.create(this, R.raw.beep)
 
         try {
@@ -332,6 +333,9 @@ abstract class RideRequestActivity : FragmentActivity(), RideRequestViewable, On
         accelerateSearchDialog?.dismiss()
         dialogReasonCancellation?.dismiss()
         alertAccelerateSearchDialog?.dismiss()
+        alertDialog?.dismiss()
+        cancelingDialog?.dismiss()
+        mediaPlayer?.release()
         super.onDestroy()
     }
 
@@ -1241,7 +1245,7 @@ abstract class RideRequestActivity : FragmentActivity(), RideRequestViewable, On
                 drawPolyLineOnMap(it)
             }
 
-            if (originPlace.latLng != null) {
+            if (encodedPolyline == null && originPlace.latLng != null) {
                 setMapMarkers()
             }
         }
