@@ -1624,6 +1624,13 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         startTrafficRace();
     }
 
+    /**Called when saving the cancel failed; the request stays as it was.*/
+    @Override
+    public void onRaceCancelNotSaved() {
+        hideRaceProgress();
+        showToast(R.string.traffic_race_cancel_message_error);
+    }
+
     /**Selects a service; clicking the selected service again opens its explanation.*/
     @Override
     public void onItemClick(Service service) {

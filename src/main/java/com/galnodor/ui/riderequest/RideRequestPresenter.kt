@@ -188,7 +188,8 @@ class RideRequestPresenter(
                 Log.d(TAG, "cancelRequest code:" + e.code + " error:" + e.message)
                 e.printStackTrace()
 
-                // Any other code leaves the view without a callback after the progress was shown.
+                // Any other code discards the local status change and reports that the ride could
+                // not be canceled.
                 when (e.code) {
                     RIDE_IS_FINISHED_ERROR, RIDE_CANCELED_ERROR -> {
                         when (e.code) {
@@ -216,10 +217,16 @@ class RideRequestPresenter(
                         }
                         runOnMainThread { view.onRaceCannotBeCancelled() }
                     }
+                    else -> {
+                        mRide?.revert()
+                        runOnMainThread { view.onRaceCancelNotSaved() }
+                    }
                 }
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                mRide?.revert()
+                runOnMainThread { view.onRaceCancelNotSaved() }
             }
         }
     }

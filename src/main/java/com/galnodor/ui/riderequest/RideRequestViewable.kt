@@ -16,6 +16,7 @@ interface RideRequestViewable {
     fun goToMainScreen()
     fun onRaceCancelled()
     fun onRaceCannotBeCancelled()
+    fun onRaceCancelNotSaved()
     fun openRatingActivity()
     fun stopSearch()
     fun rideRequestReturn()
