@@ -215,7 +215,7 @@ class SearchActivity : BaseActivity(), SearchViewable, PlaceListAdapter.OnPlaceC
         // The spinner's visibility serves as the in-flight flag. A second search while one runs
         // only shows a message.
         if (findViewById<ProgressBar>(ViewIds.searchLoading).isVisible) {
-            showToast(R.string.activity_search_in_progress_message)
+            super.showToast(R.string.activity_search_in_progress_message)
             return
         }
 
