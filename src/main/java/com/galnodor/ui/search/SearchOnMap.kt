@@ -31,6 +31,7 @@ class SearchOnMap: BaseActivity(), OnMapReadyCallback  {
 
     private var googleMap: GoogleMap? = null
     private var currentAddress: Address? = null
+    private var addressThread: UpdateAddressThread? = null
     private var origin = Place()
     private var destination = Place()
     private val handler = Handler()
@@ -164,7 +165,7 @@ class SearchOnMap: BaseActivity(), OnMapReadyCallback  {
     private fun updateAddress(local: LatLng) {
         Log.d(TAG, "updateAddress local:$local")
         showLoadingButton()
-        UpdateAddressThread(local, this).start()
+        addressThread = UpdateAddressThread(local, this).also { it.start() }
     }
 
     // Resolves the address off the main thread and shows it on the main thread when found.
@@ -175,11 +176,13 @@ class SearchOnMap: BaseActivity(), OnMapReadyCallback  {
             // button stays disabled and the placeholder text stays until a later lookup succeeds.
             LocationManager2.getAddressByLocation(lng.latitude, lng.longitude)?.run {
                 Log.d(TAG, "updateAddress convert success!")
-                map.currentAddress = this
                 // The handler was created with the activity on the main thread, so view updates
                 // are posted back there rather than made from this thread.
                 map.handler.post {
-                    showAddress(map, this)
+                    if (map.addressThread === this@UpdateAddressThread) {
+                        map.currentAddress = this
+                        showAddress(map, this)
+                    }
                 }
             }
         }
