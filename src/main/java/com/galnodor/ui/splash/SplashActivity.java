@@ -47,8 +47,8 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.splash_activity);
         setTheme(R.style.SplashTheme);
+        setContentView(R.layout.splash_activity);
         application = (MobAppsApplication) getApplication();
         presenter = new SplashPresenter(this, application.getRepository(), application.getPassengerPrefs(),
                 AppRoomDatabase.Companion.getInstance(this));
@@ -89,6 +89,8 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
         // Paired with the registration in onCreate, so the receiver does not outlive this
         // activity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
     }
 
     /**
