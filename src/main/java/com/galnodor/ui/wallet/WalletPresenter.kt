@@ -195,10 +195,6 @@ class WalletPresenter(
                             if (card.id == sessionManager.creditCard) {
                                 Log.d(TAG, "set isDefault id:${card.id}")
                                 card.isDefault = 1
-                                sessionManager.creditCardNumber = card.fourLastDigits
-                                sessionManager.creditCardNumberAlt = card.fourLastDigits
-                                // The newly applied card becomes the fallback for later failures.
-                                sessionManager.creditCardOld = card.id
                             } else {
                                 card.isDefault = 0
                             }
@@ -222,6 +218,12 @@ class WalletPresenter(
                     // The default flags are saved before the payment method is switched, so a
                     // failed save ends in the catch and the method stays unchanged.
                     Log.d(TAG, "setDefaultCard: ${currentUser.save()}")
+                    localCards.find { it.id == sessionManager.creditCard }?.let { card ->
+                        sessionManager.creditCardNumber = card.fourLastDigits
+                        sessionManager.creditCardNumberAlt = card.fourLastDigits
+                        // The newly applied card becomes the fallback for later failures.
+                        sessionManager.creditCardOld = card.id
+                    }
                     runOnMainThread {
                         // This runs on the main thread because setPaymentMethod calls the view
                         // directly.
