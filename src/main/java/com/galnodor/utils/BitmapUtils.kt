@@ -47,16 +47,19 @@ class BitmapUtils {
      */
     fun getBitMapFromUrl(imageUrl: String?): Bitmap? {
         var bitmap: Bitmap? = null
+        var connection: HttpURLConnection? = null
 
         try {
-            val connection = URL(imageUrl).openConnection() as HttpURLConnection
+            connection = URL(imageUrl).openConnection() as HttpURLConnection
             connection.doInput = true
             connection.connect()
             val input = connection.inputStream
             // Undecodable data and connection errors both end with a null bitmap.
-            bitmap = BitmapFactory.decodeStream(input)
+            bitmap = input.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            connection?.disconnect()
         }
 
         return bitmap
