@@ -16,8 +16,9 @@ object EncodingUtils {
             // The file is truncated when opened, so invalid Base64 leaves it empty. Errors are
             // only printed.
             val fos = FileOutputStream(fileName)
-            fos.write(Base64.decode(base64AudioData.toByteArray(), Base64.DEFAULT))
-            fos.close()
+            fos.use {
+                fos.write(Base64.decode(base64AudioData.toByteArray(), Base64.DEFAULT))
+            }
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -34,8 +35,10 @@ object EncodingUtils {
             val b = ByteArray(1024)
             var readNum: Int
             // The last read may fill fewer than 1024 bytes, so only readNum bytes are copied.
-            while (fos.read(b).also { readNum = it } != -1) {
-                buffer.write(b, 0, readNum)
+            fos.use {
+                while (fos.read(b).also { readNum = it } != -1) {
+                    buffer.write(b, 0, readNum)
+                }
             }
             bytes = buffer.toByteArray()
 
