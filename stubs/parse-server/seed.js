@@ -203,6 +203,7 @@ async function main() {
         pinConfirmationCode: true,
         showSpotlight: false,
         contactInfo: { email: 'sp@fly.example.com', phoneNumber: '+55 11 4000-5678', isWhatsapp: true },
+        rateCancel: { active: false },
       },
       configsDriver: { boardingFee: { a: true, b: 8.0, c: 2 } },
     },

@@ -20,9 +20,11 @@ class AppConfigTest {
         config.refreshConfig()
         assertFalse(config.pinConfirmationCode)
         assertTrue(config.showSpotlight)
+        assertTrue(config.rateCancelActive)
 
         config.queryCityConfigCloud("CidSaoPaul")
         assertTrue(config.pinConfirmationCode)
         assertFalse(config.showSpotlight)
+        assertFalse("a city can switch the cancel fee off", config.rateCancelActive)
     }
 }

@@ -60,6 +60,13 @@ class SignInTest {
     }
 
     @Test
+    fun aDriversPhoneAsksForThePassword() {
+        val login = openLogin()
+        login.type(R.id.txtPhoneInput, "11977776666")
+        waitUntil { findVisible(login, R.id.txtPassword) }
+    }
+
+    @Test
     fun wrongPasswordAndEmptyPasswordShowTheirMessages() {
         val login = signInAs("wrong-pass")
         waitUntil { login.passwordError() != null }

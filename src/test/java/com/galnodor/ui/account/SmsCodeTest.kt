@@ -93,6 +93,10 @@ class SmsCodeTest {
         assertEquals(sms.getString(R.string.sms_activity_dialog_confirm_number_phone_invalid),
             dialog.findViewById<TextInputLayout>(R.id.txtPhone)!!.error)
         assertTrue(dialog.isShowing)
+
+        dialog.findViewById<EditText>(R.id.txtPhoneInput)!!.setText("")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(dialog.isShowing)
     }
 
     @Test

@@ -12,14 +12,17 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galnodor.MobAppsApplication
 import com.galnodor.binding.NavHeaderMainBinding
 import com.galnodor.config.AppConfig
 import com.galnodor.ui.qrcoderide.QrCodeRideActivity
+import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.ui.search.SearchActivity
 import com.galnodor.ui.signInAna
 import com.galnodor.ui.signOut
 import com.galnodor.ui.wallet.WalletActivity
+import com.galnodor.utils.Constants
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.material.navigation.NavigationView
@@ -97,6 +100,19 @@ class MainActivityTest {
         val markers = waitFor("driver markers") { map!!.markers.takeIf { it.size >= 3 } }
         val positions = markers.map { it.position.latitude to it.position.longitude }
         assertTrue(positions.toString(), positions.containsAll(listOf(-23.5489 to -46.6388, -23.5614 to -46.6559)))
+    }
+
+    @Test
+    fun aRideInProgressBroadcastOpensTheRideScreen() {
+        val main = start()
+        app.passengerPrefs.setRideInProgress(true)
+        try {
+            LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(Constants.ACTION_RIDE_IN_PROGRESS))
+            ShadowLooper.idleMainLooper()
+            assertEquals(TrafficCorrida::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+        } finally {
+            app.passengerPrefs.setRideInProgress(false)
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.parse.ParseObject
 import com.parse.ParseQuery
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +34,7 @@ class RideDetailsActivityTest {
     @After
     fun tearDown() = signOut()
 
-    private fun open(): Pair<org.robolectric.android.controller.ActivityController<RideDetailsActivity>, String> {
+    private fun open(rating: ParseObject? = null): Pair<org.robolectric.android.controller.ActivityController<RideDetailsActivity>, String> {
         signInAna()
         val app = RuntimeEnvironment.getApplication() as MobAppsApplication
         offMain { app.appConfigCloud.queryCityConfigCloud("CidSaoPaul") } // as the home screen leaves it
@@ -42,6 +43,7 @@ class RideDetailsActivityTest {
             put("taxista", ParseObject.createWithoutData("Taxista", "DrvFly0001"))
             put(Constants.KEY_STATUS, ParseObject.createWithoutData("StatusCorrida", RideStatusFactory.STATUS_FINISHED))
             put("total", 18.5)
+            rating?.let { put("avaliacao", it) }
             save()
         }
         val intent = Intent(RuntimeEnvironment.getApplication(), RideDetailsActivity::class.java).putExtra("rideId", ride.objectId)
@@ -58,6 +60,20 @@ class RideDetailsActivityTest {
         controller.pause().stop().destroy()
         val ratings = ParseQuery.getQuery<ParseObject>(Constants.RATING_CLASS).whereEqualTo("rideId", rideId)
         assertTrue(waitUntil { ratings.find().singleOrNull()?.getNumber(Constants.RATING_KEY)?.toFloat() == 4f })
+    }
+
+    @Test
+    fun aRatingRecordWithoutThePassengersScoreTakesTheLateRating() {
+        signInAna()
+        val rating = ParseObject.create(Constants.RATING_CLASS).apply { save() }
+        val controller = open(rating).first
+        val activity = controller.get()
+        assertTrue(waitUntil { activity.findViewById<TextView>(ViewIds.driverName).text.isNotEmpty() })
+        val bar = activity.findViewById<RatingBar>(ViewIds.ratingBar)
+        assertFalse(bar.isIndicator)
+        bar.rating = 4f
+        controller.pause().stop().destroy()
+        assertTrue(waitUntil { rating.fetch<ParseObject>().getNumber(Constants.RATING_KEY)?.toFloat() == 4f })
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.galnodor.R.id as ViewIds
 import com.galnodor.config.CardBrand
 import com.galnodor.core.ClientManager
 import com.galnodor.models.Client
+import com.galnodor.models.PaymentMethod
 import com.galnodor.ui.wallet.addCard.AddCardActivity
 import com.parse.ParseUser
 import kotlinx.coroutines.runBlocking
@@ -80,6 +81,13 @@ class WalletActivityTest {
         assertEquals("Au76Z7CsIT", prefs.paymentMethodActive) // what ConfirmarActivity reads back
         assertTrue(wallet.isFinishing)
         assertTrue(shadowOf(wallet).resultIntent.getBooleanExtra(WalletActivity.PAYMENT_CHANGE, false))
+    }
+
+    @Test
+    fun aCitysListGetsOnlyItsMethodsAfterAllActiveWereLoaded() = runBlocking {
+        PaymentMethod.getAllActivePayments()
+        val campinas = listOf(PaymentMethod.MONEY, PaymentMethod.PIX, PaymentMethod.CREDIT_CARD)
+        assertEquals(campinas.toSet(), PaymentMethod.getPaymentMethodsByIds(campinas).map { it.objectId }.toSet())
     }
 
     @Test
