@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J5: the photo screen as sign-up opens it (plain intent, for result), with the CameraX stand-in. */
+/** The photo screen as sign-up opens it (plain intent, for result), with the CameraX stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 
-/** J7: the profile screen as Settings opens it, for a signed-in passenger: fields and photo. */
+/** The profile screen as Settings opens it, for a signed-in passenger: fields and photo. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** J1 sign-in by phone + password (and the Facebook path) and J9 log-out, against the local Parse Server seed. */
+/** Sign-in by phone + password (and the Facebook path) and log-out, against the local Parse Server seed. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** J3: a phone without an account, typed on the sign-in screen, goes on to the sign-up form. */
+/** A phone without an account, typed on the sign-in screen, goes on to the sign-up form. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpTest {
 

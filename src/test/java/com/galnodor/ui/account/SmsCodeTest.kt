@@ -30,7 +30,7 @@ import java.util.Calendar
 import java.net.URL
 import java.net.URLEncoder
 
-/** J4: the SMS code screen as sign-up opens it ("register"), with a code from cloud requestSmsCode. */
+/** The SMS code screen as sign-up opens it ("register"), with a code from cloud requestSmsCode. */
 @RunWith(RobolectricTestRunner::class)
 class SmsCodeTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** J23 against the local Parse Server: FLY10 (active, São Paulo), MASP20 (limited to destinations), OLD5 (expired). */
+/** The coupons against the local Parse Server: FLY10 (active, São Paulo), MASP20 (limited to destinations), OLD5 (expired). */
 @RunWith(RobolectricTestRunner::class)
 class CouponsActivityTest {
     private val app get() = RuntimeEnvironment.getApplication() as MobAppsApplication

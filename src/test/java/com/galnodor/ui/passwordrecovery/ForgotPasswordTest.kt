@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** J6: password recovery from the sign-in screen's "forgot password": by SMS for the typed phone, else the e-mail reset page. */
+/** Password recovery from the sign-in screen's "forgot password": by SMS for the typed phone, else the e-mail reset page. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordTest {
 

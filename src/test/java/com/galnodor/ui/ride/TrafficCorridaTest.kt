@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J24-J30, J42, J43, J47 against the local Parse Server and RabbitMQ: a ride of Ana with Carlos. */
+/** The ride in progress against the local Parse Server and RabbitMQ: a ride of Ana with Carlos. */
 @RunWith(RobolectricTestRunner::class)
 class TrafficCorridaTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** J32 ride details (late rating, help) and J48 analytics, on a finished ride of Ana with Carlos. */
+/** Ride details (late rating, help) and analytics, on a finished ride of Ana with Carlos. */
 @RunWith(RobolectricTestRunner::class)
 class RideDetailsActivityTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J14-J20 against the local Parse Server: ConfirmarActivity as the home screen and the search open it. */
+/** The ride request against the local Parse Server: ConfirmarActivity as the home screen and the search open it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HostGeocoder::class])
 class RideRequestTest {

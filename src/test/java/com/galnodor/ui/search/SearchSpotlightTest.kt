@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J40: the onboarding spotlight on the search screen, shown only before the first ride. */
+/** The onboarding spotlight on the search screen, shown only before the first ride. */
 @RunWith(RobolectricTestRunner::class)
 class SearchSpotlightTest {
 

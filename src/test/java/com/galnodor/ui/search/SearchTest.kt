@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J11-J13 from the home screen, the places coming from the local geocoding service (geo.js). */
+/** The destination search from the home screen, the places coming from the local geocoding service (geo.js). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HostGeocoder::class])
 class SearchTest {

@@ -36,7 +36,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.text.NumberFormat
 
-/** J21, J22 against the local Parse Server: Bruno (CliFly0002) has a Wallet of 25.50 and card CardBruno1. */
+/** The wallet against the local Parse Server: Bruno (CliFly0002) has a Wallet of 25.50 and card CardBruno1. */
 @RunWith(RobolectricTestRunner::class)
 class WalletActivityTest {
     private val app get() = RuntimeEnvironment.getApplication() as MobAppsApplication
