@@ -120,23 +120,23 @@ class SignInPresenter(val view: SignInViewable, private val sessionManager: Sess
         ParseUser.logOut()
     }
 
-    private fun launchSignIn(scope: CoroutineScope, phone: SignInPresenter, user: ParseUser?, exception: ParseException?) {
+    private fun launchSignIn(scope: CoroutineScope, presenter: SignInPresenter, user: ParseUser?, exception: ParseException?) {
         scope.launch {
             if (exception != null) {
                 runOnMainThread {
-                    phone.view.showError(R.string.fragment_sign_in_error_facebook_login)
+                    presenter.view.showError(R.string.fragment_sign_in_error_facebook_login)
                 }
             } else {
-                phone.loginClient()
+                presenter.loginClient()
             }
         }
     }
 
-    private suspend fun facebookLoginCoroutine(scope: CoroutineScope, error: ParseException?, phone: SignInPresenter, user: ParseUser?){
+    private suspend fun facebookLoginCoroutine(scope: CoroutineScope, error: ParseException?, presenter: SignInPresenter, user: ParseUser?){
         if (error != null) {
             Log.d("SignInPresenter", "Error:${error.message}")
             runOnMainThread {
-                phone.view.showError(R.string.fragment_sign_in_error_facebook_login)
+                presenter.view.showError(R.string.fragment_sign_in_error_facebook_login)
             }
         } else {
             user?.let {
@@ -165,7 +165,7 @@ class SignInPresenter(val view: SignInViewable, private val sessionManager: Sess
                             // hands loginClient back to the given scope.
                             ParseFacebookUtils.logInInBackground(AccessToken.getCurrentAccessToken(), object : LogInCallback {
                                 override fun done(user: ParseUser?, e: ParseException?) {
-                                    launchSignIn(scope, phone, user, e)
+                                    launchSignIn(scope, presenter, user, e)
                                 }
                             })
                         } else {
@@ -175,20 +175,20 @@ class SignInPresenter(val view: SignInViewable, private val sessionManager: Sess
                             val data = result["data"] as? HashMap<String, Any>
                             ClientManager.userDetailsFromFacebook(data)
                             runOnMainThread {
-                                phone.view.finishLogin()
+                                presenter.view.finishLogin()
                             }
                         }
                     } else {
                         try {
                             if(updated) {
                                 Log.d("SignInPresenter", "loginClient with Facebook:")
-                                phone.loginClient()
+                                presenter.loginClient()
                             } else {
                                 Log.d("SignInPresenter", "User signup up in through Facebook!")
                                 val data = result["data"] as? HashMap<String, Any>
                                 ClientManager.userDetailsFromFacebook(data)
                                 runOnMainThread {
-                                    phone.view.finishLogin()
+                                    presenter.view.finishLogin()
                                 }
                             }
                         } catch (e: Exception) {
@@ -198,75 +198,75 @@ class SignInPresenter(val view: SignInViewable, private val sessionManager: Sess
                             }
                             e.printStackTrace()
                             runOnMainThread {
-                                phone.view.showError(R.string.fragment_sign_in_error_facebook_login)
+                                presenter.view.showError(R.string.fragment_sign_in_error_facebook_login)
                             }
                         }
                     }
                 } catch (e: Exception){
                     e.printStackTrace()
                     runOnMainThread {
-                        phone.view.showError(R.string.fragment_sign_in_error_facebook_login)
+                        presenter.view.showError(R.string.fragment_sign_in_error_facebook_login)
                     }
                 }
             }
         }
     }
 
-    class LoginErrorHandler(private val exception: ParseException, private val phone: SignInPresenter): () -> Unit {
+    class LoginErrorHandler(private val exception: ParseException, private val presenter: SignInPresenter): () -> Unit {
         override fun invoke() {
             // OBJECT_NOT_FOUND is reported as a bad password on the ERROR_PASSWORD field. Every
             // other code is shown as a connection error.
             if (exception.code == ParseException.OBJECT_NOT_FOUND) {
-                phone.apply {
+                presenter.apply {
                     view.showFieldError("ERROR_PASSWORD", R.string.fragment_sign_in_password_invalid)
                 }
             } else {
-                phone.view.showError(R.string.fragment_sign_connection_error_message)
+                presenter.view.showError(R.string.fragment_sign_connection_error_message)
             }
         }
     }
 
-    class ConnectionErrorNotifier(private val phone: SignInPresenter): () -> Unit {
+    class ConnectionErrorNotifier(private val presenter: SignInPresenter): () -> Unit {
         override fun invoke() {
-            phone.view.showError(R.string.fragment_sign_connection_error_message)
+            presenter.view.showError(R.string.fragment_sign_connection_error_message)
         }
     }
 
-    class ConnectionErrorDisplay(private val phone: SignInPresenter): () -> Unit {
+    class ConnectionErrorDisplay(private val presenter: SignInPresenter): () -> Unit {
         override fun invoke() {
-            phone.view.showError(R.string.fragment_sign_connection_error_message)
+            presenter.view.showError(R.string.fragment_sign_connection_error_message)
         }
     }
 
-    class AttemptLoginAction(private val result: PhoneValidationResult, private val phone: SignInPresenter): () -> Unit {
+    class AttemptLoginAction(private val result: PhoneValidationResult, private val presenter: SignInPresenter): () -> Unit {
         override fun invoke() {
-            if (result.isValid() && phone.validator.isValid()) {
-                phone.apply {
+            if (result.isValid() && presenter.validator.isValid()) {
+                presenter.apply {
                     view.setSubmitEnabled(validator.isValid())
                 }
             } else {
-                if (phone.phoneNumber.isNullOrEmpty()) {
-                    phone.view.showEmptyField()
+                if (presenter.phoneNumber.isNullOrEmpty()) {
+                    presenter.view.showEmptyField()
                 } else {
-                    phone.savePhone(result.phone())
-                    if (phone.isSignUp) {
-                        phone.view.showSignUpScreen()
+                    presenter.savePhone(result.phone())
+                    if (presenter.isSignUp) {
+                        presenter.view.showSignUpScreen()
                     } else {
-                        phone.view.showLoginScreen()
+                        presenter.view.showLoginScreen()
                     }
                 }
             }
         }
     }
 
-    class LoginErrorAction(private val exception: Exception, private val phone: SignInPresenter): () -> Unit {
+    class LoginErrorAction(private val exception: Exception, private val presenter: SignInPresenter): () -> Unit {
         override fun invoke() {
             // Only a ParseException with code 141 shows the empty-field state. Other exceptions,
             // Parse or not, show the connection error.
             if (exception is ParseException && exception.code == 141) {
-                phone.view.showEmptyField()
+                presenter.view.showEmptyField()
             } else {
-                phone.view.showError(R.string.fragment_sign_connection_error_message)
+                presenter.view.showError(R.string.fragment_sign_connection_error_message)
             }
         }
     }
