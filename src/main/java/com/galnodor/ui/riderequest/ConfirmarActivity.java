@@ -342,10 +342,9 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
                 parseServices((ArrayList) result.get("services"));
 
             if (result.get("hasToll") != null) {
-                // The "hasToll" flag is kept in restoreFromForceClose. buildRaceRequest then sends
-                // it under "otherInfos" on the race.
-                restoreFromForceClose = Boolean.parseBoolean(result.get("hasToll").toString());
-                if (restoreFromForceClose)
+                // buildRaceRequest sends the "hasToll" flag under "otherInfos" on the race.
+                hasToll = Boolean.parseBoolean(result.get("hasToll").toString());
+                if (hasToll)
                     super.showDialogToll();
             }
 
@@ -1383,10 +1382,10 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
             }
         }
 
-        if (restoreFromForceClose) {
+        if (hasToll) {
             try {
                 JSONObject object = new JSONObject();
-                object.put("hasToll", restoreFromForceClose);
+                object.put("hasToll", hasToll);
                 currentCorrida.put("otherInfos", object);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1548,7 +1547,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     private void onRaceCancelFailed(ParseException e) {
         app.getPassengerPrefs().setSearchingDriver(false);
         app.getPassengerPrefs().setLastRideStatus(RideStatusFactory.STATUS_CANCELED_BY_CLIENT);
-        if (hasToll)
+        if (restoreFromForceClose)
             goToMainScreen();
     }
 
@@ -1590,7 +1589,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
                 currentCorrida.put("status", RideStatusFactory.createCanceledByClientStatus());
                 // The save callback runs whether or not the save failed. It always clears the
                 // search flag and marks the race cancelled by the client, and it leaves the screen
-                // only when hasToll is set.
+                // only when restoreFromForceClose is set.
                 currentCorrida.saveInBackground(error -> onRaceCancelFailed(error));
             }
         }
@@ -1880,10 +1879,10 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
             // A race whose save may have been interrupted is looked up on the server, before the
             // search flag is trusted.
             if (app.getPassengerPrefs().getLastRideStatus().equals(RideStatusFactory.TRYING_SAVE_KEY)) {
-                hasToll = true;
+                restoreFromForceClose = true;
                 findLastRace();
             } else if (app.getPassengerPrefs().isSearchingDriver() && savedInstanceState == null) {
-                hasToll = true;
+                restoreFromForceClose = true;
                 currentCorrida = (Ride) ParseObject.createWithoutData(Constants.CLASS_RACE, app.getPassengerPrefs().getLastRideId());
                 startRaceSearch();
             }
@@ -1991,7 +1990,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         // A search still recorded in preferences resumes polling on the stored race id.
         if (app.getPassengerPrefs().isSearchingDriver()) {
             currentCorrida = (Ride) ParseObject.createWithoutData(Constants.CLASS_RACE, app.getPassengerPrefs().getLastRideId());
-            hasToll = savedInstanceState.getBoolean(Constants.KEY_HAS_TOLL);
+            restoreFromForceClose = savedInstanceState.getBoolean(Constants.KEY_HAS_TOLL);
             startRaceSearch();
         }
     }
@@ -2019,7 +2018,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
             outState.putBoolean(Constants.KEY_SEARCHING_RACE, true);
             if (currentCorrida != null)
                 outState.putString(Constants.KEY_RACE_ID, currentCorrida.getObjectId());
-            outState.putBoolean(Constants.KEY_HAS_TOLL, hasToll);
+            outState.putBoolean(Constants.KEY_HAS_TOLL, restoreFromForceClose);
         }
         outState.putBoolean("isClickMethodPay", methodPayLayout.isClickable());
         outState.putBoolean("PAYMENT_CARD_ACTIVITY", returningFromPayment);

@@ -191,7 +191,7 @@ abstract class RideRequestActivity : FragmentActivity(), RideRequestViewable, On
     protected var isMapLoaded: Boolean = false
 
     @JvmField
-    protected var restoreFromForceClose: Boolean = false
+    protected var hasToll: Boolean = false
 
     /**
      * Distância estimada da corrida.
@@ -296,7 +296,7 @@ abstract class RideRequestActivity : FragmentActivity(), RideRequestViewable, On
     private var zooming: Boolean = false
 
     @JvmField
-    protected var hasToll: Boolean = false
+    protected var restoreFromForceClose: Boolean = false
 
     @JvmField
     protected var spotlightManager: SpotlightManager? = null
@@ -447,7 +447,7 @@ abstract class RideRequestActivity : FragmentActivity(), RideRequestViewable, On
                     getString(R.string.confirm_request_canceling_request)
                 )
 
-                presenter.cancelRequest(currentCorrida, hasToll)
+                presenter.cancelRequest(currentCorrida, restoreFromForceClose)
             }
 
             alertDialog = builder.create()
