@@ -20,6 +20,6 @@ suspend fun pixNotificationTask(
         }
         // True only when the ride's pix object id equals this fixed id. A missing pix object
         // stores false, and a missing ride changes nothing.
-        application.passengerPrefs.setUsePixInRide(ride.pixObject?.objectId == "f42a780b3c")
+        application.passengerPrefs.setUsePixInRide(ride.paymentMethodObject?.objectId == "f42a780b3c")
     }
 }

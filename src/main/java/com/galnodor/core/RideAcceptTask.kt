@@ -26,7 +26,7 @@ suspend fun rideAcceptTask(
             categoryResolved =
                 CategoryUtils.toNotificationConfig(applicationContext, CategoryUtils.toCategory(it))
         }
-        applicationPrefs.passengerPrefs.setUsePixInRide(ride.pixObject?.objectId == "f42a780b3c")
+        applicationPrefs.passengerPrefs.setUsePixInRide(ride.paymentMethodObject?.objectId == "f42a780b3c")
     }
 
     // The driver is cached on AppNotificationManager and fetched only when it is absent. A failed

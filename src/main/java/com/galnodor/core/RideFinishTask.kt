@@ -23,7 +23,7 @@ suspend fun rideFinishTask(
                 CategoryUtils.toNotificationConfig(applicationContext, CategoryUtils.toCategory(it))
         }
         // True only when the ride's pix object id equals this fixed id.
-        application.passengerPrefs.setUsePixInRide(ride.pixObject?.objectId == "f42a780b3c")
+        application.passengerPrefs.setUsePixInRide(ride.paymentMethodObject?.objectId == "f42a780b3c")
     }
 
     val messageTitle = applicationContext.getString(

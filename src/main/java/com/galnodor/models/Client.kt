@@ -13,7 +13,7 @@ import java.util.Date
 /**
  * The passenger's record. A null value given to a setter removes the column if it is set. Some
  * columns are reached under two names: picture, setPicture and setPhotoFile; birthdate and
- * setBirthday; city and parseObject; defaultCard and setParentObject.
+ * setBirthday; city and parseObject; company and setParentObject.
  */
 @ParseClassName(Constants.CLASS_CLIENT)
 class Client : ParseObject() {
@@ -115,7 +115,7 @@ class Client : ParseObject() {
     /**
      * The company the client belongs to. Its id is what decides whether vouchers are offered.
      */
-    val defaultCard: ParseObject?
+    val company: ParseObject?
         get() = getParseObject(KEY_COMPANY)
 
     /**

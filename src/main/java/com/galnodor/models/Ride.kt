@@ -105,7 +105,7 @@ class Ride : ParseObject() {
     /**
      * The payment method; its id is PaymentMethod.PIX when the ride is paid by Pix.
      */
-    val pixObject: ParseObject?
+    val paymentMethodObject: ParseObject?
         get() = getParseObject(Constants.KEY_PAYMENT_METHOD)
 
     fun getCompany(): ParseObject? = getParseObject(KEY_COMPANY)

@@ -203,7 +203,7 @@ class MainPresenter(
                         return@launch
                     }
                 }
-                companyId = ClientManager.getInstance().getCurrentClient()?.defaultCard?.objectId
+                companyId = ClientManager.getInstance().getCurrentClient()?.company?.objectId
             }
             val hideDriversNearby = session.actualCityId?.takeIf { it.isNotEmpty() }
                 ?.let { City.configsClientByCity(it)?.optBoolean(KEY_HIDE_DRIVERS_NEARBY, false) } ?: false

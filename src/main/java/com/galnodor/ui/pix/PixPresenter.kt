@@ -30,7 +30,7 @@ class PixPresenter(
             try {
                 val ride = RideManager.getInstance().getRideById(rideId)
                 if (ride != null &&
-                    ride.pixObject?.objectId == "f42a780b3c" &&
+                    ride.paymentMethodObject?.objectId == "f42a780b3c" &&
                     !sessionManager.isCurrentRidePayment
                 ) {
                     ride.driver?.let { driverObject ->

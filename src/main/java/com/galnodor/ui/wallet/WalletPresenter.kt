@@ -107,7 +107,7 @@ class WalletPresenter(
                 }
 
                 runOnMainThread {
-                    view.showPaymentMethod(results, client.defaultCard?.objectId)
+                    view.showPaymentMethod(results, client.company?.objectId)
                     view.showActivePaymentMethod(sessionManager.paymentMethodActive)
                 }
             } catch (e: Exception) {
