@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.galnodor.models.PaymentMethod;
 
 /**
  * Reads and writes passenger settings in the shared preferences file PREFS_NAME and in
@@ -354,7 +355,7 @@ public class PassengerPrefs {
      * Falls back to a fixed id string when no method was stored.
      */
     public String getPaymentMethodActive() {
-        return prefs.getString("paymentMethodActive","KKmNHsKvow");
+        return prefs.getString("paymentMethodActive",PaymentMethod.MONEY);
     }
 
     public void setPaymentMethodActive(String paymentMethod) {

@@ -4,6 +4,7 @@ import android.content.Context
 import com.galnodor.MobAppsApplication
 import com.galnodor.branding.NotificationConfig
 import com.galnodor.utils.CategoryUtils
+import com.galnodor.models.PaymentMethod
 
 suspend fun pixNotificationTask(
     rideId: String,
@@ -20,6 +21,6 @@ suspend fun pixNotificationTask(
         }
         // True only when the ride's pix object id equals this fixed id. A missing pix object
         // stores false, and a missing ride changes nothing.
-        application.passengerPrefs.setUsePixInRide(ride.paymentMethodObject?.objectId == "f42a780b3c")
+        application.passengerPrefs.setUsePixInRide(ride.paymentMethodObject?.objectId == PaymentMethod.PIX)
     }
 }

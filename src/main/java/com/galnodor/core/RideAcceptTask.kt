@@ -10,6 +10,7 @@ import com.galnodor.branding.NotificationConfig
 import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.ui.riderequest.ConfirmarActivity
 import com.galnodor.utils.CategoryUtils
+import com.galnodor.models.PaymentMethod
 
 suspend fun rideAcceptTask(
     rideId: String,
@@ -26,7 +27,7 @@ suspend fun rideAcceptTask(
             categoryResolved =
                 CategoryUtils.toNotificationConfig(applicationContext, CategoryUtils.toCategory(it))
         }
-        applicationPrefs.passengerPrefs.setUsePixInRide(ride.paymentMethodObject?.objectId == "f42a780b3c")
+        applicationPrefs.passengerPrefs.setUsePixInRide(ride.paymentMethodObject?.objectId == PaymentMethod.PIX)
     }
 
     // The driver is cached on AppNotificationManager and fetched only when it is absent. A failed

@@ -8,6 +8,7 @@ import com.galnodor.MobAppsApplication
 import com.galnodor.branding.NotificationConfig
 import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.utils.CategoryUtils
+import com.galnodor.models.PaymentMethod
 
 suspend fun rideFinishTask(
     rideId: String,
@@ -23,7 +24,7 @@ suspend fun rideFinishTask(
                 CategoryUtils.toNotificationConfig(applicationContext, CategoryUtils.toCategory(it))
         }
         // True only when the ride's pix object id equals this fixed id.
-        application.passengerPrefs.setUsePixInRide(ride.paymentMethodObject?.objectId == "f42a780b3c")
+        application.passengerPrefs.setUsePixInRide(ride.paymentMethodObject?.objectId == PaymentMethod.PIX)
     }
 
     val messageTitle = applicationContext.getString(

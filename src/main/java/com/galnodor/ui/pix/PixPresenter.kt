@@ -9,6 +9,7 @@ import com.galnodor.models.Driver
 import com.galnodor.utils.runOnMainThread
 import com.parse.ParseException
 import kotlinx.coroutines.launch
+import com.galnodor.models.PaymentMethod
 
 class PixPresenter(
     private val view: PixViewable,
@@ -30,7 +31,7 @@ class PixPresenter(
             try {
                 val ride = RideManager.getInstance().getRideById(rideId)
                 if (ride != null &&
-                    ride.paymentMethodObject?.objectId == "f42a780b3c" &&
+                    ride.paymentMethodObject?.objectId == PaymentMethod.PIX &&
                     !sessionManager.isCurrentRidePayment
                 ) {
                     ride.driver?.let { driverObject ->

@@ -148,7 +148,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     private double pendingAmount;
     public static int paymentPendingRequestCode = 0x03;
     private boolean returningFromPayment = false;
-    private String paymentMethodId = "KKmNHsKvow";
+    private String paymentMethodId = PaymentMethod.MONEY;
     private TabLayout tabLayout;
     private boolean hasAppliedPromotion = false;
 
@@ -584,14 +584,14 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
             paymentMethodText.setText(getString(R.string.traffic_race_method_payment,getString(PaymentMethod.Companion.getNameMethod(paymentMethodId)) + promo));
         }
 
-        // The method id "VD5cfPDBvE" needs a stored card. Without one the method falls back to
-        // "KKmNHsKvow" with the money icon, and the card checks below are skipped.
-        if (paymentMethodId.equals("VD5cfPDBvE")) {
+        // PaymentMethod.PAY_IN_APP needs a stored card. Without one the method falls back to
+        // PaymentMethod.MONEY with the money icon, and the card checks below are skipped.
+        if (paymentMethodId.equals(PaymentMethod.PAY_IN_APP)) {
             String cardId, cardNumber;
             cardId = app.getPassengerPrefs().getCreditCard();
             cardNumber = app.getPassengerPrefs().getCreditCardNumber();
             if (cardId == null) {
-                this.paymentMethodId = "KKmNHsKvow";
+                this.paymentMethodId = PaymentMethod.MONEY;
                 paymentIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_money));
                 paymentIcon.setVisibility(View.VISIBLE);
                 Toast.makeText(this, getString(R.string.confirm_request_couldnt_get_card), Toast.LENGTH_LONG).show();
@@ -610,19 +610,19 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
                 paymentIcon.setVisibility(View.VISIBLE);
             } else
                 paymentIcon.setVisibility(View.GONE);
-        } else if (paymentMethodId.equals("f42a780b3c")) {
+        } else if (paymentMethodId.equals(PaymentMethod.PIX)) {
             paymentIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_pix));
             paymentIcon.setVisibility(View.VISIBLE);
 
-        } else if (paymentMethodId.equals("KKmNHsKvow")) {
+        } else if (paymentMethodId.equals(PaymentMethod.MONEY)) {
             paymentIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_money));
             paymentIcon.setVisibility(View.VISIBLE);
 
-        } else if (paymentMethodId.equals("Au76Z7CsIT") || paymentMethodId.equals("QPwr0Un2Qr")) {
+        } else if (paymentMethodId.equals(PaymentMethod.CREDIT_CARD) || paymentMethodId.equals(PaymentMethod.DEBIT_CARD)) {
             paymentIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_maquina));
             paymentIcon.setVisibility(View.VISIBLE);
 
-        } else if (paymentMethodId.equals("qJ6dyVVMcC")) {
+        } else if (paymentMethodId.equals(PaymentMethod.VOUCHER)) {
             paymentIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_voucher));
             paymentIcon.setVisibility(View.VISIBLE);
         }
@@ -962,10 +962,10 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
     }
 
     private void applyVoucherIfPresent() {
-        // A non-empty voucher in origin forces the method id "qJ6dyVVMcC".
+        // A non-empty voucher in origin forces PaymentMethod.VOUCHER.
         if (origin != null && !origin.isEmpty()) {
-            paymentMethodId = "qJ6dyVVMcC";
-            updatePaymentMethodUi("qJ6dyVVMcC");
+            paymentMethodId = PaymentMethod.VOUCHER;
+            updatePaymentMethodUi(PaymentMethod.VOUCHER);
         }
     }
 
@@ -993,16 +993,16 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
             return false;
         }
 
-        // The method id "VD5cfPDBvE" can't be used with a manual-price service, since there is no
+        // PaymentMethod.PAY_IN_APP can't be used with a manual-price service, since there is no
         // price to charge.
-        if (paymentMethodId.equals("VD5cfPDBvE") && selectedService.isManual()) {
+        if (paymentMethodId.equals(PaymentMethod.PAY_IN_APP) && selectedService.isManual()) {
             Toast.makeText(this.getBaseContext(), getString(R.string.confirm_request_valid_price), Toast.LENGTH_LONG).show();
             return false;
         }
 
-        // With the method id "VD5cfPDBvE" this always returns false. The request then goes through
+        // With PaymentMethod.PAY_IN_APP this always returns false. The request then goes through
         // capturePendingPayment, which calls requestRace itself when no pending debt is showing.
-        if (paymentMethodId.equals("VD5cfPDBvE")) {
+        if (paymentMethodId.equals(PaymentMethod.PAY_IN_APP)) {
             capturePendingPayment();
             return false;
         }

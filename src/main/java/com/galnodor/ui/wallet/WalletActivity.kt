@@ -36,6 +36,7 @@ import com.mobapps.client.fly.R
 import com.parse.ParseObject
 
 import java.text.NumberFormat
+import com.galnodor.models.PaymentMethod
 
 class WalletActivity : BaseActivity(), WalletViewable, OnItemClickListener<String> {
 
@@ -56,15 +57,15 @@ class WalletActivity : BaseActivity(), WalletViewable, OnItemClickListener<Strin
 
         // Each method card passes a fixed ID string to the presenter. The same strings must match
         // in resetPaymentMethod, showPaymentMethod and showActivePaymentMethod.
-        findViewById<CardView>(ViewIds.methodPix).setOnClickListener { presenter.setPaymentMethod("f42a780b3c", backToSelect) }
+        findViewById<CardView>(ViewIds.methodPix).setOnClickListener { presenter.setPaymentMethod(PaymentMethod.PIX, backToSelect) }
 
-        findViewById<CardView>(ViewIds.methodMoney).setOnClickListener { presenter.setPaymentMethod("KKmNHsKvow", backToSelect) }
+        findViewById<CardView>(ViewIds.methodMoney).setOnClickListener { presenter.setPaymentMethod(PaymentMethod.MONEY, backToSelect) }
 
-        findViewById<CardView>(ViewIds.methodDebitCard).setOnClickListener { presenter.setPaymentMethod("QPwr0Un2Qr", backToSelect) }
+        findViewById<CardView>(ViewIds.methodDebitCard).setOnClickListener { presenter.setPaymentMethod(PaymentMethod.DEBIT_CARD, backToSelect) }
 
-        findViewById<CardView>(ViewIds.methodCreditCard).setOnClickListener { presenter.setPaymentMethod("Au76Z7CsIT", backToSelect) }
+        findViewById<CardView>(ViewIds.methodCreditCard).setOnClickListener { presenter.setPaymentMethod(PaymentMethod.CREDIT_CARD, backToSelect) }
 
-        findViewById<CardView>(ViewIds.methodVoucher).setOnClickListener { presenter.setPaymentMethod("qJ6dyVVMcC", backToSelect) }
+        findViewById<CardView>(ViewIds.methodVoucher).setOnClickListener { presenter.setPaymentMethod(PaymentMethod.VOUCHER, backToSelect) }
 
         // This listener also fires when the code sets isChecked itself, as in paymentCreditsStatus
         // and showAlertNotHaveCredit, so those calls report the new state to the presenter too.
@@ -96,7 +97,7 @@ class WalletActivity : BaseActivity(), WalletViewable, OnItemClickListener<Strin
     private fun resetPaymentMethod(payment: String) {
         Log.d(TAG, "resetPaymentMethod:")
         when (payment) {
-            "Au76Z7CsIT" -> {
+            PaymentMethod.CREDIT_CARD -> {
                 layoutPaymentMethod(findViewById(ViewIds.methodMoney), findViewById(ViewIds.methodMoneyTitle))
 
                 layoutPaymentMethod(findViewById(ViewIds.methodDebitCard), findViewById(ViewIds.methodDebitCardTitle))
@@ -107,7 +108,7 @@ class WalletActivity : BaseActivity(), WalletViewable, OnItemClickListener<Strin
 
                 adapter?.clearSelection()
             }
-            "QPwr0Un2Qr" -> {
+            PaymentMethod.DEBIT_CARD -> {
                 layoutPaymentMethod(findViewById(ViewIds.methodPix), findViewById(ViewIds.methodPixTitle))
 
                 layoutPaymentMethod(findViewById(ViewIds.methodCreditCard), findViewById(ViewIds.methodCreditCardTitle))
@@ -118,7 +119,7 @@ class WalletActivity : BaseActivity(), WalletViewable, OnItemClickListener<Strin
 
                 adapter?.clearSelection()
             }
-            "KKmNHsKvow" -> {
+            PaymentMethod.MONEY -> {
                 layoutPaymentMethod(findViewById(ViewIds.methodPix), findViewById(ViewIds.methodPixTitle))
 
                 layoutPaymentMethod(findViewById(ViewIds.methodDebitCard), findViewById(ViewIds.methodDebitCardTitle))
@@ -129,7 +130,7 @@ class WalletActivity : BaseActivity(), WalletViewable, OnItemClickListener<Strin
 
                 adapter?.clearSelection()
             }
-            "f42a780b3c" -> {
+            PaymentMethod.PIX -> {
                 layoutPaymentMethod(findViewById(ViewIds.methodDebitCard), findViewById(ViewIds.methodDebitCardTitle))
 
                 layoutPaymentMethod(findViewById(ViewIds.methodMoney), findViewById(ViewIds.methodMoneyTitle))
@@ -140,7 +141,7 @@ class WalletActivity : BaseActivity(), WalletViewable, OnItemClickListener<Strin
 
                 adapter?.clearSelection()
             }
-            "qJ6dyVVMcC" -> {
+            PaymentMethod.VOUCHER -> {
                 layoutPaymentMethod(findViewById(ViewIds.methodDebitCard), findViewById(ViewIds.methodDebitCardTitle))
 
                 layoutPaymentMethod(findViewById(ViewIds.methodMoney), findViewById(ViewIds.methodMoneyTitle))
@@ -287,7 +288,7 @@ class WalletActivity : BaseActivity(), WalletViewable, OnItemClickListener<Strin
 
             when {
                 paymentMethod.objectId.equals(
-                        "f42a780b3c",
+                        PaymentMethod.PIX,
                         ignoreCase = true
                 ) -> {
                     findViewById<LinearLayout>(ViewIds.pixLayout)?.visible()
@@ -301,7 +302,7 @@ class WalletActivity : BaseActivity(), WalletViewable, OnItemClickListener<Strin
                     }
                 }
                 paymentMethod.objectId.equals(
-                        "Au76Z7CsIT",
+                        PaymentMethod.CREDIT_CARD,
                         ignoreCase = true
                 ) -> {
                     findViewById<LinearLayout>(ViewIds.creditCardLayout)?.visible()
@@ -313,7 +314,7 @@ class WalletActivity : BaseActivity(), WalletViewable, OnItemClickListener<Strin
                     }
                 }
                 paymentMethod.objectId.equals(
-                        "QPwr0Un2Qr",
+                        PaymentMethod.DEBIT_CARD,
                         ignoreCase = true
                 ) -> {
                     findViewById<LinearLayout>(ViewIds.debitCardLayout)?.visible()
@@ -325,7 +326,7 @@ class WalletActivity : BaseActivity(), WalletViewable, OnItemClickListener<Strin
                     }
                 }
                 paymentMethod.objectId.equals(
-                        "KKmNHsKvow",
+                        PaymentMethod.MONEY,
                         ignoreCase = true
                 ) -> {
                     findViewById<LinearLayout>(ViewIds.moneyLayout)?.visible()
@@ -337,7 +338,7 @@ class WalletActivity : BaseActivity(), WalletViewable, OnItemClickListener<Strin
                     }
                 }
                 paymentMethod.objectId.equals(
-                        "qJ6dyVVMcC",
+                        PaymentMethod.VOUCHER,
                         ignoreCase = true
                 ) -> {
                     // The voucher option is only offered when a company is set
@@ -354,7 +355,7 @@ class WalletActivity : BaseActivity(), WalletViewable, OnItemClickListener<Strin
                 // This method has no layout of its own here. Its presence in the results is what
                 // triggers loading the saved cards.
                 paymentMethod.objectId.equals(
-                        "VD5cfPDBvE",
+                        PaymentMethod.PAY_IN_APP,
                         ignoreCase = true
                 ) -> {
                     presenter.requestCards()
@@ -459,30 +460,30 @@ class WalletActivity : BaseActivity(), WalletViewable, OnItemClickListener<Strin
     override fun showActivePaymentMethod(methodCurrent: String) {
         Log.d(TAG, "showActivePaymentMethod:")
         when (methodCurrent) {
-            "QPwr0Un2Qr" -> selectPayment(
+            PaymentMethod.DEBIT_CARD -> selectPayment(
                             findViewById(ViewIds.methodDebitCard),
                             findViewById(ViewIds.methodDebitCardTitle),
-                            "QPwr0Un2Qr"
+                            PaymentMethod.DEBIT_CARD
             )
-            "KKmNHsKvow" -> selectPayment(
+            PaymentMethod.MONEY -> selectPayment(
                             findViewById(ViewIds.methodMoney),
                             findViewById(ViewIds.methodMoneyTitle),
-                            "KKmNHsKvow"
+                            PaymentMethod.MONEY
             )
-            "Au76Z7CsIT" -> selectPayment(
+            PaymentMethod.CREDIT_CARD -> selectPayment(
                             findViewById(ViewIds.methodCreditCard),
                             findViewById(ViewIds.methodCreditCardTitle),
-                            "Au76Z7CsIT"
+                            PaymentMethod.CREDIT_CARD
             )
-            "qJ6dyVVMcC" -> selectPayment(
+            PaymentMethod.VOUCHER -> selectPayment(
                     findViewById(ViewIds.methodVoucher),
                     findViewById(ViewIds.methodVoucherTitle),
-                    "qJ6dyVVMcC"
+                    PaymentMethod.VOUCHER
             )
-            "f42a780b3c" -> selectPayment(
+            PaymentMethod.PIX -> selectPayment(
                             findViewById(ViewIds.methodPix),
                             findViewById(ViewIds.methodPixTitle),
-                            "f42a780b3c"
+                            PaymentMethod.PIX
             )
             else -> resetPaymentMethod(methodCurrent)
         }

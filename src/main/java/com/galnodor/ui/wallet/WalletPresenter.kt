@@ -227,7 +227,7 @@ class WalletPresenter(
                     runOnMainThread {
                         // This runs on the main thread because setPaymentMethod calls the view
                         // directly.
-                        setPaymentMethod("VD5cfPDBvE", backToSelect)
+                        setPaymentMethod(PaymentMethod.PAY_IN_APP, backToSelect)
                         view.paymentCreditsStatus(sessionManager.paymentCredits)
                     }
                 } else {
@@ -273,7 +273,7 @@ class WalletPresenter(
 
         // The Pix alert takes precedence. When it shows, the coupon change is not reported even if
         // backToSelect is true.
-        if (method == "f42a780b3c"
+        if (method == PaymentMethod.PIX
             && sessionManager.isPixAlert
         ) {
             view.showAlertDialog(

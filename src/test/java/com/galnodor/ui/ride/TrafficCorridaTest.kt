@@ -47,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import com.galnodor.models.PaymentMethod
 
 /** The ride in progress against the local Parse Server and RabbitMQ: a ride of Ana with Carlos. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +59,7 @@ class TrafficCorridaTest {
     fun logOut() = ParseUser.logOut()
 
     /** A ride in [status] (K: driver arrived) as ConfirmarActivity leaves it before opening the ride screen. */
-    private fun newRide(status: String = "vuPNvd4AHz", payment: String = "KKmNHsKvow"): ParseObject {
+    private fun newRide(status: String = "vuPNvd4AHz", payment: String = PaymentMethod.MONEY): ParseObject {
         signInAna()
         return ParseObject.create("Corrida").apply {
             put("cliente", ParseObject.createWithoutData("Cliente", "CliFly0001"))
@@ -190,7 +191,7 @@ class TrafficCorridaTest {
 
     @Test
     fun pixShowsTheDriversKeyAndConfirmingOpensTheRating() {
-        val ride = newRide("lEHKk0ancS", "f42a780b3c")
+        val ride = newRide("lEHKk0ancS", PaymentMethod.PIX)
         val activity = open(ride)
         AppNotificationManager.pixNotification(app, ride.objectId, 12.5)
         val pix = Robolectric.buildActivity(PixActivity::class.java, next(activity)).setup().get()

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import com.galnodor.models.PaymentMethod
 
 /** The ride request against the local Parse Server: ConfirmarActivity as the home screen and the search open it. */
 @RunWith(RobolectricTestRunner::class)
@@ -177,7 +178,7 @@ class RideRequestTest {
                 waitUntil { (cards.adapter?.itemCount ?: 0) > 0 }
                 cards.measure(0, 0); cards.layout(0, 0, 1000, 2000)
                 cards.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cardContainer).performClick()
-                waitUntil { app.passengerPrefs.paymentMethodActive == "VD5cfPDBvE" }
+                waitUntil { app.passengerPrefs.paymentMethodActive == PaymentMethod.PAY_IN_APP }
                 ShadowSystemClock.advanceBy(Duration.ofSeconds(21))
             }
             activity.findViewById<View>(R.id.continuar_pagamento)!!.performClick()
@@ -239,7 +240,7 @@ class RideRequestTest {
         waitUntil { !app.passengerPrefs.lastRideId.isNullOrEmpty() }
 
         val ride = ParseObject.createWithoutData("Corrida", app.passengerPrefs.lastRideId).fetch<ParseObject>()
-        assertEquals(listOf(RideStatusFactory.STATUS_SEARCHING, "CliFly0001", "KKmNHsKvow", "SrvMoto001"),
+        assertEquals(listOf(RideStatusFactory.STATUS_SEARCHING, "CliFly0001", PaymentMethod.MONEY, "SrvMoto001"),
             listOf("status", "cliente", "metodo_pagamento", "servico").map { ride.getParseObject(it)!!.objectId })
         assertEquals(-23.5505, ride.getParseGeoPoint("origem")!!.latitude, 1e-4)
 

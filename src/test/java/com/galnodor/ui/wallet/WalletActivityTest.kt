@@ -47,7 +47,7 @@ class WalletActivityTest {
         ParseUser.logIn("11988880000", "fly-bruno-123")
         ClientManager.initialize()
         app.appConfigCloud.refreshConfig()
-        prefs.setPaymentMethodActive("KKmNHsKvow")
+        prefs.setPaymentMethodActive(PaymentMethod.MONEY)
     }
 
     @After
@@ -78,7 +78,7 @@ class WalletActivityTest {
 
         wallet.findViewById<View>(ViewIds.methodCreditCard).performClick()
 
-        assertEquals("Au76Z7CsIT", prefs.paymentMethodActive) // what ConfirmarActivity reads back
+        assertEquals(PaymentMethod.CREDIT_CARD, prefs.paymentMethodActive) // what ConfirmarActivity reads back
         assertTrue(wallet.isFinishing)
         assertTrue(shadowOf(wallet).resultIntent.getBooleanExtra(WalletActivity.PAYMENT_CHANGE, false))
     }
@@ -133,7 +133,7 @@ class WalletActivityTest {
         val list = cards(wallet)
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(com.mobapps.client.fly.R.id.cardContainer).performClick()
-        waitFor { prefs.paymentMethodActive == "VD5cfPDBvE" }
+        waitFor { prefs.paymentMethodActive == PaymentMethod.PAY_IN_APP }
         val saved = ClientManager.getInstance().getCurrentClient()!!.fetch<Client>().getCards()
         assertEquals(listOf(0, 1), saved.map { it.isDefault })
         assertEquals(saved[1].id, prefs.creditCard)

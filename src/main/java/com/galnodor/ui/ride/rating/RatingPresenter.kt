@@ -15,6 +15,7 @@ import com.parse.ParseException
 import com.parse.ParseObject
 import com.parse.ParseQuery
 import kotlinx.coroutines.launch
+import com.galnodor.models.PaymentMethod
 
 class RatingPresenter(
   private val view: RatingViewable,
@@ -79,7 +80,7 @@ class RatingPresenter(
           ride = fetchedRide.fetch() as Ride
           
           // Verificacao do metodo de pagamento da corrida
-          if (fetchedRide.getParseObject("metodo_pagamento")?.objectId == "f42a780b3c"
+          if (fetchedRide.getParseObject("metodo_pagamento")?.objectId == PaymentMethod.PIX
             && !sessionManager.isCurrentRidePayment
           ) {
             val driverObj = ride.driver
