@@ -445,10 +445,10 @@ public class AppConfig {
         // non-integer version throws and leaves prefs unchanged.
         if (parseConfig.containsKey("updateApp")) {
             try {
-                JSONObject realTime = parseConfig.getJSONObject("updateApp");
-                if (realTime != null && realTime.has("client") && realTime.getJSONObject("client").has("version") && realTime.getJSONObject("client").has("type")) {
-                    localConfigStore.setUpdateAppVersion(String.valueOf(realTime.getJSONObject("client").getInt("version")));
-                    if ("force".equals(realTime.getJSONObject("client").getString("type"))) {
+                JSONObject updateApp = parseConfig.getJSONObject("updateApp");
+                if (updateApp != null && updateApp.has("client") && updateApp.getJSONObject("client").has("version") && updateApp.getJSONObject("client").has("type")) {
+                    localConfigStore.setUpdateAppVersion(String.valueOf(updateApp.getJSONObject("client").getInt("version")));
+                    if ("force".equals(updateApp.getJSONObject("client").getString("type"))) {
                         localConfigStore.setUpdateAppType("yes");
                     } else {
                         localConfigStore.setUpdateAppType("reminder");
@@ -710,11 +710,11 @@ public class AppConfig {
                 }
 
                 if (requestResult.containsKey("payment")) {
-                    HashMap smsAPI = (HashMap) requestResult.get("payment");
-                    if (smsAPI.containsKey("status")) {
+                    HashMap payment = (HashMap) requestResult.get("payment");
+                    if (payment.containsKey("status")) {
                         // Compared as text, so both the number 1 and the string "1" enable
                         // payment, and anything else disables it.
-                        paymentEnabled = smsAPI.get("status").toString().equals("1");
+                        paymentEnabled = payment.get("status").toString().equals("1");
                     }
                 }
 

@@ -665,7 +665,7 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
         time: String?,
         distance: String?,
         distanceInMeters: Int?,
-        timeInMeters: Int?
+        timeInSeconds: Int?
     ) {
         // The pending flag is cleared even when nothing is painted, so a new route may be
         // requested.
@@ -674,12 +674,12 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
         if (!paint)
             return
 
-        Log.d(TAG, "showPolyLine : $timeInMeters | $distanceInMeters")
+        Log.d(TAG, "showPolyLine : $timeInSeconds | $distanceInMeters")
 
         distanceCar = distanceInMeters ?: 0
-        // timeInMeters is stored as the route's total seconds, and calculateTimeToOrigin divides
+        // timeInSeconds is stored as the route's total seconds, and calculateTimeToOrigin divides
         // by it.
-        secondsDriverToDestiny = timeInMeters ?: 0
+        secondsDriverToDestiny = timeInSeconds ?: 0
 
         // When the route's own strings are missing, the text is built from metres and seconds
         // instead.

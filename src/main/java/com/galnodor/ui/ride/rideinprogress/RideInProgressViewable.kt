@@ -32,7 +32,7 @@ interface RideInProgressViewable {
         time: String?,
         distance: String?,
         distanceInMeters: Int?,
-        timeInMeters: Int?
+        timeInSeconds: Int?
     )
 
     fun showWaypointsMarkers(waypoints: List<Waypoint>)
