@@ -355,19 +355,19 @@ public class TrafficCorrida extends RideInProgressActivity {
      */
     private void showArrivedDialog() {
         super.hideSecondRaceButton();
-        String driverName;
+        String statusText;
         if (arrivedDialog == null) {
             arrivedDialog = new AlertDialog.Builder(TrafficCorrida.this).create();
             arrivedDialog.setCancelable(false);
             arrivedDialog.setTitle(getResources().getString(R.string.traffic_race_arrived));
             if (category != null) {
-                driverName = category.getLabel(R.array.traffic_race_driver_arrived_multi);
+                statusText = category.getLabel(R.array.traffic_race_driver_arrived_multi);
             } else {
                 // Without a category, the label falls back to index 4 of the string array, so the
                 // array needs at least five entries.
-                driverName = getResources().getStringArray(R.array.traffic_race_driver_arrived_multi)[4];
+                statusText = getResources().getStringArray(R.array.traffic_race_driver_arrived_multi)[4];
             }
-            arrivedDialog.setMessage(driverName);
+            arrivedDialog.setMessage(statusText);
             arrivedDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.traffic_race_ok), (dialogInterface, i) -> onArrivedDialogDismissed(dialogInterface, i));
         }
 
@@ -496,7 +496,7 @@ public class TrafficCorrida extends RideInProgressActivity {
     private void onPassengerBoarded() {
         super.hideSecondRaceButton();
         presenter.setRideStatusLocal();
-        String driverName;
+        String statusText;
         LogManager.INSTANCE.log("passanger_boarded", new HashMap<>());
         notificationManager.cancelAll();
         isEmbarked = true;
@@ -511,11 +511,11 @@ public class TrafficCorrida extends RideInProgressActivity {
         }
         if (trafficRaceStatus != null) {
             if (category != null) {
-                driverName = category.getLabel(R.array.traffic_race_embarked_text_multi);
+                statusText = category.getLabel(R.array.traffic_race_embarked_text_multi);
             } else {
-                driverName = getResources().getStringArray(R.array.traffic_race_embarked_text_multi)[4];
+                statusText = getResources().getStringArray(R.array.traffic_race_embarked_text_multi)[4];
             }
-            trafficRaceStatus.setText(driverName);
+            trafficRaceStatus.setText(statusText);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(trafficRaceStatus, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
         if (sendMessageCard != null) {
@@ -544,14 +544,14 @@ public class TrafficCorrida extends RideInProgressActivity {
      * the user marker if there is no route. The camera is updated only when a car marker exists.
      */
     private void showDriverArrived() {
-        String driverName;
+        String statusText;
         if (category != null) {
-            driverName = category.getLabel(R.array.traffic_race_driver_arrived_one_multi);
+            statusText = category.getLabel(R.array.traffic_race_driver_arrived_one_multi);
         } else {
-            driverName = getResources().getStringArray(R.array.traffic_race_driver_arrived_one_multi)[4];
+            statusText = getResources().getStringArray(R.array.traffic_race_driver_arrived_one_multi)[4];
         }
 
-        trafficRaceStatus.setText(driverName);
+        trafficRaceStatus.setText(statusText);
         if (!getAppState().getAppConfigCloud().getFareEstimate()) {
             timeEstimated.setVisibility(View.GONE);
         }
@@ -589,13 +589,13 @@ public class TrafficCorrida extends RideInProgressActivity {
 
 
     private void showDriverOnTheWay() {
-        String driverName;
+        String statusText;
         if (category != null) {
-            driverName = category.getLabel(R.array.traffic_race_driver_on_the_way_multi);
+            statusText = category.getLabel(R.array.traffic_race_driver_on_the_way_multi);
         } else {
-            driverName = getResources().getStringArray(R.array.traffic_race_driver_on_the_way_multi)[4];
+            statusText = getResources().getStringArray(R.array.traffic_race_driver_on_the_way_multi)[4];
         }
-        trafficRaceStatus.setText(driverName);
+        trafficRaceStatus.setText(statusText);
     }
 
     /**
@@ -947,13 +947,13 @@ public class TrafficCorrida extends RideInProgressActivity {
         AlertDialog canceledDialog = new AlertDialog.Builder(TrafficCorrida.this).create();
         canceledDialog.setCancelable(false);
         canceledDialog.setTitle(getResources().getString(R.string.traffic_race_race_canceled));
-        String driverName;
+        String statusText;
         if (category != null) {
-            driverName = category.getLabel(R.array.traffic_race_driver_canceled_multi);
+            statusText = category.getLabel(R.array.traffic_race_driver_canceled_multi);
         } else {
-            driverName = getResources().getStringArray(R.array.traffic_race_driver_canceled_multi)[3];
+            statusText = getResources().getStringArray(R.array.traffic_race_driver_canceled_multi)[3];
         }
-        canceledDialog.setMessage(driverName);
+        canceledDialog.setMessage(statusText);
         canceledDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.traffic_race_ok), (dialogInterface, which) -> onRaceCanceledConfirmed(dialogInterface, which));
         if (!isFinishing()) {
             canceledDialog.show();
