@@ -268,10 +268,10 @@ class MainActivity : BaseActivity(), MainViewable, OnMapReadyCallback,
         if (isConnected) {
             val cardView: CardView = findViewById(R.id.cardConnection)
             cardView.setCardBackgroundColor(ContextCompat.getColor(this, R.color.white))
-            val rlNetworkIdentification: RelativeLayout = findViewById(R.id.cardConnectionSuccess)
-            rlNetworkIdentification.visible()
-            val rlNetworkContainer: RelativeLayout = findViewById(R.id.cardConnectionError)
-            rlNetworkContainer.gone()
+            val connectionSuccess: RelativeLayout = findViewById(R.id.cardConnectionSuccess)
+            connectionSuccess.visible()
+            val connectionError: RelativeLayout = findViewById(R.id.cardConnectionError)
+            connectionError.gone()
             val lottieAnimationView: LottieAnimationView = findViewById(R.id.connectionSuccessAnimation)
             // When the success animation ends, both the status card and the no-internet overlay
             // fade out. The "connected" state is therefore only shown briefly.
@@ -280,8 +280,8 @@ class MainActivity : BaseActivity(), MainViewable, OnMapReadyCallback,
                 override fun onAnimationEnd(animator: Animator?) {
                     val cardView1: CardView = findViewById(R.id.cardConnection)
                     cardView1.fadeOut()
-                    val rlRecyclerViewSearchLocations: RelativeLayout = findViewById(R.id.noInternetContainer)
-                    rlRecyclerViewSearchLocations.fadeOut()
+                    val noInternetContainer: RelativeLayout = findViewById(R.id.noInternetContainer)
+                    noInternetContainer.fadeOut()
                 }
 
                 override fun onAnimationCancel(animator: Animator?) {}
@@ -289,16 +289,16 @@ class MainActivity : BaseActivity(), MainViewable, OnMapReadyCallback,
             })
             lottieAnimationView.playAnimation()
         } else {
-            val rlRecyclerViewSearchLocations: RelativeLayout = findViewById(R.id.noInternetContainer)
-            rlRecyclerViewSearchLocations.fadeIn()
+            val noInternetContainer: RelativeLayout = findViewById(R.id.noInternetContainer)
+            noInternetContainer.fadeIn()
             val cardView: CardView = findViewById(R.id.cardConnection)
             cardView.visible()
             val cvNetworkStatus: CardView = findViewById(R.id.cardConnection)
             cvNetworkStatus.setCardBackgroundColor(ContextCompat.getColor(this, R.color.md_red_400))
-            val rlNetworkIdentification: RelativeLayout = findViewById(R.id.cardConnectionSuccess)
-            rlNetworkIdentification.gone()
-            val rlNetworkContainer: RelativeLayout = findViewById(R.id.cardConnectionError)
-            rlNetworkContainer.visible()
+            val connectionSuccess: RelativeLayout = findViewById(R.id.cardConnectionSuccess)
+            connectionSuccess.gone()
+            val connectionError: RelativeLayout = findViewById(R.id.cardConnectionError)
+            connectionError.visible()
             val lottieAnimation: LottieAnimationView = findViewById(R.id.connectionErrorAnimation)
             lottieAnimation.playAnimation()
         }
