@@ -1764,7 +1764,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         Log.d(TAG2, "startRatingActivity:");
         cancelSearchTasks();
         // The rating screen opens only with a race to rate.
-        if (currentCorrida != null && (MobAppsApplication) getApplicationContext() != null) {
+        if (currentCorrida != null && getApplicationContext() != null) {
             Intent intent = new Intent(this, RatingActivity.class);
             intent.putExtra("idCorrida", currentCorrida.getObjectId());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
