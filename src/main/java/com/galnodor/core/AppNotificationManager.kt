@@ -811,9 +811,9 @@ object AppNotificationManager {
                 // them from prefs.
                 application.passengerPrefs.setUpdateAppVersion(versionCode)
                 application.passengerPrefs.setUpdateAppType(intensity)
-                val it = Intent(Constants.ACTION_FORCE_UPDATE)
-                val notificationManager = LocalBroadcastManager.getInstance(application)
-                notificationManager.sendBroadcast(it)
+                val intent = Intent(Constants.ACTION_FORCE_UPDATE)
+                val broadcastManager = LocalBroadcastManager.getInstance(application)
+                broadcastManager.sendBroadcast(intent)
             }
         }
     }
