@@ -113,8 +113,6 @@ public class TrafficCorrida extends RideInProgressActivity {
 
     private SnappyStore snappyStore;
     private Installation installation;
-    private String installationDeviceType;
-    private String installationAppVersion;
     /* Cancelamento */
     private AlertDialog confirmCancelDialog = null;
     private boolean canceledByUser = false;
@@ -784,8 +782,6 @@ public class TrafficCorrida extends RideInProgressActivity {
                         appVersion = installationParse.getString(APP_VERSION_KEY);
                     }
                     installation = new Installation(deviceType, appVersion);
-                    installationDeviceType = deviceType;
-                    installationAppVersion = appVersion;
                 }
                 setDriverInfo(nomeTaxistaS, modeloMotoPlacaTaxista, alvaraTaxista, urlPhotoTaxista, avaliacaoTaxista, placaTaxis);
                 // progressDialog may already be null here, because onPause dismisses it and clears
@@ -1190,10 +1186,9 @@ public class TrafficCorrida extends RideInProgressActivity {
         polylineData = savedInstanceState.getString("polyline");
         avaliacaoTaxista = savedInstanceState.getString("avaliacaoTaxista");
         placaTaxis = savedInstanceState.getString("placaTaxis");
-        installationDeviceType = savedInstanceState.getString("installationDeviceType");
-        installationAppVersion = savedInstanceState.getString("installationAppVersion");
         if (savedInstanceState.getBoolean("hasInstallation", false)) {
-            installation = new Installation(installationDeviceType, installationAppVersion);
+            installation = new Installation(savedInstanceState.getString("installationDeviceType"),
+                    savedInstanceState.getString("installationAppVersion"));
         }
         restoreRace(rideIdRescue);
     }
@@ -1235,8 +1230,10 @@ public class TrafficCorrida extends RideInProgressActivity {
         outState.putString("avaliacaoTaxista", avaliacaoTaxista);
         outState.putString("placaTaxis", placaTaxis);
         outState.putBoolean("hasInstallation", installation != null);
-        outState.putString("installationDeviceType", installationDeviceType);
-        outState.putString("installationAppVersion", installationAppVersion);
+        if (installation != null) {
+            outState.putString("installationDeviceType", installation.getDeviceType());
+            outState.putString("installationAppVersion", installation.getAppVersion());
+        }
         if (polyLineList != null) {
             // A serialization failure is only logged, so the rest of the state is still saved.
             try {
