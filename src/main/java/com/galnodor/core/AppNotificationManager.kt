@@ -932,8 +932,6 @@ suspend fun checkCityCoverage(cargo: String?, message: RemoteMessage, callback: 
     }
 }
 
-private var driverRideId: String? = null
-
 suspend fun driverOnSite(context: Context, application: MobAppsApplication, rideId: String) {
     val parseRide = RideManager.getInstance().getRideById(rideId)
     // The ride and its parse object must be found; otherwise configuration stays null and the
@@ -948,11 +946,8 @@ suspend fun driverOnSite(context: Context, application: MobAppsApplication, ride
     // MotoAlt categories get no on-site notification at all.
     if (configuration is MotoAltNotificationConfig) return
 
-    // A driver already held for the same ride is reused; otherwise it is looked up by rideId.
-    if (AppNotificationManager.driver == null || driverRideId != rideId) {
-        AppNotificationManager.driver = RideManager.getInstance().getDriverByRide(rideId)
-        driverRideId = rideId
-    }
+    // RideManager keeps the driver of the ride loaded above, so this fetches only for a new one.
+    AppNotificationManager.driver = RideManager.getInstance().getDriverByRide(rideId)
     val title = context.getString(R.string.handler_notification_driver_on_site)
     val message = context.getString(
         R.string.handler_notification_message, configuration!!.getLabel(R.array.category_driver), AppNotificationManager.driver?.name, AppNotificationManager.driver?.model,
