@@ -53,7 +53,7 @@ class RideAdapter(private val itemClickListener: OnItemClickListener<Ride?>): Re
     // A null entry is shown as the loading row
     fun toggleLoadingStatus() {
         // Null when the list is empty or its last entry is the loading row.
-        val last = rideList?.let { it.lastOrNull() }
+        val last = rideList?.lastOrNull()
         // A trailing loading row is removed; otherwise one is appended. No list set stays null.
         val newList = if (rideList.isNullOrEmpty() || last != null) rideList?.plus(null) else rideList?.dropLast(1)
         rideList = newList

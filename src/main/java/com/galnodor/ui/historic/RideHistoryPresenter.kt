@@ -36,7 +36,7 @@ class RideHistoryPresenter(val view:RideHistoryViewable) : Presenter() {
                                         if (rideList.value.isNullOrEmpty()) {
                                             rideList.value = rideLoaded
                                         } else {
-                                            // Appends the page, e.g. 20 held plus 10 loaded posts 30.
+                                            // Appends the page, e.g. 20 held plus 10 loaded gives 30.
                                             // Done on the main thread so each page reads the
                                             // latest list.
                                             rideList.value = rideList.value?.plus(rideLoaded)
