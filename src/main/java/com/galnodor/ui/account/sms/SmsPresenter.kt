@@ -65,7 +65,7 @@ class SmsPresenter(private val view: SmsViewable, private val config: AppConfigC
         }
         launch {
             val valid: Boolean? = try {
-                ParseCloud.callFunction<Boolean>("checkSmsCode", mapOf("phone" to phone, "code" to expected)) == true
+                ParseCloud.callFunction<Boolean>("checkSmsCode", mapOf("phone" to phone, "code" to code)) == true
             } catch (e: ParseException) {
                 e.printStackTrace()
                 null
