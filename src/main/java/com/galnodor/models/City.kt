@@ -31,17 +31,19 @@ class City {
 
             // Once cityId is set, calls with other coordinates return the same id until force is
             // set.
-            if(cityId == null || force) {
+            if(cityId.isNullOrEmpty() || force) {
                 try {
                     val query = ParseQuery.getQuery<ParseObject>(com.galnodor.utils.Constants.CITY_CLASS)
                     query.wherePolygonContains("shape", ParseGeoPoint(lat, lng))
                     query.whereEqualTo("status", true)
                     query.selectKeys(listOf("objectId", "nome", "paymentMethods", "configsClient", "configsDriver"))
                     val result = query.setLimit(1).find().firstOrNull()
+                    // Keys missing from the result, or no city, leave these null.
+                    paymentMethods = null
+                    configsClient = null
+                    configsDriver = null
                     if(result != null) {
                         if (result.has("paymentMethods")) {
-                            // Keys missing from the result keep their earlier values, so settings
-                            // from a previous city can remain.
                             val paymentMethods = result.getList<String>("paymentMethods")
                             if(paymentMethods != null) {
                                 this.paymentMethods = ArrayList(paymentMethods)
@@ -61,8 +63,8 @@ class City {
                     cityId = result?.objectId
                 } catch(e:Exception) {
                     if(e is ParseException && e.code == ParseException.CONNECTION_FAILED) {
-                        // An empty string is non-null, so later calls skip the query and return it
-                        // until force is set. Other errors leave cityId unchanged.
+                        // The empty string tells callers the city is unknown; the next call queries
+                        // again. Other errors leave cityId unchanged.
                         cityId = ""
                     }
                     e.printStackTrace()
@@ -80,7 +82,7 @@ class City {
         @Synchronized
         fun getCityById(id: String, lat: Double? = null, lng:Double? = null): String? {
             Log.d(TAG, "getCityById:")
-            if(cityId == null || force) {
+            if(cityId.isNullOrEmpty() || force) {
                 try {
                     val query = ParseQuery.getQuery<ParseObject>(com.galnodor.utils.Constants.CITY_CLASS)
                     query.whereEqualTo("objectId", id)
@@ -92,6 +94,9 @@ class City {
 
                     query.selectKeys(listOf("objectId", "nome", "paymentMethods", "configsClient", "configsDriver"))
                     val result = query.first
+                    paymentMethods = null
+                    configsClient = null
+                    configsDriver = null
                     if(result != null) {
                         if (result.has("paymentMethods")) {
                             val paymentMethods = result.getList<String>("paymentMethods")

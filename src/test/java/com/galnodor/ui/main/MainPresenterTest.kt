@@ -4,6 +4,7 @@ import android.location.Address
 import com.galnodor.MobAppsApplication
 import com.galnodor.config.AppConfig
 import com.galnodor.data.db.models.FavoriteAddress
+import com.galnodor.models.City
 import com.parse.ParseUser
 import java.lang.reflect.Proxy
 import java.util.Locale
@@ -90,5 +91,6 @@ class MainPresenterTest {
 
         presenter.updateOriginAddress(Address(Locale.getDefault()), 0.0, 0.0, "", true)
         waitFor("showDialogCityInvalid")
+        assertEquals("no values of São Paulo stay for a point in no city", null, City.configsDriver)
     }
 }
