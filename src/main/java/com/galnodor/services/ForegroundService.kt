@@ -124,6 +124,8 @@ class ForegroundService : Service(), CoroutineScope,
             }
         }
         super.onDestroy()
+        RealTimeService.unregisterObserver(this)
+        RealTimeService.unregisterConnectionObserver(this)
         // With a session manager the listener is removed through it; otherwise all listeners for
         // this service are cleared.
         sessionManager?.let {

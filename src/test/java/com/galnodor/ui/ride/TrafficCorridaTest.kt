@@ -1,16 +1,21 @@
 package com.galnodor.ui.ride
 
 import android.Manifest
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.IntentFilter
 import android.location.Location
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galnodor.MobAppsApplication
+import com.galnodor.config.RideStatusFactory
 import com.galnodor.core.AppNotificationManager
 import com.galnodor.core.ChatManager
 import com.galnodor.core.RideManager
@@ -133,6 +138,59 @@ class TrafficCorridaTest {
         assertEquals(2, track().size)
         RideManager.getInstance().saveTrackingLog(ride.objectId, db)
         waitFor("track uploaded") { track().isEmpty() }
+    }
+
+    /** On board, with three stops still ahead, the route and the map take the first two of them. */
+    @Test
+    fun aBoardedRideShowsItsFirstTwoStopsOfThree() {
+        val stops = listOf(-23.5530 to -46.6400, -23.5560 to -46.6450, -23.5590 to -46.6500)
+        val ride = newRide(RideStatusFactory.STATUS_BOARDED).apply {
+            put("waypoints", JSONArray(stops.map { JSONObject().put("name", "Parada").put("latitude", it.first).put("longitude", it.second) }))
+            save()
+        }
+        val activity = open(ride)
+        var map: GoogleMap? = null
+        (activity.supportFragmentManager.findFragmentById(R.id.trafficMap) as SupportMapFragment).getMapAsync { map = it }
+        Robolectric.buildService(ForegroundService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val broker = RealTimeService.getInstance()
+        waitFor("subscribed") { broker.checkBindKey(ride.objectId + "fly") }
+        broker.publishMessage(JSONObject().put(RealTimeService.ROUTING_KEY, ride.objectId + "fly")
+            .put("type", "location").put("lat", -23.5503).put("lng", -46.6339).put("rotation", 0.0))
+        waitFor("route drawn") { map!!.polylines.any { it.points.size > 2 } }
+        fun markedAt(stop: Pair<Double, Double>) = map!!.markers.any { it.position.latitude == stop.first && it.position.longitude == stop.second }
+        waitFor("second stop marked") { markedAt(stops[1]) }
+        assertTrue(markedAt(stops[0]))
+    }
+
+    /** A ride service stopped at the end of a ride passes no driver position on beside the one started after it. */
+    @Test
+    fun aStoppedRideServiceNoLongerPassesDriverPositionsOn() {
+        val ride = newRide("sp1JBbkfjX")
+        open(ride)
+        val started = shadowOf(app).nextStartedService
+        val broker = RealTimeService.getInstance()
+        var updates = 0
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { updates++ }
+        }, IntentFilter(ForegroundService.DRIVER_LOCATION_UPDATE))
+        fun updatesForOnePosition(): Int {
+            updates = 0
+            broker.publishMessage(JSONObject().put(RealTimeService.ROUTING_KEY, ride.objectId + "fly")
+                .put("type", "location").put("lat", -23.5495).put("lng", -46.6370).put("rotation", 0.0))
+            waitFor("position passed on") { updates > 0 }
+            Thread.sleep(500)
+            ShadowLooper.idleMainLooper()
+            return updates
+        }
+
+        val first = Robolectric.buildService(ForegroundService::class.java, started).create().startCommand(0, 1)
+        waitFor("subscribed") { broker.checkBindKey(ride.objectId + "fly") }
+        val before = updatesForOnePosition()
+        first.destroy()
+        waitFor("closed") { !broker.checkBindKey(ride.objectId + "fly") }
+        Robolectric.buildService(ForegroundService::class.java, started).create().startCommand(0, 1)
+        waitFor("subscribed again") { broker.checkBindKey(ride.objectId + "fly") }
+        assertEquals(before, updatesForOnePosition())
     }
 
     @Test

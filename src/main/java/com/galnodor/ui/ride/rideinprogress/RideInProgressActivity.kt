@@ -826,8 +826,8 @@ open class RideInProgressActivity : BaseActivity(), RideInProgressViewable, OnMa
         }
 
         // When both waypoints are unvisited, the second one overwrites secondRideDestination. The
-        // field ends up holding the last unvisited of at most two waypoints.
-        if (waypoints.size == 2 && !waypoints.get(1).hasArrived) {
+        // field ends up holding the last unvisited of the first two waypoints.
+        if (waypoints.size >= 2 && !waypoints.get(1).hasArrived) {
             secondRideDestination = LatLng(waypoints.get(1).lat, waypoints.get(1).lng)
             lastWaypointMarker = configMarkerForWaypoint(secondRideDestination)
             lastWaypointMarker?.showInfoWindow()

@@ -54,9 +54,7 @@ class RideInProgressPresenter constructor(
             waypointsArray.add(waypoint1)
         }
 
-        // The second waypoint is considered only when the list has exactly two entries. With three
-        // or more, only index 0 can be sent.
-        if (waypoints.size == 2 && !waypoints[1].hasArrived) {
+        if (waypoints.size >= 2 && !waypoints[1].hasArrived) {
             waypoint2["latitude"] = waypoints[1].lat
             waypoint2["longitude"] = waypoints[1].lng
             waypointsArray.add(waypoint2)
