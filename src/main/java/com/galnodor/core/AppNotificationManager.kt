@@ -676,7 +676,7 @@ object AppNotificationManager {
         if (link.isNotEmpty()) {
             mBuilder.addAction(
                 android.R.drawable.ic_menu_view,
-                "2131886350",
+                context.getString(R.string.handler_notification_action_see),
                 resultPendingIntentLink
             )
         }

@@ -6,7 +6,6 @@ import android.os.Build
 import com.mobapps.client.fly.R
 import com.galnodor.branding.NotificationConfig
 import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
-import com.galnodor.ui.riderequest.ConfirmarActivity
 import com.galnodor.utils.CategoryUtils
 import com.galnodor.utils.Constants
 
@@ -45,8 +44,6 @@ suspend fun rideCancelTask(
             ignoreCase = true
         ) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
     ) {
-        // This shadows the outer intent, which is started only in the other branch.
-        val intent = ConfirmarActivity.createIntent(applicationContext, "racingAccepted")
         AppNotificationManager.showNotificationWithFullScreen(
             applicationContext, messageTitle, messageBody, categoryResolved, intent
         )

@@ -11,8 +11,12 @@ import com.galnodor.MobAppsApplication
 import com.galnodor.data.db.AppRoomDatabase
 import com.galnodor.services.NotificationService
 import com.galnodor.ui.offMain
+import com.galnodor.ui.ride.rideinprogress.TrafficCorrida
 import com.galnodor.ui.waitUntil
+import com.galnodor.utils.Constants
 import com.google.firebase.messaging.RemoteMessage
+import com.mobapps.client.fly.R
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,9 +44,10 @@ class AppNotificationManagerTest {
             override fun onReceive(context: Context, intent: Intent) { inApp += intent.getStringExtra("firebaseTitle") }
         }, IntentFilter("NEW_NOTIFICATION"))
 
-        push("title" to title, "body" to "Corridas com 10% off", "city" to "CidSaoPaul", "coupon" to "FLY10")
+        push("title" to title, "body" to "Corridas com 10% off", "city" to "CidSaoPaul", "coupon" to "FLY10", "link" to "https://fly.example.com")
 
         assertTrue(waitUntil { shown.isNotEmpty() })
+        assertEquals(app.getString(R.string.handler_notification_action_see), shown[0].actions[0].title.toString())
         assertTrue(waitUntil { offMain { AppRoomDatabase.getInstance(app).getNotificationsDao().getAll() }.any { it.title == title } })
         assertEquals("FLY10", app.passengerPrefs.couponPush)
         assertTrue(inApp.contains(title))
@@ -54,6 +59,14 @@ class AppNotificationManagerTest {
         push("title" to "Campinas", "body" to "Só em Campinas", "city" to "CidCampina")
         waitUntil(1000) { false }
         assertTrue(shown.isEmpty())
+    }
+
+    @Test
+    fun aCancelledRidesFullScreenNotificationOpensTheRideScreenToFinishIt() {
+        runBlocking { rideCancelTask("RideFly001", app, app.appConfigCloud.notificationConfig) }
+        val opened = shadowOf(shown.single().fullScreenIntent).savedIntent
+        assertEquals(TrafficCorrida::class.java.name, opened.component!!.className)
+        assertTrue(opened.getBooleanExtra(Constants.EXTRA_FINISH_RACE, false))
     }
 
     @Test
