@@ -1256,7 +1256,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
             currentCorrida.put(Constants.KEY_FEE,Double.valueOf(rideValueString));
         }
 
-        destinationPlace.setReference(parseObject.getString(Constants.KEY_DESTINATION_ADDRESS));
+        destinationPlace.setAddress(parseObject.getString(Constants.KEY_DESTINATION_ADDRESS));
         if (destinationPlace.getAddress() != null && !destinationPlace.getAddress().equals(""))
             currentCorrida.put(Constants.KEY_DESTINATION_ADDRESS, destinationPlace.getAddress());
 
@@ -1511,8 +1511,9 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
             String label = " ";
             if (action.equals("doesNotAcceptService")) {
                 resMessage = R.string.activity_ride_request_not_started_service_message;
-                // selectedService must be set here, since onResume resets it to null.
-                label = selectedService.getName();
+                // A search resumed after a force close has no service chosen on this screen.
+                if (selectedService != null)
+                    label = selectedService.getName();
             }
             else if (action.equals("doesNotAcceptPaymentMethod")) {
                 resMessage = R.string.activity_ride_request_not_started_payment_message;
@@ -1919,8 +1920,8 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         if (app.getPassengerPrefs().isSearchingDriver())
             cancelSearchTasks();
         // The code is cleared only when this screen applied it from the fare estimate, not when it
-        // came from elsewhere.
-        if (hasAppliedPromotion)
+        // came from elsewhere, and not when the screen is only recreated.
+        if (hasAppliedPromotion && !isChangingConfigurations())
             app.getPassengerPrefs().clearPromotionCode();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.actionReceiver);
         super.onDestroy();
@@ -1950,6 +1951,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         super.onRestoreInstanceState(savedInstanceState);
         Log.d(TAG2, "onRestoreInstanceState:");
         hasPromotion = savedInstanceState.getBoolean(Constants.KEY_HAS_PROMOTION);
+        hasAppliedPromotion = savedInstanceState.getBoolean("hasAppliedPromotion");
         paymentMethodId = savedInstanceState.getString(Constants.KEY_PAYMENT_METHOD);
         returningFromPayment = savedInstanceState.getBoolean("PAYMENT_CARD_ACTIVITY", false);
         if (paymentMethodId != null)
@@ -2005,8 +2007,8 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         paymentMethodId = app.getPassengerPrefs().getPaymentMethodActive();
         updatePaymentMethodUi(paymentMethodId);
         // The service must be chosen again after every resume, except back from paying the debt,
-        // whose capture requests the ride with it.
-        if (!returningFromPayment)
+        // whose capture requests the ride with it, or while the details step shows it.
+        if (!returningFromPayment && serviceDetailsLayout.getVisibility() != View.VISIBLE)
             selectedService = null;
     }
 
@@ -2022,6 +2024,7 @@ public class ConfirmarActivity extends RideRequestActivity implements OnItemClic
         }
         outState.putBoolean("isClickMethodPay", methodPayLayout.isClickable());
         outState.putBoolean("PAYMENT_CARD_ACTIVITY", returningFromPayment);
+        outState.putBoolean("hasAppliedPromotion", hasAppliedPromotion);
         outState.putDouble(Constants.KEY_DISTANCE, estimatedDistance);
         outState.putDouble(Constants.KEY_TIME, estimatedTime);
         outState.putString(Constants.KEY_PAYMENT_METHOD, paymentMethodId);

@@ -149,6 +149,75 @@ class RideRequestTest {
         assertEquals(listOf("R$\u00A07,98"), texts(activity.window.decorView, R.id.priceService))
     }
 
+    /** The coupon the estimate applied stays stored while the screen is only recreated, and goes when it is left. */
+    @Test
+    fun aCouponTheEstimateAppliedOutlivesARotationOfTheScreen() {
+        signInAna()
+        app.passengerPrefs.setPromotionCode("PromoMasp1")
+        estimate()
+        screen.recreate()
+        assertEquals("PromoMasp1", app.passengerPrefs.promotionCode)
+        screen.pause().stop().destroy()
+        assertEquals(null, app.passengerPrefs.promotionCode?.ifEmpty { null })
+    }
+
+    /**
+     * Back from the payment methods opened on the details step, Continue requests the ride with the chosen service, which
+     * a driverless answer after a pause in the search still names.
+     */
+    @Test
+    fun theServiceChosenOnTheDetailsStepOutlivesThePaymentScreenAndThePause() {
+        signInAna()
+        val activity = estimate()
+        activity.findViewById<RecyclerView>(R.id.listServices)!!.getChildAt(0).performClick()
+        activity.findViewById<View>(R.id.btnContinue)!!.performClick()
+        throughWallet(activity, R.id.linearMethodPay) {}
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(21))
+        activity.findViewById<View>(R.id.btnContinue)!!.performClick()
+        waitUntil { !app.passengerPrefs.lastRideId.isNullOrEmpty() }
+        assertEquals(RideStatusFactory.STATUS_SEARCHING, app.passengerPrefs.lastRideStatus)
+
+        screen.pause().resume()
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("doesNotAcceptService"))
+        waitUntil { ShadowDialog.getLatestDialog() != null }
+        assertEquals(app.getString(R.string.activity_ride_request_not_started_service_message, "Fly Moto"),
+            shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message.toString())
+    }
+
+    /** A search resumed after a force close has no service chosen; a driverless answer for the service is still shown. */
+    @Test
+    fun aDriverlessAnswerForTheServiceOfAResumedSearchIsShown() {
+        signInAna()
+        app.passengerPrefs.lastRideId = searchingRide().objectId
+        val intent = Intent(app, ConfirmarActivity::class.java).putExtra(Constants.KEY_FORCE_CLOSE_RIDE, true)
+        Robolectric.buildActivity(ConfirmarActivity::class.java, intent).setup()
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("doesNotAcceptService"))
+        waitUntil { ShadowDialog.getLatestDialog() != null }
+        assertEquals(app.getString(R.string.activity_ride_request_not_started_title), dialogTitle())
+    }
+
+    /** A previous ride passed in to be requested again is saved with its destination address. */
+    @Test
+    fun aPreviousRideRequestedAgainKeepsItsDestinationAddress() {
+        signInAna()
+        val previous = ParseObject.create("Corrida").apply {
+            put("cliente", ParseObject.createWithoutData("Cliente", "CliFly0001"))
+            put("servico", ParseObject.createWithoutData("Servico", "SrvMoto001"))
+            put("metodo_pagamento", ParseObject.createWithoutData("MetodosPagamento", PaymentMethod.MONEY))
+            put("status", ParseObject.createWithoutData("StatusCorrida", RideStatusFactory.STATUS_FINISHED))
+            put("origem", com.parse.ParseGeoPoint(-23.5503, -46.6339))
+            put("endereco_destino", "MASP")
+            put("destino_corrida_atual", org.json.JSONArray("[[-23.5614,-46.6559]]"))
+            put("codigo", "P" + System.nanoTime())
+            save()
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(21))
+        Robolectric.buildActivity(ConfirmarActivity::class.java, Intent(app, ConfirmarActivity::class.java).putExtra("race", previous)).setup()
+        waitUntil { !app.passengerPrefs.lastRideId.isNullOrEmpty() }
+        val ride = ParseObject.createWithoutData("Corrida", app.passengerPrefs.lastRideId).fetch<ParseObject>()
+        assertEquals("MASP", ride.getString("endereco_destino"))
+    }
+
     /** A request to the local server with its master key, for what only the backend may change. */
     private fun master(method: String, path: String, body: String) =
         (URL("http://127.0.0.1:1337/parse/$path").openConnection() as HttpURLConnection).run {
@@ -209,15 +278,17 @@ class RideRequestTest {
         assertEquals(null, ParseUser.getCurrentUser())
     }
 
+    private fun searchingRide() = ParseObject.create("Corrida").apply {
+        put("cliente", ParseObject.createWithoutData("Cliente", "CliFly0001"))
+        put("status", ParseObject.createWithoutData("StatusCorrida", RideStatusFactory.STATUS_SEARCHING))
+        put("codigo", "R" + System.nanoTime())
+        save()
+    }
+
     @Test
     fun aDriverAcceptingTheSearchOpensTheRide() {
         signInAna()
-        val ride = ParseObject.create("Corrida").apply {
-            put("cliente", ParseObject.createWithoutData("Cliente", "CliFly0001"))
-            put("status", ParseObject.createWithoutData("StatusCorrida", RideStatusFactory.STATUS_SEARCHING))
-            put("codigo", "R" + System.nanoTime())
-            save()
-        }
+        val ride = searchingRide()
         app.passengerPrefs.lastRideId = ride.objectId
         val intent = Intent(app, ConfirmarActivity::class.java).putExtra(Constants.KEY_FORCE_CLOSE_RIDE, true)
         val activity = Robolectric.buildActivity(ConfirmarActivity::class.java, intent).setup().get()
