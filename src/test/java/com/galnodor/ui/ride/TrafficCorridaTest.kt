@@ -114,24 +114,31 @@ class TrafficCorridaTest {
         assertEquals("EpPJexDAQe", ParseObject.createWithoutData("Corrida", ride.objectId).fetch<ParseObject>().getParseObject("status")!!.objectId)
     }
 
+    /** The driver's app reporting its position for [ride] through the broker. */
+    private fun driverAt(ride: ParseObject, lat: Double, lng: Double) = RealTimeService.getInstance().publishMessage(
+        JSONObject().put(RealTimeService.ROUTING_KEY, ride.objectId + "fly").put("type", "location").put("lat", lat).put("lng", lng).put("rotation", 0.0))
+
+    /** Starts the ride service [activity] asked for and waits until it follows [ride]; gives the screen's map. */
+    private fun followedMap(activity: TrafficCorrida, ride: ParseObject): () -> GoogleMap {
+        var map: GoogleMap? = null
+        (activity.supportFragmentManager.findFragmentById(R.id.trafficMap) as SupportMapFragment).getMapAsync { map = it }
+        Robolectric.buildService(ForegroundService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        waitFor("subscribed") { RealTimeService.getInstance().checkBindKey(ride.objectId + "fly") }
+        return { map!! }
+    }
+
     @Test
     fun aBrokerMessageMovesTheDriverAlongTheRouteFromTheCloud() {
         val ride = newRide("sp1JBbkfjX")
         val activity = open(ride)
-        var map: GoogleMap? = null
-        (activity.supportFragmentManager.findFragmentById(R.id.trafficMap) as SupportMapFragment).getMapAsync { map = it }
-        Robolectric.buildService(ForegroundService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        val broker = RealTimeService.getInstance()
-        waitFor("subscribed") { broker.checkBindKey(ride.objectId + "fly") }
-        fun driverAt(lat: Double, lng: Double) = broker.publishMessage(JSONObject().put(RealTimeService.ROUTING_KEY, ride.objectId + "fly")
-            .put("type", "location").put("lat", lat).put("lng", lng).put("rotation", 0.0))
+        val map = followedMap(activity, ride)
 
-        driverAt(-23.5495, -46.6370)
-        waitFor("route drawn") { map!!.polylines.any { it.points.size > 2 } }
+        driverAt(ride, -23.5495, -46.6370)
+        waitFor("route drawn") { map().polylines.any { it.points.size > 2 } }
         assertTrue(activity.findViewById<TextView>(R.id.rideTimeDistanceText).text.contains("min"))
-        driverAt(-23.5499, -46.6355)
+        driverAt(ride, -23.5499, -46.6355)
         val at = FloatArray(1)
-        waitFor("car moved") { map!!.markers.any { Location.distanceBetween(it.position.latitude, it.position.longitude, -23.5499, -46.6355, at); at[0] < 60 } }
+        waitFor("car moved") { map().markers.any { Location.distanceBetween(it.position.latitude, it.position.longitude, -23.5499, -46.6355, at); at[0] < 60 } }
 
         val db = AppRoomDatabase.getInstance(app)
         val track = { offMain { db.getTrackDao().getTrackRouteByRaceId(ride.objectId, "driverPosition") } }
@@ -148,16 +155,10 @@ class TrafficCorridaTest {
             put("waypoints", JSONArray(stops.map { JSONObject().put("name", "Parada").put("latitude", it.first).put("longitude", it.second) }))
             save()
         }
-        val activity = open(ride)
-        var map: GoogleMap? = null
-        (activity.supportFragmentManager.findFragmentById(R.id.trafficMap) as SupportMapFragment).getMapAsync { map = it }
-        Robolectric.buildService(ForegroundService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        val broker = RealTimeService.getInstance()
-        waitFor("subscribed") { broker.checkBindKey(ride.objectId + "fly") }
-        broker.publishMessage(JSONObject().put(RealTimeService.ROUTING_KEY, ride.objectId + "fly")
-            .put("type", "location").put("lat", -23.5503).put("lng", -46.6339).put("rotation", 0.0))
-        waitFor("route drawn") { map!!.polylines.any { it.points.size > 2 } }
-        fun markedAt(stop: Pair<Double, Double>) = map!!.markers.any { it.position.latitude == stop.first && it.position.longitude == stop.second }
+        val map = followedMap(open(ride), ride)
+        driverAt(ride, -23.5503, -46.6339)
+        waitFor("route drawn") { map().polylines.any { it.points.size > 2 } }
+        fun markedAt(stop: Pair<Double, Double>) = map().markers.any { it.position.latitude == stop.first && it.position.longitude == stop.second }
         waitFor("second stop marked") { markedAt(stops[1]) }
         assertTrue(markedAt(stops[0]))
     }
@@ -175,8 +176,7 @@ class TrafficCorridaTest {
         }, IntentFilter(ForegroundService.DRIVER_LOCATION_UPDATE))
         fun updatesForOnePosition(): Int {
             updates = 0
-            broker.publishMessage(JSONObject().put(RealTimeService.ROUTING_KEY, ride.objectId + "fly")
-                .put("type", "location").put("lat", -23.5495).put("lng", -46.6370).put("rotation", 0.0))
+            driverAt(ride, -23.5495, -46.6370)
             waitFor("position passed on") { updates > 0 }
             Thread.sleep(500)
             ShadowLooper.idleMainLooper()
